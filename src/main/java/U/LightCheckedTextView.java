@@ -1,0 +1,40 @@
+package U;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.CheckedTextView;
+
+import com.alvavia.unifi.util.FontCache;
+
+public class LightCheckedTextView extends CheckedTextView {
+
+    public LightCheckedTextView(Context context, AttributeSet attrs, int defStyle)
+    {
+        super(context, attrs, defStyle);
+        applyFont();
+    }
+
+    public LightCheckedTextView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        applyFont();
+    }
+
+    public LightCheckedTextView(Context context)
+    {
+        super(context);
+        applyFont();
+    }
+
+    private void applyFont()
+    {
+        // The layout editor preview skips FontCache and keeps the default typeface; on a device,
+        // every constructor ends here, so each inflation path gets Roboto-Light.
+        if (!isInEditMode())
+        {
+            Typeface mFont = FontCache.loadTypeface(getContext(), "Roboto-Light.ttf");
+            setTypeface(mFont);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package U;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+import com.alvavia.unifi.util.FontCache;
+
+public class RegularEditText extends EditText {
+
+    public RegularEditText(Context context, AttributeSet attrs, int defStyle)
+    {
+        super(context, attrs, defStyle);
+        applyFont();
+    }
+
+    public RegularEditText(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        applyFont();
+    }
+
+    public RegularEditText(Context context)
+    {
+        super(context);
+        applyFont();
+    }
+
+    private void applyFont()
+    {
+        // The layout editor preview skips FontCache and keeps the default typeface; on a device
+        // every constructor ends here, so all inflation paths get Lato-Regular.
+        if (!isInEditMode())
+        {
+            Typeface mFont = FontCache.loadTypeface(getContext(), "Lato-Regular.ttf");
+            setTypeface(mFont);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.alvavia.unifi.phone;
+
+import com.alvavia.sip.ConnectionListener;
+
+class StartupCallback implements ConnectionListener {
+    final MainActivity activity;
+
+    StartupCallback(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    /**
+     * Once the SIP service connects, the listener is registered first so that the later UI and
+     * provisioning steps can receive engine events.
+     */
+    public void onConnected() {
+        activity.sipEngine.registerListener2(activity.engineCallbackListener);
+        activity.showMainScreen();
+        activity.ensureProvisioned();
+        activity.showActiveCall();
+        activity.updateAccountStatus();
+        activity.scheduleFragmentRefresh();
+        activity.onProvisionDone();
+    }
+
+    public void onDisconnected() {
+        // After a disconnect, dialTimeoutRunnable runs 10 seconds later.
+        activity.mainHandler.postDelayed(activity.dialTimeoutRunnable, 10000);
+    }
+}

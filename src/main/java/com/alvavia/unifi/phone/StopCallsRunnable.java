@@ -1,0 +1,26 @@
+package com.alvavia.unifi.phone;
+
+/**
+ * Refreshes each call list; the null checks skip fragments not yet created.
+ */
+class StopCallsRunnable implements Runnable {
+
+    final MainActivity mainActivity;
+
+    StopCallsRunnable(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public void run() {
+        if (mainActivity.getNewCallFragment() != null) {
+            mainActivity.getNewCallFragment().refreshContent();
+        }
+        if (mainActivity.getBlfStatusGridFragment() != null) {
+            mainActivity.getBlfStatusGridFragment().refreshGrid();
+        }
+        if (mainActivity.getAddCallFragment() != null) {
+            mainActivity.getAddCallFragment().refreshContent();
+        }
+    }
+}

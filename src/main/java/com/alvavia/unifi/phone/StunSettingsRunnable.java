@@ -1,0 +1,63 @@
+package com.alvavia.unifi.phone;
+
+import android.util.Log;
+
+import com.alvavia.tr069.params.Tr069Parameters;
+
+class StunSettingsRunnable implements Runnable {
+    final MainActivity activity;
+
+    StunSettingsRunnable(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    /**
+     * Reads the STUN settings from TR-069 for profile 1, copies any change into the SIP engine,
+     * and restarts the SIP stack when the change needs it.
+     */
+    public void run() {
+        boolean stun_enable = false;
+        String stun_server = null;
+        boolean need_to_restart = false;
+        // If either read throws, the defaults stay in place: enable is false and server is null.
+        try {
+            stun_enable = activity.tr069Ipc.getBooleanParameter(Tr069Parameters.stunEnablePath(1));
+            stun_server = activity.tr069Ipc.getStringParameter(Tr069Parameters.stunServerPath(1));
+        } catch (Exception e) {
+            Log.e("UVP-MainActivity", "mStunSettingsRunnable() error");
+        }
+        Log.e("UVP-MainActivity", "mStunSettingsRunnable() stun_enable=" + stun_enable + "  stun_server=" + stun_server);
+        boolean stun_enable_old = activity.sipEngine.getSipSettingsStunEnable2();
+        String stun_server_old = activity.sipEngine.getSipSettingsStunServers2();
+        Log.e("UVP-MainActivity", "mStunSettingsRunnable() stun_enable_old=" + stun_enable_old + " stun_server_old=" + stun_server_old);
+        // While STUN was on, a change to either the flag or the server needs a restart.
+        if (true == stun_enable_old) {
+            if (stun_enable_old != stun_enable) {
+                activity.sipEngine.setSipSettingsStunEnable2(stun_enable);
+                need_to_restart = true;
+            }
+            // This throws a NullPointerException when the server read failed and left stun_server
+            // null.
+            if (!stun_server.equals(stun_server_old)) {
+                activity.sipEngine.setSipSettingsStunServers2(stun_server);
+                need_to_restart = true;
+            }
+        } else {
+            // With STUN previously disabled, only a change of the enable flag requires a restart
+            if (stun_enable_old != stun_enable) {
+                activity.sipEngine.setSipSettingsStunEnable2(stun_enable);
+                need_to_restart = true;
+            }
+            // The server is still stored so that it is ready for a later enable, but it forces no
+            // restart.
+            if (!stun_server.equals(stun_server_old)) {
+                activity.sipEngine.setSipSettingsStunServers2(stun_server);
+            }
+        }
+        if (need_to_restart) {
+            Log.e("UVP-MainActivity", "mStunSettingsRunnable() restart SipStack");
+            // The restart is posted to the main handler rather than run on this thread.
+            activity.mainHandler.post(activity.redirectRunnable);
+        }
+    }
+}

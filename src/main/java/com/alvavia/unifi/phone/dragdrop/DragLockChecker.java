@@ -1,0 +1,9 @@
+package com.alvavia.unifi.phone.dragdrop;
+
+public interface DragLockChecker {
+
+    /**
+     * True blocks long-press drags from starting.
+     */
+    boolean isDragLocked();
+}

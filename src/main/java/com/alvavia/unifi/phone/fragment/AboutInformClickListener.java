@@ -1,0 +1,28 @@
+package com.alvavia.unifi.phone.fragment;
+
+import android.preference.Preference;
+
+import com.alvavia.unifi.provision.InformService;
+
+/**
+ * Asks InformService to send an inform when the preference is tapped.
+ */
+class AboutInformClickListener
+    implements android.preference.Preference.OnPreferenceClickListener
+{
+
+    @Override
+    public boolean onPreferenceClick(Preference preference)
+    {
+        InformService.sendInform(fragment.getActivity(), false);
+        // Returning true marks the click as handled.
+        return true;
+    }
+
+    final AboutPreferenceFragment fragment;
+
+    AboutInformClickListener(AboutPreferenceFragment aboutpreferencefragment)
+    {
+        fragment = aboutpreferencefragment;
+    }
+}

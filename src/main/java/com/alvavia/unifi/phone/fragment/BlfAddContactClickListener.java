@@ -1,0 +1,36 @@
+package com.alvavia.unifi.phone.fragment;
+
+import android.view.View;
+
+import com.alvavia.unifi.model.BlfBuddy;
+import com.alvavia.unifi.model.ContactEntry;
+import com.alvavia.unifi.model.ContactHeader;
+
+class BlfAddContactClickListener implements View.OnClickListener {
+    final BlfAddContactListFragment fragment;
+
+    BlfAddContactClickListener(final BlfAddContactListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Adds the checked contact as a BLF buddy; does nothing when no row is checked or the row is a
+     * section header.
+     */
+    @Override
+    public void onClick(View v) {
+        int selectedInd = fragment.listView.getCheckedItemPosition();
+        // getCheckedItemPosition returns a negative value when nothing is checked, so both bounds
+        // are tested before getItem.
+        if (selectedInd >= 0 && selectedInd < fragment.adapter.getCount()) {
+            final ContactEntry selectedItem = (ContactEntry) fragment.adapter.getItem(selectedInd);
+            if (!(selectedItem instanceof ContactHeader)) {
+                final BlfBuddy blfBuddy = new BlfBuddy();
+                blfBuddy.contactName = selectedItem.displayName;
+                blfBuddy.contactNumber = selectedItem.phoneNumber;
+
+                fragment.blfHost.addBuddy(blfBuddy);
+            }
+        }
+    }
+}

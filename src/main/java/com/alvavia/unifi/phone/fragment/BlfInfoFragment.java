@@ -1,0 +1,174 @@
+package com.alvavia.unifi.phone.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alvavia.unifi.contact.BlfBuddy;
+import com.alvavia.unifi.contact.PhoneContact;
+import com.alvavia.unifi.phone.CallController;
+import com.alvavia.unifi.phone.MainActivity;
+import com.alvavia.unifi.util.AppDataCleaner;
+import com.alvavia.unifi.util.ContactBridge;
+import com.alvavia.unifi.util.ContactPhotoBinder;
+import com.alvavia.unifi.util.ContactSaveListener;
+import com.alvavia.unifi.util.ImmersiveModeUtil;
+import com.alvavia.unifi.util.PhotoLoadListener;
+import com.alvavia.uvp.R;
+
+import java.util.ArrayList;
+
+public class BlfInfoFragment extends BaseFragment {
+
+    ImageView photoView;
+
+    ImageView homeUpButton;
+
+    ImageView saveButton;
+
+    TextView nameView;
+
+    TextView numberLabel;
+
+    TextView numberView;
+
+    TextView numberEdit;
+
+    LinearLayout actionBar;
+
+    ListView phoneList;
+
+    CallController callController;
+
+    LayoutInflater inflater;
+
+    int photoSize;
+
+    Handler handler = new Handler();
+
+    BlfBuddy contactInfo;
+
+    ArrayList pendingPhotoRequests = new ArrayList();
+
+    boolean dirty = false;
+
+    int selectedIndex = -1;
+
+    View.OnClickListener rowClickListener = new BlfInfoVisibilityClickListener(this);
+
+    ContactBridge photoCallback = new BlfInfoPhoneListCallback(this);
+
+    PhotoLoadListener photoLoadCallback = new BlfInfoBitmapCallback(this);
+
+    final ContactSaveListener contactChangeListener = new BlfInfoPresenceUpdateListener(this);
+
+    @Override
+    public boolean isTabSelectable() {
+        // Selecting this tab hides the keyboard and restarts the controller.
+        hideKeyboardAndClose();
+        return true;
+    }
+
+    @Override
+    public boolean isVisibleToUser() {
+        return false;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.inflater = inflater;
+        callController = ((MainActivity) b()).getFunctionProvider();
+        // Inflate with container as parent attaches the view and returns the container, which must
+        // therefore be a LinearLayout.
+        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.fragment_blf_info, container);
+        actionBar = (LinearLayout) root.findViewById(R.id.blf_action_bar);
+        photoView = (ImageView) root.findViewById(R.id.image_blf_info_photo);
+        homeUpButton = (ImageView) root.findViewById(R.id.image_action_home_up);
+        saveButton = (ImageView) root.findViewById(R.id.image_action_save);
+        nameView = (TextView) root.findViewById(R.id.edit_contact_info_name);
+        numberLabel = (TextView) root.findViewById(R.id.text_contact_info_number_label);
+        numberView = (TextView) root.findViewById(R.id.text_contact_info_number);
+        numberEdit = (TextView) root.findViewById(R.id.edit_contact_info_number);
+        phoneList = (ListView) root.findViewById(R.id.list_phones);
+        photoSize = b().getResources().getDimensionPixelSize(R.dimen.blf_action_bar_photo_size);
+        // Result unused; the call ensures the shared instance exists.
+        PhoneContact.getInstance(b());
+        actionBar.setVisibility(View.VISIBLE);
+        homeUpButton.setOnClickListener(new BlfInfoRefreshClickListener(this));
+        saveButton.setOnClickListener(new BlfInfoSaveClickListener(this));
+        numberLabel.setOnClickListener(rowClickListener);
+        numberView.setOnClickListener(rowClickListener);
+        phoneList.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
+        phoneList.setVisibility(View.GONE);
+        phoneList.setOnItemClickListener(new BlfInfoPhoneItemClickListener(this));
+        return root;
+    }
+
+    /**
+     * A null contact closes the screen; the field is still set to null first.
+     */
+    public void setContact(BlfBuddy contact) {
+        contactInfo = contact;
+        if (null == contact) {
+            hideKeyboardAndClose();
+        } else {
+            if (!isSavedContact()) {
+                // it is a new contact
+                ContactPhotoBinder.bindPhoto(b(), photoView, null);
+                // A presenceId of zero or less means no presence row yet, so fields start empty.
+                nameView.setText((contactInfo.presenceId <= 0) ? "" : contactInfo.alias);
+                numberView.setVisibility(View.GONE);
+                numberEdit.setVisibility(View.VISIBLE);
+                numberEdit.setText((contactInfo.presenceId <= 0) ? "" : contactInfo.number);
+            } else {
+                // it is a saved contact
+                nameView.setText(TextUtils.isEmpty(contactInfo.alias) ? contactInfo.displayName : contactInfo.alias);
+                ((EditText) nameView).setSelection(nameView.length());
+                numberView.setText(b().getString(R.string.blf_info_not_specified));
+                numberView.setVisibility(View.VISIBLE);
+                numberEdit.setVisibility(View.GONE);
+                // Pending requests are cleared before phones load so stale results are discarded.
+                AppDataCleaner.loadPhoto(contactInfo.contactId, photoSize, photoSize, Integer.valueOf(0), photoLoadCallback);
+                pendingPhotoRequests.clear();
+                AppDataCleaner.loadPhones(contactInfo.contactId, photoCallback);
+            }
+        }
+    }
+
+    @Override
+    public void onPageSelected(boolean firstShown) {
+        super.onPageSelected(firstShown);
+        callController.refreshUi();
+        // The phone chooser list is collapsed whenever the page is reselected.
+        if (!firstShown) {
+            phoneList.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public boolean isHeaderVisible() {
+        return ImmersiveModeUtil.isImmersiveEnabled((Context) b());
+    }
+
+    boolean isSavedContact() {
+        // A contactId of -1 marks a contact not yet saved.
+        return -1L != contactInfo.contactId;
+    }
+
+    void hideKeyboardAndClose() {
+        InputMethodManager imm = (InputMethodManager) b().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(nameView.getWindowToken(), 0);
+        callController.restart();
+    }
+}

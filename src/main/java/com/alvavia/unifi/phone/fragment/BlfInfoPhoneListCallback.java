@@ -1,0 +1,69 @@
+package com.alvavia.unifi.phone.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Handler;
+import android.telephony.PhoneNumberUtils;
+import android.text.TextUtils;
+import android.widget.ArrayAdapter;
+
+import com.alvavia.uvp.R;
+import com.alvavia.unifi.model.PhoneContact;
+import com.alvavia.unifi.model.SectionHeaderRow;
+import com.alvavia.unifi.util.ContactBridge;
+
+import java.util.ArrayList;
+
+class BlfInfoPhoneListCallback implements ContactBridge {
+    final BlfInfoFragment fragment;
+
+    BlfInfoPhoneListCallback(final BlfInfoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public Context getContext() {
+        return fragment.getHostContext();
+    }
+
+    /**
+     * Builds the phone list from the loaded contacts and checks the row whose number matches the
+     * contact's current number.
+     */
+    @SuppressLint("InflateParams")
+    @Override
+    public void onContactsLoaded(final ArrayList<? extends PhoneContact> contacts) {
+        if (contacts.size() > 0) {
+            ArrayList<String> phoneNumberList = new ArrayList<>();
+            for (PhoneContact entry : contacts) {
+                //Check for headers
+                if (!(entry instanceof SectionHeaderRow)) {
+                    // Only non-header entries are added, so indexes in pendingPhotoRequests line
+                    // up with rows in phoneList.
+                    fragment.pendingPhotoRequests.add(entry);
+                    phoneNumberList.add(PhoneNumberUtils.formatNumber(entry.phoneNumber));
+                }
+            }
+
+            fragment.phoneList.setAdapter(new ArrayAdapter<>(
+                    fragment.getHostContext(), R.layout.item_blf_phone, phoneNumberList.toArray(new String[0])));
+            if (fragment.contactInfo != null && fragment.contactInfo.phoneNumber != null) {
+                fragment.numberView.setText(PhoneNumberUtils.formatNumber(fragment.contactInfo.phoneNumber));
+
+                // Stops at the first match, so with duplicate numbers only the first row is
+                // checked.
+                for (int i = 0; i < fragment.pendingPhotoRequests.size(); i++) {
+                    if (TextUtils.equals(fragment.contactInfo.phoneNumber, fragment.pendingPhotoRequests.get(i).phoneNumber)) {
+                        fragment.phoneList.setItemChecked(i, true);
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public Handler getHandler() {
+        return fragment.handler;
+    }
+}

@@ -1,0 +1,17 @@
+package com.alvavia.unifi.phone.fragment;
+
+import android.view.View;
+
+class BlfListRefreshClickListener implements View.OnClickListener {
+    final BlfListFragment fragment;
+
+    BlfListRefreshClickListener(final BlfListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Asks the call manager to refresh presence.
+        fragment.callManager.refreshPresence();
+    }
+}

@@ -1,0 +1,23 @@
+package com.alvavia.unifi.phone.fragment;
+
+import android.view.View;
+
+/**
+ * Triggers a BLF refresh through the fragment's controller on each click.
+ */
+class BlfRefreshListener
+        implements View.OnClickListener
+{
+    final BlfListFragment blfFragment;
+
+    BlfRefreshListener(BlfListFragment fragment)
+    {
+        blfFragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        blfFragment.callManager.refreshBlf();
+    }
+}

@@ -1,0 +1,17 @@
+package com.alvavia.unifi.phone.fragment;
+
+import android.view.View;
+
+class InCallBlfClickListener implements View.OnClickListener {
+	final InCallBlfStatusGridFragment inCallFragment;
+
+	InCallBlfClickListener(InCallBlfStatusGridFragment fragment) {
+		inCallFragment = fragment;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Each click is passed to the BLF controller.
+		inCallFragment.blfController.onItemClick();
+	}
+}

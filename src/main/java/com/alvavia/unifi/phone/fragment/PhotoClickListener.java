@@ -1,0 +1,35 @@
+package com.alvavia.unifi.phone.fragment;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.alvavia.unifi.model.CallLogEntry;
+import com.alvavia.unifi.model.ContactEntry;
+
+/**
+ * A photo tap on a known contact goes to addCallback; otherwise the number goes to setDisplayName.
+ */
+class PhotoClickListener implements OnClickListener {
+	
+	final CallLogFragment fragment;
+	
+	PhotoClickListener(CallLogFragment fragment){
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View view) {
+		PhotoTag photoTag = (PhotoTag) view.getTag();
+		// The position comes from the tag set at bind time; a reload since then can point it at
+		// another entry.
+		CallLogEntry callLogEntry = (CallLogEntry) fragment.adapter.getItem(photoTag.position);
+		ContactEntry contactEntry = fragment.findContactInfo(callLogEntry);
+		
+		if(contactEntry != null){
+			fragment.callController.addCallback(contactEntry);
+		}else{
+			fragment.callController.setDisplayName(callLogEntry.number);
+		}
+	}
+
+}

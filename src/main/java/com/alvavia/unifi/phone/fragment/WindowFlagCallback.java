@@ -1,0 +1,27 @@
+package com.alvavia.unifi.phone.fragment;
+
+import com.alvavia.unifi.phone.callback.ActionCallback;
+import com.alvavia.unifi.util.ImmersiveModeUtil;
+
+class WindowFlagCallback implements ActionCallback {
+	final SpeakerToggleClickListener parent;
+
+	WindowFlagCallback(SpeakerToggleClickListener speakerToggle) {
+		parent = speakerToggle;
+	}
+
+	@Override
+	public void onComplete() {
+		// Afterwards the window flags follow the immersive setting again, because showing the
+		// chooser may have changed them.
+		parent.inCallFragment.updateSpeakerButton();
+		// restore flags
+		if (ImmersiveModeUtil.isImmersiveEnabled(parent.inCallFragment.b())) {
+			ImmersiveModeUtil.enableImmersive(parent.inCallFragment.b()
+					.getWindow());
+		} else {
+			ImmersiveModeUtil.disableImmersive(parent.inCallFragment.b()
+					.getWindow());
+		}
+	}
+};

@@ -1,0 +1,9 @@
+package com.alvavia.unifi.provision;
+
+import java.io.IOException;
+
+public class AuthenticationException extends IOException {
+    public AuthenticationException() {
+        super("Problems authenticating");
+    }
+}

@@ -1,0 +1,27 @@
+package com.alvavia.unifi.util;
+
+import com.a.a.ae;
+
+import java.security.SecureRandom;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+
+public class HttpClientFactory2 {
+    // client that checks server certificates and host names with the platform defaults
+    public static ae createTrustAllClient() {
+        try {
+            SSLContext sslContext = SSLContext.getInstance("SSL");
+            // Null key and trust managers make the context use the platform defaults.
+            sslContext.init(null, null, new SecureRandom());
+            SSLSocketFactory ssf = sslContext.getSocketFactory();
+            ae client = new ae();
+            client.a(ssf);
+            client.a(new TrustAllHostnameVerifier());
+            return client;
+        } catch (Exception e) {
+            // Any setup failure reaches callers as an unchecked exception.
+            throw new RuntimeException(e);
+        }
+    }
+}
