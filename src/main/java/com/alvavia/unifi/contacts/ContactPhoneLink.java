@@ -25,18 +25,18 @@ public class ContactPhoneLink {
 	}
 
 	/**
-	 * Queries the phone data rows of one raw contact and passes each link to res.b with its row
+	 * Queries the phone data rows of one raw contact and passes each link to res.put with its row
 	 * id. A null cursor returns res unfilled, and the cursor is always closed.
 	 */
-	public static android.support.v4.e.f queryPhonesByRawContact(ContentResolver cr, long rawContactId) {
-		android.support.v4.e.f res = new android.support.v4.e.f();
+	public static android.support.v4.util.LongSparseArray queryPhonesByRawContact(ContentResolver cr, long rawContactId) {
+		android.support.v4.util.LongSparseArray res = new android.support.v4.util.LongSparseArray();
 		String[] args = { String.valueOf(rawContactId), Phone.CONTENT_ITEM_TYPE };
 		Cursor c = cr.query(Data.CONTENT_URI, projection, Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + "=?", args, null);
 		if (null != c) {
 			try {
 				while (c.moveToNext()) {
 					ContactPhoneLink c2 = fromCursor(c);
-					res.b(c2.id, c2);
+					res.put(c2.id, c2);
 				}
 			} finally {
 				c.close();

@@ -38,17 +38,17 @@ public class RawContact {
 
 	/**
 	 * Loads every non-deleted raw contact of this account with all columns (null projection),
-	 * passing each to res.b with its id. The cursor is always closed.
+	 * passing each to res.put with its id. The cursor is always closed.
 	 */
-	public static android.support.v4.e.f queryAll(ContentResolver cr) {
-		android.support.v4.e.f res = new android.support.v4.e.f();
+	public static android.support.v4.util.LongSparseArray queryAll(ContentResolver cr) {
+		android.support.v4.util.LongSparseArray res = new android.support.v4.util.LongSparseArray();
 		String[] args = { "com.alvavia.unifiphone.datasync", "UniFi" };
 		Cursor c = cr.query(RawContacts.CONTENT_URI, null, RawContacts.ACCOUNT_TYPE + "=? AND " + RawContacts.ACCOUNT_NAME + "=? AND " + RawContacts.DELETED + "=0", args, null);
 		if (null != c) {
 			try {
 				while (c.moveToNext()) {
 					RawContact c2 = RawContact.fromCursor(c);
-					res.b(c2.id, c2);
+					res.put(c2.id, c2);
 				}
 			} finally {
 				c.close();

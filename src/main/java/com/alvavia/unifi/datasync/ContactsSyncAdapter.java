@@ -10,7 +10,7 @@ import android.content.SyncResult;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.e.f;
+import android.support.v4.util.LongSparseArray;
 import android.util.Log;
 
 import com.alvavia.unifi.data.Contact;
@@ -95,7 +95,7 @@ public class ContactsSyncAdapter extends AbstractThreadedSyncAdapter {
         // The response body has to be a JSON array; anything else throws and the sync is dropped.
         JSONArray users = new JSONArray(respentityStr);
         // Local contacts; those still left here after the loop are deleted
-        f<Contact> missingContacts = Contact.loadAll(contentResolver);
+        LongSparseArray<Contact> missingContacts = Contact.loadAll(contentResolver);
         // A user with no "name" or "extension" throws and ends the whole loop, so the deletion
         // step below never runs.
         for(int i = 0; i < users.length(); i++) {
@@ -110,7 +110,7 @@ public class ContactsSyncAdapter extends AbstractThreadedSyncAdapter {
           else {
             // Removes the matched id, so only contacts that are missing from the response remain
             // to be deleted.
-            missingContacts.c(contact.id);
+            missingContacts.remove(contact.id);
             // Update contact
             Contact.updateDisplayName(contentResolver, contact.id, displayName);
           }
@@ -125,8 +125,8 @@ public class ContactsSyncAdapter extends AbstractThreadedSyncAdapter {
         }
 
         // Remove local contacts that are no longer in the response
-        for (int i = 0; i < missingContacts.b(); i++) {
-          Contact contact = missingContacts.c(i);
+        for (int i = 0; i < missingContacts.size(); i++) {
+          Contact contact = missingContacts.valueAt(i);
           Contact.delete(contentResolver, contact.id);
         }
       }

@@ -3,7 +3,7 @@ package com.alvavia.unifi.datasync;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.e.f;
+import android.support.v4.util.LongSparseArray;
 
 import com.alvavia.unifi.data.Contact;
 import com.alvavia.unifi.data.ContactAddress;
@@ -27,7 +27,7 @@ class SyncUsersTask implements Runnable {
   public void run() {
     ContentResolver contentResolver = context.getContentResolver();
     // Contacts still in this collection after the loop get deleted.
-    f<Contact> missingContacts = Contact.loadAll(contentResolver);
+    LongSparseArray<Contact> missingContacts = Contact.loadAll(contentResolver);
     for (int i = 0; i < this.users.length(); i++) {
       JSONObject user = this.users.optJSONObject(i);
       if (user == null) continue;
@@ -66,7 +66,7 @@ class SyncUsersTask implements Runnable {
         contact = Contact.insert(contentResolver, identity, displayName, avatar, avatarBit);
       }
       else {
-        missingContacts.c(contact.id);
+        missingContacts.remove(contact.id);
 
         // Update contact display name
         if (contact.displayName == null || !contact.displayName.equals(displayName)) {
@@ -83,25 +83,25 @@ class SyncUsersTask implements Runnable {
       if (avatarBit != null) avatarBit.recycle();
 
       // Sync contact address
-      f<ContactAddress> missingContactAddrs = ContactAddress.loadForContact(contentResolver, contact.id);
+      LongSparseArray<ContactAddress> missingContactAddrs = ContactAddress.loadForContact(contentResolver, contact.id);
       ContactAddress contactAddr = ContactAddress.find(contentResolver, contact.id, identity);
       if (contactAddr == null) {
         ContactAddress.insert(contentResolver, contact.id, identity);
       }
       else {
-        missingContactAddrs.c(contactAddr.id);
+        missingContactAddrs.remove(contactAddr.id);
       }
 
       // Remove contact addresses that are no longer in the user list
-      for (int j = 0; j < missingContactAddrs.b(); j++) {
-        contactAddr = missingContactAddrs.c(j);
+      for (int j = 0; j < missingContactAddrs.size(); j++) {
+        contactAddr = missingContactAddrs.valueAt(j);
         ContactAddress.delete(contentResolver, contactAddr.id);
       }
     }
 
     // Remove local contacts that are no longer in the user list
-    for (int i = 0; i < missingContacts.b(); i++) {
-      Contact contact = missingContacts.c(i);
+    for (int i = 0; i < missingContacts.size(); i++) {
+      Contact contact = missingContacts.valueAt(i);
       Contact.delete(contentResolver, contact.id);
     }
 

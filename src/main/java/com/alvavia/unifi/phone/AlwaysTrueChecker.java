@@ -1,6 +1,6 @@
 package com.alvavia.unifi.phone;
 
-class AlwaysTrueChecker extends b.a.a.i {
+class AlwaysTrueChecker extends net.hockeyapp.android.CrashManagerListener {
     final MainActivity activity;
 
     AlwaysTrueChecker(MainActivity mainActivity) {
@@ -10,7 +10,8 @@ class AlwaysTrueChecker extends b.a.a.i {
     /**
      * This always returns true, whatever the state.
      */
-    public boolean a() {
+    @Override
+    public boolean shouldAutoUploadCrashes() {
         return true;
     }
 }

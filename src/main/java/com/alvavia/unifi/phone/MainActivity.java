@@ -107,7 +107,7 @@ import java.util.HashSet;
 import java.util.StringTokenizer;
 import java.util.regex.Pattern;
 
-public class MainActivity extends android.support.v4.b.o implements ComponentCallbacks2 {
+public class MainActivity extends android.support.v4.app.FragmentActivity implements ComponentCallbacks2 {
 
     private static final String TAG = "UVP-MainActivity";
 
@@ -356,7 +356,7 @@ public class MainActivity extends android.support.v4.b.o implements ComponentCal
     }
 
     private void checkForUpdates() {
-        b.a.a.b_2.a(this, "YOUR_APP_ID", new UpdateListener(this));
+        net.hockeyapp.android.CrashManager.register(this, "YOUR_APP_ID", new AlwaysTrueChecker(this));
     }
 
     private void showConfigFileVerification() {
@@ -607,7 +607,7 @@ public class MainActivity extends android.support.v4.b.o implements ComponentCal
             ImmersiveModeUtil.applyImmersiveMode(this);
             BaseCallFragment previous = getFragment(currentFragmentIndex);
             if (previous != null) {
-                f().a().a(previous).a();
+                getSupportFragmentManager().beginTransaction().hide(previous).commit();
             }
             currentFragmentIndex = index;
             BaseCallFragment fragment = getFragment(index);
@@ -622,11 +622,11 @@ public class MainActivity extends android.support.v4.b.o implements ComponentCal
                     releaseWakeLock();
                     getWindow().clearFlags(6815872);
                 }
-                f().a().b(fragment).a();
+                getSupportFragmentManager().beginTransaction().show(fragment).commit();
                 for (int i = 0; i < 10; i++) {
                     BaseCallFragment other = getFragment(i);
                     if (other != null && index != i) {
-                        f().a().a(other).a();
+                        getSupportFragmentManager().beginTransaction().hide(other).commit();
                     }
                 }
             }
@@ -1608,8 +1608,8 @@ public class MainActivity extends android.support.v4.b.o implements ComponentCal
         Intent intent = new Intent("ubnt.intent.action.SHOW_MISSED_CALL");
         intent.setClass(getApplicationContext(), MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
-        Notification notification = new android.support.v4.b.ay(this).a(title).b(text)
-                .a(android.R.drawable.stat_notify_missed_call).a(pendingIntent).a();
+        Notification notification = new android.support.v4.app.NotificationCompat.Builder(this).setContentTitle(title).setContentText(text)
+                .setSmallIcon(android.R.drawable.stat_notify_missed_call).setContentIntent(pendingIntent).build();
         notification.flags |= 1;
         notification.flags |= 0x10;
         notification.defaults |= 4;
@@ -1754,15 +1754,15 @@ public class MainActivity extends android.support.v4.b.o implements ComponentCal
     }
 
     InCallScreenFragment getInCallFragment() {
-        return (InCallScreenFragment) f().a(R.id.fragment_incall_screen);
+        return (InCallScreenFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_incall_screen);
     }
 
     NewCallFragment getNewCallFragment() {
-        return (NewCallFragment) f().a(R.id.fragment_new_call);
+        return (NewCallFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_new_call);
     }
 
     AddCallFragment getAddCallFragment() {
-        return (AddCallFragment) f().a(R.id.fragment_add_call);
+        return (AddCallFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_add_call);
     }
 
     @Override
@@ -2027,31 +2027,31 @@ public class MainActivity extends android.support.v4.b.o implements ComponentCal
     }
 
     BlfListFragment getBlfListFragment() {
-        return (BlfListFragment) f().a(R.id.fragment_blf_list);
+        return (BlfListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_blf_list);
     }
 
     BlfAddContactListFragment getBlfAddContactFragment() {
-        return (BlfAddContactListFragment) f().a(R.id.fragment_blf_add_contact_list);
+        return (BlfAddContactListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_blf_add_contact_list);
     }
 
     BlfInfoFragment getBlfInfoFragment() {
-        return (BlfInfoFragment) f().a(R.id.fragment_blf_info);
+        return (BlfInfoFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_blf_info);
     }
 
     InCallBlfStatusGridFragment getBlfStatusGridFragment() {
-        return (InCallBlfStatusGridFragment) f().a(R.id.fragment_incall_blf_status_grid);
+        return (InCallBlfStatusGridFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_incall_blf_status_grid);
     }
 
     IncomingCallFragment getIncomingCallFragment() {
-        return (IncomingCallFragment) f().a(R.id.fragment_incoming_call);
+        return (IncomingCallFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_incoming_call);
     }
 
     WelcomeFragment getWelcomeFragment() {
-        return (WelcomeFragment) f().a(R.id.fragment_welcome);
+        return (WelcomeFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_welcome);
     }
 
     ConferenceManagerFragment getConferenceFragment() {
-        return (ConferenceManagerFragment) f().a(R.id.fragment_conference_manager);
+        return (ConferenceManagerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_conference_manager);
     }
 
     @SuppressLint("Wakelock")

@@ -3,7 +3,7 @@ package com.alvavia.unifi.presence;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.RemoteException;
-import android.support.v4.e.g;
+import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 
 import com.google.common.collect.HashBasedTable;
@@ -23,7 +23,7 @@ import java.util.HashSet;
 
 public class CallPresenceHelper
 {
-    final static g presenceCache = new g(65536);
+    final static LruCache presenceCache = new LruCache(65536);
     final static BitmapCache photoCache = new BitmapCache(256*(1024*1024));
 
     static final String[] callStateLabels = new String[7];
@@ -334,7 +334,7 @@ public class CallPresenceHelper
 
     public static CachedPresence getCachedPresence(String sipUri)
     {
-        return (CachedPresence)presenceCache.a(sipUri);
+        return (CachedPresence)presenceCache.get(sipUri);
     }
 
     public static Bitmap getPresencePhoto(SipManager sipService,ISipCallGroupInfo groupCall,ISipCallInfo call)
@@ -419,7 +419,7 @@ public class CallPresenceHelper
 
     public static void clearPresenceCache()
     {
-        presenceCache.a();
+        presenceCache.evictAll();
     }
 
     public static void cachePresence(String bName,AlertInfo presence)
@@ -427,7 +427,7 @@ public class CallPresenceHelper
         if (bName != null)
         {
             CachedPresence cache = new CachedPresence(presence);
-            presenceCache.a(bName,cache);
+            presenceCache.put(bName,cache);
         }
     }
 

@@ -6,6 +6,11 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 
 import com.alvavia.unifi.util.HttpClientFactory2;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 import com.alvavia.uvp.R;
 
 public class SignInTask extends AsyncTask
@@ -14,8 +19,8 @@ public class SignInTask extends AsyncTask
 	private ControllerAccount payload;
 	private ProgressDialog progressDialog;
 	Activity activity;
-    public static final com.a.a.ab JSON_MEDIA_TYPE
-            = com.a.a.ab.a("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE
+            = MediaType.parse("application/json; charset=utf-8");
     
     DialogInterface.OnClickListener okListener = new FinishOnClickListener(this);
     
@@ -24,13 +29,13 @@ public class SignInTask extends AsyncTask
         this.payload = payload;
     }
 
-    protected com.a.a.an sendSignInRequest(String... urls) {
-        com.a.a.an response = null;
+    protected Response sendSignInRequest(String... urls) {
+        Response response = null;
         try {
             String url = urls[0];
-            com.a.a.ae client = HttpClientFactory2.createClient();
-            com.a.a.ak body = com.a.a.ak.a(JSON_MEDIA_TYPE, ControllerAccount.toJson(payload).toString());
-            response = client.a(new com.a.a.aj().a(url).a(body).a()).a();
+            OkHttpClient client = HttpClientFactory2.createTrustAllClient();
+            RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, ControllerAccount.toJson(payload).toString());
+            response = client.newCall(new Request.Builder().url(url).post(body).build()).execute();
         } catch (Exception ex) {
             // A missing response is reported to the user as a timeout
         }
@@ -42,16 +47,16 @@ public class SignInTask extends AsyncTask
     {
     }
 
-    protected void showResult(com.a.a.an result)
+    protected void showResult(Response result)
     {
         progressDialog.dismiss();
 
         if (result == null) {
             ControllerSignInActivity.showErrorDialog(activity, activity.getString(R.string.sign_in_error_connection_timed_out));
         } else {
-            if (result.d())
+            if (result.isSuccessful())
             {
-                String msg = result.c() + ", " + result.e();
+                String msg = result.code() + ", " + result.message();
                 ControllerSignInActivity.showDialog(activity,
                         activity.getString(android.R.string.ok),
                         msg,
@@ -59,7 +64,7 @@ public class SignInTask extends AsyncTask
             }
             else
             {
-                String msg = result.c() + ", " + result.e();
+                String msg = result.code() + ", " + result.message();
                 ControllerSignInActivity.showErrorDialog(activity, msg);
             }
         }
@@ -74,7 +79,7 @@ public class SignInTask extends AsyncTask
     @Override
     protected void onPostExecute(Object result)
     {
-        showResult((com.a.a.an) result);
+        showResult((Response) result);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.alvavia.unifi.util;
 
-import com.a.a.ae;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.security.SecureRandom;
 
@@ -9,15 +9,15 @@ import javax.net.ssl.SSLSocketFactory;
 
 public class HttpClientFactory2 {
     // client that checks server certificates and host names with the platform defaults
-    public static ae createTrustAllClient() {
+    public static OkHttpClient createTrustAllClient() {
         try {
             SSLContext sslContext = SSLContext.getInstance("SSL");
             // Null key and trust managers make the context use the platform defaults.
             sslContext.init(null, null, new SecureRandom());
             SSLSocketFactory ssf = sslContext.getSocketFactory();
-            ae client = new ae();
-            client.a(ssf);
-            client.a(new TrustAllHostnameVerifier());
+            OkHttpClient client = new OkHttpClient();
+            client.setSslSocketFactory(ssf);
+            client.setHostnameVerifier(new TrustAllHostnameVerifier());
             return client;
         } catch (Exception e) {
             // Any setup failure reaches callers as an unchecked exception.

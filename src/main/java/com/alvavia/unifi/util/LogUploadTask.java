@@ -3,12 +3,12 @@ package com.alvavia.unifi.util;
 import android.os.Environment;
 import android.util.Log;
 
-import com.a.a.ab;
-import com.a.a.ac;
-import com.a.a.ae;
-import com.a.a.aj;
-import com.a.a.ak;
-import com.a.a.an;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -42,22 +42,22 @@ class LogUploadTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        ae client;
-        ak body;
-        an response;
+        OkHttpClient client;
+        RequestBody body;
+        Response response;
         try {
             Log.d(RecordLogService.TAG, "UploadLogToControllerRunnable.run mDeviceId " + this.deviceId);
             if (this.filePath != null) {
                 File upFile = new File(this.filePath);
                 client = HttpClientFactory2.createTrustAllClient();
-                body = new ac().a(ac.e).a("adb_log", "adb.log", ak.a(ab.a(ContentType.TEXT_PLAIN.getMimeType()), upFile)).a();
-                response = client.a(new aj().a(this.regHost + "/upload/s/" + this.siteName + "/device/" + this.deviceId).a("Cookie", this.cookie).a(body).a()).a();
+                body = new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart("adb_log", "adb.log", RequestBody.create(MediaType.parse(ContentType.TEXT_PLAIN.getMimeType()), upFile)).build();
+                response = client.newCall(new Request.Builder().url(this.regHost + "/upload/s/" + this.siteName + "/device/" + this.deviceId).header("Cookie", this.cookie).post(body).build()).execute();
                 // A failed status is only logged, and the response body is still logged
                 // afterwards.
-                if (!response.d()) {
+                if (!response.isSuccessful()) {
                     Log.e(RecordLogService.TAG, "Unexpected code " + response);
                 }
-                Log.i(RecordLogService.TAG, response.h().e());
+                Log.i(RecordLogService.TAG, response.body().string());
             } else {
                 // zip all log files and upload the archive, deleting the logs on success
                 File folder = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + "UbntLogs");
@@ -111,12 +111,12 @@ class LogUploadTask implements Runnable {
                 client = HttpClientFactory2.createTrustAllClient();
                 if (zipFile.exists()) {
                     // With no archive, an empty part under the same name is still uploaded.
-                    body = new ac().a(ac.e).a("adb_log", "adb_log.zip", ak.a(ab.a(ContentType.DEFAULT_BINARY.getMimeType()), zipFile)).a();
+                    body = new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart("adb_log", "adb_log.zip", RequestBody.create(MediaType.parse(ContentType.DEFAULT_BINARY.getMimeType()), zipFile)).build();
                 } else {
-                    body = new ac().a(ac.e).a("adb_log", "adb_log.zip", ak.a(ab.a(ContentType.DEFAULT_BINARY.getMimeType()), "")).a();
+                    body = new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart("adb_log", "adb_log.zip", RequestBody.create(MediaType.parse(ContentType.DEFAULT_BINARY.getMimeType()), "")).build();
                 }
-                response = client.a(new aj().a(this.regHost + "/upload/s/" + this.siteName + "/device/" + this.deviceId).a("Cookie", this.cookie).a(body).a()).a();
-                if (!response.d()) {
+                response = client.newCall(new Request.Builder().url(this.regHost + "/upload/s/" + this.siteName + "/device/" + this.deviceId).header("Cookie", this.cookie).post(body).build()).execute();
+                if (!response.isSuccessful()) {
                     Log.e(RecordLogService.TAG, "Unexpected code " + response);
                 } else {
                     // Deletes only files from the listing taken before zipping, so logs created
@@ -126,7 +126,7 @@ class LogUploadTask implements Runnable {
                             f.delete();
                         }
                     }
-                    Log.i(RecordLogService.TAG, response.h().e());
+                    Log.i(RecordLogService.TAG, response.body().string());
                 }
             }
             Log.d(RecordLogService.TAG, "Upload Log to Controller finished");

@@ -21,18 +21,18 @@ public class AddCallFragment extends NewCallFragment {
     public String[] getTabTitles() {
         // Titles and icons list three tabs while getPageCount may report two.
         return new String[] {
-            c().getString(R.string.tab_all_contacts),
-            c().getString(R.string.tab_keypad),
-            c().getString(R.string.tab_blf)
+            getResources().getString(R.string.tab_all_contacts),
+            getResources().getString(R.string.tab_keypad),
+            getResources().getString(R.string.tab_blf)
         };
     }
 
     @Override
     public int[] getTabIcons() {
         return new int[] {
-            ThemeAttrs.getAttrResourceId(b(), R.attr.tabAllContactsDrawable),
-            ThemeAttrs.getAttrResourceId(b(), R.attr.tabKeypadDrawable),
-            ThemeAttrs.getAttrResourceId(b(), R.attr.tabBlfDrawable)
+            ThemeAttrs.getAttrResourceId(getActivity(), R.attr.tabAllContactsDrawable),
+            ThemeAttrs.getAttrResourceId(getActivity(), R.attr.tabKeypadDrawable),
+            ThemeAttrs.getAttrResourceId(getActivity(), R.attr.tabBlfDrawable)
         };
     }
 
@@ -48,11 +48,11 @@ public class AddCallFragment extends NewCallFragment {
         // Returns an empty subtitle for DEFAULT or any unlisted mode.
         if (CallTransferMode.DEFAULT != transferMode) {
             if (CallTransferMode.BLIND_TRANSFER == transferMode) {
-                action_title_text = b().getString(R.string.action_title_blind_transfer);
+                action_title_text = getActivity().getString(R.string.action_title_blind_transfer);
             } else if (CallTransferMode.ATTENDED_TRANSFER == transferMode) {
-                action_title_text = b().getString(R.string.action_title_attended_transfer);
+                action_title_text = getActivity().getString(R.string.action_title_attended_transfer);
             } else if (CallTransferMode.CONFERENCE_ADD_CALL == transferMode) {
-                action_title_text = b().getString(R.string.text_conference_call_list_title);
+                action_title_text = getActivity().getString(R.string.text_conference_call_list_title);
             }
         }
         return action_title_text;
@@ -74,7 +74,7 @@ public class AddCallFragment extends NewCallFragment {
      * Restores field references to fragments recreated by the pager, matched by type.
      */
     @Override
-    public Object attachFragment(android.support.v4.b.l fragment) {
+    public Object attachFragment(android.support.v4.app.Fragment fragment) {
         if (fragment instanceof ContactListFragment) {
             allContactsFragment = (ContactListFragment) fragment;
         } else if (fragment instanceof SmartDialpadFragment) {
@@ -92,7 +92,7 @@ public class AddCallFragment extends NewCallFragment {
     }
 
     @Override
-    public android.support.v4.b.l createPageFragment(int position) {
+    public android.support.v4.app.Fragment createPageFragment(int position) {
         switch (position) {
             case 0:
                 allContactsFragment = new ContactListFragment();

@@ -6,7 +6,7 @@ import android.view.View;
  * Base call page with defaults: not selectable, no title, no action button, no header, back
  * enabled.
  */
-public class BaseCallFragment extends android.support.v4.b.l
+public class BaseCallFragment extends android.support.v4.app.Fragment
 {
     public boolean isTabSelectable() {
         return false;
@@ -39,8 +39,8 @@ public class BaseCallFragment extends android.support.v4.b.l
     }
 
     @Override
-    public void a(boolean visible) {
-        super.a(visible);
+    public void onHiddenChanged(boolean visible) {
+        super.onHiddenChanged(visible);
     }
 
     public boolean isHeaderVisible() {

@@ -24,8 +24,8 @@ public class BlfAddContactListFragment extends ContactListFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         clearSearchButton.setVisibility(View.GONE);
         blfSelectButton.setVisibility(View.VISIBLE);
         blfSelectButton.setOnClickListener(new BlfAddContactClickListener(this));
@@ -45,7 +45,7 @@ public class BlfAddContactListFragment extends ContactListFragment {
     @Override
     public boolean isHeaderVisible() {
         // The header shows only when immersive mode is on.
-        return ImmersiveModeUtil.isImmersiveEnabled((Context) b());
+        return ImmersiveModeUtil.isImmersiveEnabled((Context) getActivity());
     }
 
     @Override

@@ -86,9 +86,9 @@ public class BlfInfoFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
-        callController = ((MainActivity) b()).getFunctionProvider();
+        callController = ((MainActivity) getActivity()).getFunctionProvider();
         // Inflate with container as parent attaches the view and returns the container, which must
         // therefore be a LinearLayout.
         LinearLayout root = (LinearLayout) inflater.inflate(R.layout.fragment_blf_info, container);
@@ -101,9 +101,9 @@ public class BlfInfoFragment extends BaseFragment {
         numberView = (TextView) root.findViewById(R.id.text_contact_info_number);
         numberEdit = (TextView) root.findViewById(R.id.edit_contact_info_number);
         phoneList = (ListView) root.findViewById(R.id.list_phones);
-        photoSize = b().getResources().getDimensionPixelSize(R.dimen.blf_action_bar_photo_size);
+        photoSize = getActivity().getResources().getDimensionPixelSize(R.dimen.blf_action_bar_photo_size);
         // Result unused; the call ensures the shared instance exists.
-        PhoneContact.getInstance(b());
+        PhoneContact.getInstance(getActivity());
         actionBar.setVisibility(View.VISIBLE);
         homeUpButton.setOnClickListener(new BlfInfoRefreshClickListener(this));
         saveButton.setOnClickListener(new BlfInfoSaveClickListener(this));
@@ -125,7 +125,7 @@ public class BlfInfoFragment extends BaseFragment {
         } else {
             if (!isSavedContact()) {
                 // it is a new contact
-                ContactPhotoBinder.bindPhoto(b(), photoView, null);
+                ContactPhotoBinder.bindPhoto(getActivity(), photoView, null);
                 // A presenceId of zero or less means no presence row yet, so fields start empty.
                 nameView.setText((contactInfo.presenceId <= 0) ? "" : contactInfo.alias);
                 numberView.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ public class BlfInfoFragment extends BaseFragment {
                 // it is a saved contact
                 nameView.setText(TextUtils.isEmpty(contactInfo.alias) ? contactInfo.displayName : contactInfo.alias);
                 ((EditText) nameView).setSelection(nameView.length());
-                numberView.setText(b().getString(R.string.blf_info_not_specified));
+                numberView.setText(getActivity().getString(R.string.blf_info_not_specified));
                 numberView.setVisibility(View.VISIBLE);
                 numberEdit.setVisibility(View.GONE);
                 // Pending requests are cleared before phones load so stale results are discarded.
@@ -158,7 +158,7 @@ public class BlfInfoFragment extends BaseFragment {
 
     @Override
     public boolean isHeaderVisible() {
-        return ImmersiveModeUtil.isImmersiveEnabled((Context) b());
+        return ImmersiveModeUtil.isImmersiveEnabled((Context) getActivity());
     }
 
     boolean isSavedContact() {
@@ -167,7 +167,7 @@ public class BlfInfoFragment extends BaseFragment {
     }
 
     void hideKeyboardAndClose() {
-        InputMethodManager imm = (InputMethodManager) b().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(nameView.getWindowToken(), 0);
         callController.restart();
     }

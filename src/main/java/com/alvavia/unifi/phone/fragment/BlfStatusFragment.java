@@ -59,7 +59,7 @@ public class BlfStatusFragment extends BaseFragment implements OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Assumes the host activity is a MainActivity; any other host throws ClassCastException
 		// here.
-		callController = ((MainActivity)b()).getFunctionProvider();
+		callController = ((MainActivity)getActivity()).getFunctionProvider();
 		this.inflater = inflater;
 		
 		LinearLayout layout = (LinearLayout) inflater.inflate(
@@ -76,7 +76,7 @@ public class BlfStatusFragment extends BaseFragment implements OnClickListener {
 		
 		// Two columns; setHasFixedSize only promises the grid's own size is independent of its
 		// contents.
-		gridView.setLayoutManager(new GridLayoutManager(b(), 2));
+		gridView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 		gridView.setHasFixedSize(true);
 		adapter = new BlfStatusAdapter(this);
 		gridView.setAdapter(adapter);
@@ -106,8 +106,8 @@ public class BlfStatusFragment extends BaseFragment implements OnClickListener {
 	}
 	
 	@Override
-	public void k() {
-		super.k();
+	public void onResume() {
+		super.onResume();
 		refreshBlfStatus();
 	}
 	
@@ -118,8 +118,8 @@ public class BlfStatusFragment extends BaseFragment implements OnClickListener {
 	public void refreshBlfStatus() {
 		items = callController.getContacts();
 		int actionDrawable = items.isEmpty() 
-				? com.alvavia.unifi.util.ThemeAttrs.resolveResourceId(b(), R.attr.blfPlusDrawable)
-				: com.alvavia.unifi.util.ThemeAttrs.resolveResourceId(b(), R.attr.blfEditDrawable);
+				? com.alvavia.unifi.util.ThemeAttrs.resolveResourceId(getActivity(), R.attr.blfPlusDrawable)
+				: com.alvavia.unifi.util.ThemeAttrs.resolveResourceId(getActivity(), R.attr.blfEditDrawable);
 		actionImage.setImageResource(actionDrawable);
 		
 		int actionTextId = items.isEmpty() 

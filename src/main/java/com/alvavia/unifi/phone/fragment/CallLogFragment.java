@@ -60,7 +60,7 @@ public class CallLogFragment extends BaseFragment {
 	 * The number is the constructor argument of this cache; it maps phone numbers to AlertInfo
 	 * lookup results, and negative ids are cached misses.
 	 */
-	android.support.v4.e.g thumbnailCache = new android.support.v4.e.g(33554432);
+	android.support.v4.util.LruCache thumbnailCache = new android.support.v4.util.LruCache(33554432);
 	/**
 	 * Set when the fragment becomes hidden; the entries are reloaded once it becomes visible
 	 * again.
@@ -100,17 +100,17 @@ public class CallLogFragment extends BaseFragment {
 		// isBackEnabled always returns true, so the photo cache and size are always set up.
 		if(isBackEnabled()){
 			this.photoCache = new BitmapCache(268435456);
-			Resources res = b().getResources();
+			Resources res = getActivity().getResources();
 			this.photoSize = res.getDimensionPixelSize(R.dimen.general_list_item_photo_size);
 		}
 		
-		this.callController = ((MainActivity)b()).getFunctionProvider();
+		this.callController = ((MainActivity)getActivity()).getFunctionProvider();
 		this.inflater = inflater;
 		
 		LinearLayout layout = (LinearLayout) inflater.inflate(
 				R.layout.fragment_calllog_list, container, false);
 		
-		Context context = b();
+		Context context = getActivity();
 		CallLogEntry.init(context);
 
 		filterBar = (CallLogFilterBar) layout.findViewById(R.id.calllog_filter_bar);
@@ -146,7 +146,7 @@ public class CallLogFragment extends BaseFragment {
 	}
 	
 	ContactEntry findContactInfo(CallLogEntry callLogEntry){
-		AlertInfo alertInfo = (AlertInfo) thumbnailCache.a(callLogEntry.number);
+		AlertInfo alertInfo = (AlertInfo) thumbnailCache.get(callLogEntry.number);
 		ContactEntry contactEntry = null;
 		
 		// A negative id marks a lookup that found no contact.
@@ -174,7 +174,7 @@ public class CallLogFragment extends BaseFragment {
 		if(entry == null){
 			bindDisplayName(listIndex, position, layout, "", -1l);
 		}else{
-			AlertInfo alertInfo = (AlertInfo) thumbnailCache.a(entry.number);
+			AlertInfo alertInfo = (AlertInfo) thumbnailCache.get(entry.number);
 
 			if(alertInfo == null){
 				bindDisplayName(listIndex, position, layout, entry.name, -1l);
@@ -211,7 +211,7 @@ public class CallLogFragment extends BaseFragment {
         }
 		
 		// Runs for a null entry too, where entry.date throws NullPointerException.
-		dateText.setText(DateUtil.formatTimestamp(b(), entry.date));
+		dateText.setText(DateUtil.formatTimestamp(getActivity(), entry.date));
 		
 		ImageView photoImage = (ImageView) layout.findViewById(R.id.image_calllog_photo);
 		photoImage.setVisibility(isBackEnabled() ? View.VISIBLE : View.GONE);
@@ -242,17 +242,17 @@ public class CallLogFragment extends BaseFragment {
 		}
 		
 		String presResult = CallPresenceHelper.getAccountLabel(callController.getPhoneState(), entry.account);
-		numberText.setText(String.format(a(R.string.text_calllog_number), entry.number, presResult));
+		numberText.setText(String.format(getString(R.string.text_calllog_number), entry.number, presResult));
 		numberText.setVisibility(View.VISIBLE);
 
 		if(isBackEnabled()){
 			// photoId below 0 means no contact, so the default photo is shown.
 			if(photoId < 0){
-				ContactPhotoBinder.bindDefaultPhoto(b(), photoImage);
+				ContactPhotoBinder.bindDefaultPhoto(getActivity(), photoImage);
 			}else{
 				BitmapHolder holder = (BitmapHolder) photoCache.get(photoId);
 				if(holder != null && holder.bitmap != null){
-					ContactPhotoBinder.bindPhoto(b(), photoImage, holder.bitmap);
+					ContactPhotoBinder.bindPhoto(getActivity(), photoImage, holder.bitmap);
 				}else{
 					PhotoTag photoTag = new PhotoTag(listIndex, position, displayName);
 					AppDataCleaner.loadPhoto(photoId, photoSize, photoSize, photoTag, photoLoadListener);
@@ -269,13 +269,13 @@ public class CallLogFragment extends BaseFragment {
 		if(visibleIndex >= 0 && listView.getChildCount() > visibleIndex){
 			LinearLayout layout = (LinearLayout) listView.getChildAt(visibleIndex);
 			ImageView photoImage = (ImageView) layout.findViewById(R.id.image_calllog_photo);
-			ContactPhotoBinder.bindPhoto(b(), photoImage, bitmap);
+			ContactPhotoBinder.bindPhoto(getActivity(), photoImage, bitmap);
 		}
 	}
 
 	@Override
-	public void a(boolean visible) {
-		super.a(visible);
+	public void onHiddenChanged(boolean visible) {
+		super.onHiddenChanged(visible);
 		
 		// Hiding reloads once; showing again reloads only if a hide came first, which clears
 		// paused.
@@ -319,8 +319,8 @@ public class CallLogFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void k() {
-		super.k();
+	public void onResume() {
+		super.onResume();
 		onActionHidden();
 	}
 
@@ -328,7 +328,7 @@ public class CallLogFragment extends BaseFragment {
 	 * Clears both caches so every name and photo is looked up again.
 	 */
 	public void refreshAll() {
-		thumbnailCache.a();
+		thumbnailCache.evictAll();
 		if(isBackEnabled()){ photoCache.clear(); }
 		loadEntries();
 	}

@@ -53,11 +53,11 @@ public class CallLogInfoFragment extends BaseFragment {
     //--------------------------------------------------------------------------
 
     @Override
-    public View a (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The cast assumes the host activity is MainActivity; any other host throws
         // ClassCastException.
-        MainActivity unifiActivity = (MainActivity) b();
+        MainActivity unifiActivity = (MainActivity) getActivity();
         phoneNavigator = unifiActivity.getPhoneNavigator();
 
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.fragment_calllog_info, container, false);
@@ -78,10 +78,10 @@ public class CallLogInfoFragment extends BaseFragment {
 
     public void showCallLogItem (CallLogItem item) {
 
-        // A null item means the entry is gone; navigation only happens when f() is false.
+        // A null item means the entry is gone; navigation only happens when isRemoving() is false.
         if (null == item) {
 
-        	if (!f()) {
+        	if (!isRemoving()) {
         		phoneNavigator.navigateBack();
         	}
         } else {
@@ -97,7 +97,7 @@ public class CallLogInfoFragment extends BaseFragment {
 
             // Times under a minute are shown at minute resolution; dates older than a week are
             // shown as an absolute date and time instead of a relative one.
-            CharSequence dateString = DateUtils.getRelativeDateTimeString(b(), item.date, DateUtils.MINUTE_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, 0);
+            CharSequence dateString = DateUtils.getRelativeDateTimeString(getActivity(), item.date, DateUtils.MINUTE_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, 0);
             dateView.setText(dateString.toString());
 
             // duration is in seconds; for example 125 becomes "02:05".
@@ -110,7 +110,7 @@ public class CallLogInfoFragment extends BaseFragment {
 
     public void onDialNotFound () {
     	// Same guarded back navigation as a null item, used when dial lookup fails.
-    	if (!f()) {
+    	if (!isRemoving()) {
     		phoneNavigator.navigateBack();
     	}
     }
@@ -118,7 +118,7 @@ public class CallLogInfoFragment extends BaseFragment {
     //--------------------------------------------------------------------------
 
     public void onAddContactNotFound () {
-    	if (!f()) {
+    	if (!isRemoving()) {
     		phoneNavigator.navigateBack();
     	}
     }
@@ -127,7 +127,7 @@ public class CallLogInfoFragment extends BaseFragment {
 
     @Override
     public String getTitle () {
-        return b().getString(R.string.nav_title_call_log_info);
+        return getActivity().getString(R.string.nav_title_call_log_info);
     }
 
     //--------------------------------------------------------------------------

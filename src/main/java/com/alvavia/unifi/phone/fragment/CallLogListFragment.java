@@ -51,7 +51,7 @@ public class CallLogListFragment extends BaseFragment {
      * Cache sized at 32 * 1024 * 1024 = 33554432; keyed by phone number and cleared whenever
      * contacts change.
      */
-    android.support.v4.c.g photoCache = new android.support.v4.c.g(32 * 1024 * 1024);
+    android.support.v4.util.LruCache photoCache = new android.support.v4.util.LruCache(32 * 1024 * 1024);
 
     TextView missedBadge;
 
@@ -100,7 +100,7 @@ public class CallLogListFragment extends BaseFragment {
      */
     @Override
     public String getClearText () {
-        return editMode ? b().getString(R.string.nav_button_clear_call_log) : null;
+        return editMode ? getActivity().getString(R.string.nav_button_clear_call_log) : null;
     }
 
     //--------------------------------------------------------------------------
@@ -120,8 +120,8 @@ public class CallLogListFragment extends BaseFragment {
      */
     @Override
     public String getEditText () {
-        return editMode ? b().getString(R.string.nav_button_edit_call_log_done) :
-                b().getString(R.string.nav_button_edit_call_log);
+        return editMode ? getActivity().getString(R.string.nav_button_edit_call_log_done) :
+                getActivity().getString(R.string.nav_button_edit_call_log);
     }
 
     //--------------------------------------------------------------------------
@@ -211,9 +211,9 @@ public class CallLogListFragment extends BaseFragment {
     //--------------------------------------------------------------------------
 
     @Override
-    public View a (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        MainActivity unifiActivity = (MainActivity) b();
+        MainActivity unifiActivity = (MainActivity) getActivity();
         phoneNavigator = unifiActivity.getPhoneNavigator();
 
         layoutInflater = inflater;
@@ -221,7 +221,7 @@ public class CallLogListFragment extends BaseFragment {
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.fragment_calllog_list, container, false);
 
         // CallLogItem.init must run before any item label or type text is used.
-        CallLogItem.init(b());
+        CallLogItem.init(getActivity());
 
         allTab = (RegularCheckableTextView) layout.findViewById(R.id.tab_all_calllog);
         missedTab = (RegularCheckableTextView) layout.findViewById(R.id.tab_missed_calllog);
@@ -312,7 +312,7 @@ public class CallLogListFragment extends BaseFragment {
             setItemName(type, pos, view, "", -1L);
         } else {
 
-            CachedContact cached = (CachedContact) photoCache.a(item.number);
+            CachedContact cached = (CachedContact) photoCache.get(item.number);
 
             // On a cache miss the raw call log name shows first and an async number lookup is
             // started; the callback is expected to fill the cache and rename the row.
@@ -331,7 +331,7 @@ public class CallLogListFragment extends BaseFragment {
             }
 
             durationString = DateUtils.formatElapsedTime(item.duration);
-            dateString = DateUtils.getRelativeTimeSpanString(b(), item.date, true).toString();
+            dateString = DateUtils.getRelativeTimeSpanString(getActivity(), item.date, true).toString();
 
             // 3: 부재중, 1: 수신, 그 외: 발신
             if (3 == item.type) {
@@ -390,9 +390,9 @@ public class CallLogListFragment extends BaseFragment {
     //--------------------------------------------------------------------------
 
     @Override
-    public void a (boolean isVisible) {
+    public void onHiddenChanged(boolean isVisible) {
 
-        super.a(isVisible);
+        super.onHiddenChanged(isVisible);
 
         // A listener registration is queued while hidden, and a second one happens on the next
         // show.
@@ -472,7 +472,7 @@ public class CallLogListFragment extends BaseFragment {
     public void onContactsChanged() {
         // Cached names and ids may be stale after a contact change, so the cache is emptied before
         // reloading.
-        photoCache.a();
+        photoCache.evictAll();
         registerContactListeners();
     }
 
@@ -485,8 +485,8 @@ public class CallLogListFragment extends BaseFragment {
     //--------------------------------------------------------------------------
 
     @Override
-    public void h () {
-        super.h();
+    public void onResume () {
+        super.onResume();
         refreshView();
     }
 
@@ -494,7 +494,7 @@ public class CallLogListFragment extends BaseFragment {
 
     @Override
     public String getTitle () {
-        return b().getString(R.string.nav_title_call_log);
+        return getActivity().getString(R.string.nav_title_call_log);
     }
 
     //--------------------------------------------------------------------------

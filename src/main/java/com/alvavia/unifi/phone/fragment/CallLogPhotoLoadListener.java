@@ -19,7 +19,7 @@ class CallLogPhotoLoadListener implements com.alvavia.unifi.util.PhotoLoadListen
 
 	@Override
 	public Context getContext() {
-		return fragment.b();
+		return fragment.getActivity();
 	}
 
 	@Override

@@ -17,7 +17,7 @@ class CallTimerRunnable implements Runnable {
 		// Updates only when a call is listed and an activity is attached; the first sorted slot is
 		// the primary call.
 		if (!inCallFragment.sortedCallItems.isEmpty()) {
-			android.app.Activity activity = inCallFragment.b();
+			android.app.Activity activity = inCallFragment.getActivity();
 			if (activity != null) {
 				CallSlot slot = (CallSlot) inCallFragment.sortedCallItems.get(0);
 				if (slot != null) {
@@ -25,7 +25,7 @@ class CallTimerRunnable implements Runnable {
 					// ringing, anything else "--:--".
 					if (slot.timestamp < 0) {
 						int callState = inCallFragment.getCallState();
-						Resources res = inCallFragment.b().getResources();
+						Resources res = inCallFragment.getActivity().getResources();
 						if (1 == callState && res != null) {
 							inCallFragment.primaryCallTime.setText(res
 									.getString(R.string.incall_status_dialing));
@@ -54,14 +54,14 @@ class CallTimerRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (!inCallFragment.h()) {
+		if (!inCallFragment.isHidden()) {
 			updateElapsedTime();
 			if (inCallFragment.callInfoText.getVisibility() == android.view.View.VISIBLE) {
 				inCallFragment.updateCallStats();
 			}
 		}
-		if (inCallFragment.g()) {
-			// Runs again every second only while g() holds; otherwise the timer stops.
+		if (inCallFragment.isResumed()) {
+			// Runs again every second only while the fragment is resumed; otherwise the timer stops.
 			inCallFragment.handler.postDelayed(this, 1000);
 		}
 	}

@@ -38,7 +38,7 @@ class ConferenceElapsedTimeUpdater implements Runnable {
     @Override
     public void run() {
 
-        if (!fragment.isUiHidden()) {
+        if (!fragment.isHidden()) {
 
             if (fragment.conferenceMembers.size() > 0) {
 
@@ -74,7 +74,7 @@ class ConferenceElapsedTimeUpdater implements Runnable {
         }
 
         // Reschedules only while the timer runs, so stopping it ends the loop after one more pass.
-        if (fragment.isTimerRunning()) {
+        if (fragment.isResumed()) {
             fragment.handler.postDelayed(this, 1000);
         }
     }

@@ -22,7 +22,7 @@ class ContactFilterResultListener implements ContactQueryCallback {
 
     @Override
     public Context getContext() {
-        return contactFragment.b();
+        return contactFragment.getActivity();
     }
 
     @Override

@@ -59,11 +59,11 @@ public class ContactHeaderFragment extends BaseFragment {
     //--------------------------------------------------------------------------
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         layoutInflater = inflater;
 
-        MainActivity unifiActivity = (MainActivity) b();
+        MainActivity unifiActivity = (MainActivity) getActivity();
         phoneNavigator = unifiActivity.getPhoneNavigator();
 
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.fragment_contact_header, container, false);
@@ -125,7 +125,7 @@ public class ContactHeaderFragment extends BaseFragment {
 
     @Override
     public String getTitle() {
-        return b().getString(R.string.nav_title_contacts);
+        return getActivity().getString(R.string.nav_title_contacts);
     }
 
     //--------------------------------------------------------------------------

@@ -79,13 +79,13 @@ public class ContactInfoFragment extends BaseFragment {
     //--------------------------------------------------------------------------
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         LinearLayout layout;
 
         layoutInflater = inflater;
 
-        MainActivity unifiActivity = (MainActivity) b();
+        MainActivity unifiActivity = (MainActivity) getActivity();
         phoneNavigator = unifiActivity.getPhoneNavigator();
 
         layout = (LinearLayout) inflater.inflate(R.layout.fragment_contact_info, container, false);
@@ -97,7 +97,7 @@ public class ContactInfoFragment extends BaseFragment {
         callBar = (CallBar) layout.findViewById(R.id.call_bar);
 
         // ContactStore must be initialized before the adapter or the loaders read contacts.
-        ContactStore.init(b());
+        ContactStore.init(getActivity());
 
         phoneAdapter = new PhoneAdapter(this);
         phoneList.setAdapter(phoneAdapter);
@@ -154,13 +154,13 @@ public class ContactInfoFragment extends BaseFragment {
         SelectionMode selectionMode = phoneNavigator.getSelectionMode();
 
         if (SelectionMode.DEFAULT == selectionMode) {
-            title = b().getString(R.string.nav_title_contact_info);
+            title = getActivity().getString(R.string.nav_title_contact_info);
         } else if (SelectionMode.TRANSFER == selectionMode) {
-            title = b().getString(R.string.nav_title_transfer);
+            title = getActivity().getString(R.string.nav_title_transfer);
         } else {
             // Unknown modes fall back to the contact-info title after logging.
             Log.d("ContactInfoFragment", "getNavigationTitle() fail: selection-mode " + selectionMode + " is not supported");
-            title = b().getString(R.string.nav_title_contact_info);
+            title = getActivity().getString(R.string.nav_title_contact_info);
         }
         return title;
     }

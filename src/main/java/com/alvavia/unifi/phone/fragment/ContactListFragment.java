@@ -118,19 +118,19 @@ public class ContactListFragment extends BaseCallFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Assumes the host activity is a MainActivity; any other host throws ClassCastException.
-        phoneHost = ((MainActivity) b()).getFunctionProvider();
+        phoneHost = ((MainActivity) getActivity()).getFunctionProvider();
 
         this.inflater = inflater;
         LinearLayout contactView = (LinearLayout) inflater.inflate(R.layout.fragment_contact_list, container, false);
 
         // Photos are loaded only when back is enabled, and photoLoader stays null otherwise.
         if (isBackEnabled()) {
-            int avatarSize = b().getResources()
+            int avatarSize = getActivity().getResources()
                     .getDimensionPixelSize(R.dimen.general_list_item_photo_size);
             photoLoader = new ContactPhotoLoader(
-                    b(), avatarSize, R.attr.contactDefaultPhotoDrawable);
+                    getActivity(), avatarSize, R.attr.contactDefaultPhotoDrawable);
 
         }
 
@@ -170,19 +170,19 @@ public class ContactListFragment extends BaseCallFragment {
     }
 
     @Override
-    public void a(boolean isHide) {
-        super.a(isHide);
+    public void onHiddenChanged(boolean isHide) {
+        super.onHiddenChanged(isHide);
 
         // Hides the soft keyboard when the fragment is hidden.
         if (isHide) {
-            InputMethodManager imm = (InputMethodManager) b().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
         }
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
         onActionHidden();
 
         // Reloads contacts each time this is called.

@@ -23,7 +23,7 @@ class ContactListLoadListener implements ContactHost {
 
     @Override
     public Context getContext() {
-        return contactFragment.b();
+        return contactFragment.getActivity();
     }
 
     @Override

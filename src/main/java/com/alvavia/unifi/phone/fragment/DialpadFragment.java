@@ -87,14 +87,14 @@ public class DialpadFragment extends BaseFragment implements TextWatcher {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Needs the host activity to be MainActivity; any other host fails the cast here.
-		callController = ((MainActivity) b()).getFunctionProvider();
+		callController = ((MainActivity) getActivity()).getFunctionProvider();
 
-		searchedContactsWidth = b().getResources().getDimensionPixelSize(
+		searchedContactsWidth = getActivity().getResources().getDimensionPixelSize(
 				R.dimen.dialpad_searched_contacts_width);
-		digitsLeftMargin = b().getResources().getDimensionPixelSize(
+		digitsLeftMargin = getActivity().getResources().getDimensionPixelSize(
 				R.dimen.dialpad_digits_left_margin);
 
 		ViewGroup root = (ViewGroup) inflater.inflate(getLayoutResId(),
@@ -211,7 +211,7 @@ public class DialpadFragment extends BaseFragment implements TextWatcher {
 				R.string.dialpad_9_letters, R.string.dialpad_star_letters,
 				R.string.dialpad_pound_letters };
 
-		Resources resources = b().getResources();
+		Resources resources = getActivity().getResources();
 
 		for (int i = 0; i < keys.length; i++) {
 			RelativeLayout key = (RelativeLayout) root.findViewById(keys[i]);
@@ -280,8 +280,8 @@ public class DialpadFragment extends BaseFragment implements TextWatcher {
 	}
 
 	@Override
-	public void a(boolean hidden) {
-		super.a(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		// When hidden, stops the tone and drops any pending start; when shown again, schedules the
 		// dial tone once.
 		Log.d(TAG, "onHiddenChanged(" + hidden + ") with mOnShowing="
@@ -323,8 +323,8 @@ public class DialpadFragment extends BaseFragment implements TextWatcher {
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onResume() {
+		super.onResume();
 
 		Log.d(TAG, "onResume()");
 
@@ -332,7 +332,7 @@ public class DialpadFragment extends BaseFragment implements TextWatcher {
 		boolean dtmfOn = true;
 		try {
 			// DTMF is on only when the setting is exactly 1.
-			dtmfOn = 1 == Settings.System.getInt(b()
+			dtmfOn = 1 == Settings.System.getInt(getActivity()
 					.getContentResolver(),
 					Settings.System.DTMF_TONE_WHEN_DIALING);
 		} catch (Exception e) {
@@ -364,9 +364,9 @@ public class DialpadFragment extends BaseFragment implements TextWatcher {
 	}
 
 	void checkDialpadShowing() {
-		android.support.v4.b.l tab = e();
+		android.support.v4.app.Fragment tab = getParentFragment();
 		if (tab instanceof NewCallFragment) {
-			android.support.v4.b.l current = ((NewCallFragment) tab)
+			android.support.v4.app.Fragment current = ((NewCallFragment) tab)
 					.getCurrentFragment();
 			if (current instanceof DialpadFragment) {
 				mOnShowing = true;
@@ -434,13 +434,13 @@ public class DialpadFragment extends BaseFragment implements TextWatcher {
 	}
 
 	@Override
-	public void l() {
+	public void onPause() {
 		Log.d(TAG, "onPause()");
 		// The generator is released on pause and built again on resume, so it is not held while
 		// the screen is paused.
 		releaseToneGenerator();
 		digitsEditText.clearFocus();
-		super.l();
+		super.onPause();
 	}
 
 	public void stopDialTone() {

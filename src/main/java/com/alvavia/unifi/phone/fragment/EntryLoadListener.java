@@ -21,7 +21,7 @@ class EntryLoadListener implements CallLogQueryListener {
 
 	@Override
 	public Context getContext() {
-		return fragment.b();
+		return fragment.getActivity();
 	}
 
 	@Override

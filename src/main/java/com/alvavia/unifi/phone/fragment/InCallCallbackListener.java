@@ -22,7 +22,7 @@ class InCallCallbackListener implements ContactLookupListener
     @Override
     public Context getContext()
     {
-        return fragment.b();
+        return fragment.getActivity();
     }
 
     @Override

@@ -22,7 +22,7 @@ class InCallPhotoCallback implements PhotoLoadListener
     @Override
     public Context getContext()
     {
-        return fragment.b();
+        return fragment.getActivity();
     }
 
     @Override

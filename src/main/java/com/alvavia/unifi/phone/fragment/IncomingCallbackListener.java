@@ -24,14 +24,14 @@ class IncomingCallbackListener implements ContactLookupListener
     @Override
     public Context getContext()
     {
-        return fragment.b();
+        return fragment.getActivity();
     }
 
     @Override
     public void onLookupResult(String number, AlertInfo alertInfo, Object handlerObject)
     {
         // The alert info is applied only when the fragment's check returns false.
-        if (!fragment.h()) {
+        if (!fragment.isHidden()) {
             fragment.setCall(alertInfo);
         }
         // Presence is cached before the names are joined so the join can use it.

@@ -21,7 +21,7 @@ class IncomingPhotoCallback implements PhotoLoadListener
     @Override
     public Context getContext()
     {
-        return fragment.b();
+        return fragment.getActivity();
     }
 
     @Override

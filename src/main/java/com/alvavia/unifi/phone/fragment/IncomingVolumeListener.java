@@ -20,7 +20,7 @@ class IncomingVolumeListener implements CountCallback
     @Override
     public Context getContext()
     {
-        return fragment.b();
+        return fragment.getActivity();
     }
 
     @Override

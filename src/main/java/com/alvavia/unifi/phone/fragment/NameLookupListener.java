@@ -19,7 +19,7 @@ class NameLookupListener implements ContactLookupListener {
 
 	@Override
 	public Context getContext() {
-		return fragment.b();
+		return fragment.getActivity();
 	}
 
 	@Override
@@ -30,7 +30,7 @@ class NameLookupListener implements ContactLookupListener {
 			result.id = -1l;
 		}
 		
-		fragment.thumbnailCache.a(number, result);
+		fragment.thumbnailCache.put(number, result);
 		
 		// Misses need no re-bind; the row already shows the entry's own name.
 		if(result.id >= 0l){

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class NewCallFragment
         extends BaseFragment
-        implements android.support.v4.view.cj
+        implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
     private ViewPager viewPager;
 
@@ -65,29 +65,29 @@ public class NewCallFragment
     {
         // The order must match the page indices used by createPageFragment and getCurrentFragment.
         return new String[]{
-                c().getString(R.string.tab_favorites),
-                c().getString(R.string.tab_recents),
-                c().getString(R.string.tab_all_contacts),
-                c().getString(R.string.tab_keypad),
-                c().getString(R.string.tab_blf),
+                getResources().getString(R.string.tab_favorites),
+                getResources().getString(R.string.tab_recents),
+                getResources().getString(R.string.tab_all_contacts),
+                getResources().getString(R.string.tab_keypad),
+                getResources().getString(R.string.tab_blf),
         };
     }
 
     public int[] getTabIcons()
     {
         return new int[]{
-                ThemeAttrs.getAttrResourceId(b(), R.attr.tabFavoritesDrawable),
-                ThemeAttrs.getAttrResourceId(b(), R.attr.tabRecentsDrawable),
-                ThemeAttrs.getAttrResourceId(b(), R.attr.tabAllContactsDrawable),
-                ThemeAttrs.getAttrResourceId(b(), R.attr.tabKeypadDrawable),
-                ThemeAttrs.getAttrResourceId(b(), R.attr.tabBlfDrawable)
+                ThemeAttrs.getAttrResourceId(getActivity(), R.attr.tabFavoritesDrawable),
+                ThemeAttrs.getAttrResourceId(getActivity(), R.attr.tabRecentsDrawable),
+                ThemeAttrs.getAttrResourceId(getActivity(), R.attr.tabAllContactsDrawable),
+                ThemeAttrs.getAttrResourceId(getActivity(), R.attr.tabKeypadDrawable),
+                ThemeAttrs.getAttrResourceId(getActivity(), R.attr.tabBlfDrawable)
         };
     }
 
     @Override
     public boolean isVisibleToUser()
     {
-        android.support.v4.b.l pageFragment = getCurrentFragment();
+        android.support.v4.app.Fragment pageFragment = getCurrentFragment();
         // With no page fragment yet, or one that is not a BaseFragment, this counts as visible.
         if (null == pageFragment || !(pageFragment instanceof BaseFragment)) {
             return true;
@@ -104,10 +104,10 @@ public class NewCallFragment
             return "";
         }
         if (CallTransferMode.CONTACTS == callState) {
-            return b().getString(R.string.action_title_contacts);
+            return getActivity().getString(R.string.action_title_contacts);
         }
         if (CallTransferMode.ADD_CALL == callState) {
-            return b().getString(R.string.action_title_add_call);
+            return getActivity().getString(R.string.action_title_add_call);
         }
         return "";
     }
@@ -129,7 +129,7 @@ public class NewCallFragment
     public void refreshTabs()
     {
         if (null != tabAdapter) {
-            tabAdapter.c();
+            tabAdapter.notifyDataSetChanged();
         }
         if (null != tabs) {
             tabs.setViewPager(viewPager);
@@ -139,9 +139,9 @@ public class NewCallFragment
     /**
      * Returns null until the view and adapter exist; throws for any index outside 0 to 4.
      */
-    public android.support.v4.b.l getCurrentFragment()
+    public android.support.v4.app.Fragment getCurrentFragment()
     {
-        android.support.v4.b.l pageFragment;
+        android.support.v4.app.Fragment pageFragment;
         if (null == viewPager || null == tabAdapter) {
             pageFragment = null;
         } else {
@@ -195,7 +195,7 @@ public class NewCallFragment
 
     boolean isTwoPaneLayout()
     {
-        return ((MainActivity) b()).isTwoPaneLayout();
+        return ((MainActivity) getActivity()).isTwoPaneLayout();
     }
 
     public void refreshFragments()
@@ -235,21 +235,21 @@ public class NewCallFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState)
     {
         // The controller is looked up here, so callManager is null until the view has been
         // created.
-        callManager = ((MainActivity) b()).getFunctionProvider();
+        callManager = ((MainActivity) getActivity()).getFunctionProvider();
 
-        this.inflater = LayoutInflater.from(b());
+        this.inflater = LayoutInflater.from(getActivity());
 
         FrameLayout view = (FrameLayout) inflater.inflate(R.layout.fragment_new_call, container, false);
 
         // Set up the page view
         viewPager = (ViewPager) view.findViewById(R.id.new_call_pager);
-        tabAdapter = new NewCallPagerAdapter(this, d());
+        tabAdapter = new NewCallPagerAdapter(this, getChildFragmentManager());
         viewPager.setAdapter(tabAdapter);
         viewPager.setOnPageChangeListener(this);
 
@@ -273,7 +273,7 @@ public class NewCallFragment
      * Stores a page fragment in the field for its type. Fragments of any other type are returned
      * without being stored.
      */
-    public Object attachFragment(android.support.v4.b.l fragment)
+    public Object attachFragment(android.support.v4.app.Fragment fragment)
     {
         // The order of these checks decides which field gets a fragment whose class extends more
         // than one of these types.
@@ -292,25 +292,25 @@ public class NewCallFragment
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         int size = pageListeners.size();
         for (int i = 0; i < size; ++i) {
-            android.support.v4.view.cj l = (android.support.v4.view.cj) pageListeners.get(i);
-            l.a(position, positionOffset, positionOffsetPixels);
+            android.support.v4.view.ViewPager.OnPageChangeListener l = (android.support.v4.view.ViewPager.OnPageChangeListener) pageListeners.get(i);
+            l.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
-    void setFragmentUserVisible(android.support.v4.b.l fragment, boolean visible)
+    void setFragmentUserVisible(android.support.v4.app.Fragment fragment, boolean visible)
     {
         // Does nothing before the pager exists, so calls made before the view is created are
         // ignored.
         if (null != fragment && null != viewPager) {
-            fragment.a(visible);
+            fragment.onHiddenChanged(visible);
         }
     }
 
-    public void addPageChangeListener(android.support.v4.view.cj listener)
+    public void addPageChangeListener(android.support.v4.view.ViewPager.OnPageChangeListener listener)
     {
         // Rejects duplicates so that no listener receives an event twice.
         if (!pageListeners.contains(listener)) {
@@ -326,9 +326,9 @@ public class NewCallFragment
     }
 
     @Override
-    public void a(boolean hidden)
+    public void onHiddenChanged(boolean hidden)
     {
-        super.a(hidden);
+        super.onHiddenChanged(hidden);
         // This runs on every hidden change, in either direction, and clears calls each time.
         callManager.clearCalls();
         callManager.refreshUi();
@@ -353,14 +353,14 @@ public class NewCallFragment
     }
 
     @Override
-    public void a_(int position)
+    public void onPageSelected(int position)
     {
         Log.d("NewCallFragment", "onPageSelected position:" + position);
 
         int size = pageListeners.size();
         for (int i = 0; i < size; ++i) {
-            android.support.v4.view.cj l = (android.support.v4.view.cj) pageListeners.get(i);
-            l.a_(position);
+            android.support.v4.view.ViewPager.OnPageChangeListener l = (android.support.v4.view.ViewPager.OnPageChangeListener) pageListeners.get(i);
+            l.onPageSelected(position);
         }
 
         // Reselecting the current page still notifies the listeners but skips the page-switch work
@@ -435,18 +435,18 @@ public class NewCallFragment
     {
         // Closes the activity at most once per request, because the flag is reset after finish.
         if (returnToPriorState) {
-            b().finish();
+            getActivity().finish();
             returnToPriorState = false;
         }
     }
 
     @Override
-    public void b(int state)
+    public void onPageScrollStateChanged(int state)
     {
         int size = pageListeners.size();
         for (int i = 0; i < size; ++i) {
-            android.support.v4.view.cj l = (android.support.v4.view.cj) pageListeners.get(i);
-            l.b(state);
+            android.support.v4.view.ViewPager.OnPageChangeListener l = (android.support.v4.view.ViewPager.OnPageChangeListener) pageListeners.get(i);
+            l.onPageScrollStateChanged(state);
         }
     }
 
@@ -460,7 +460,7 @@ public class NewCallFragment
      * Each call makes a new fragment and replaces the stored one for that index; indices outside 0
      * to 4 throw.
      */
-    public android.support.v4.b.l createPageFragment(int position)
+    public android.support.v4.app.Fragment createPageFragment(int position)
     {
         BaseFragment pageFragment;
         switch (position) {

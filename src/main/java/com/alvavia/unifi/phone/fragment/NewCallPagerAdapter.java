@@ -5,41 +5,41 @@ import android.view.ViewGroup;
 /**
  * Pager adapter whose pages, titles and icons come from the owning fragment.
  */
-public class NewCallPagerAdapter extends android.support.v4.b.ab
+public class NewCallPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
 {
     final NewCallFragment fragment;
 
-    public NewCallPagerAdapter(NewCallFragment fragment, android.support.v4.b.t fm) {
+    public NewCallPagerAdapter(NewCallFragment fragment, android.support.v4.app.FragmentManager fm) {
         super(fm);
         this.fragment = fragment;
     }
 
     @Override
-    public android.support.v4.b.l a(int position) {
+    public android.support.v4.app.Fragment getItem(int position) {
         return fragment.createPageFragment(position);
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        android.support.v4.b.l fragment =
-            (android.support.v4.b.l) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        android.support.v4.app.Fragment fragment =
+            (android.support.v4.app.Fragment) super.instantiateItem(container, position);
         // The created page is passed back through the fragment before being returned.
         return this.fragment.attachFragment(fragment);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragment.getPageCount();
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         // The position is the item id, so ids stay stable only while page order is fixed.
         return position;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Titles and icons are indexed by position; arrays shorter than the page count throw.
         return fragment.tabTitles[position];
     }

@@ -51,7 +51,7 @@ public class WelcomeFragment
         if (sipStatus > 0) {
             setButtonsVisible(false);
             image.setImageResource(R.drawable.image_welcome_warning);
-            text.setText(String.format(b().getString(R.string.text_welcome_sip_register_error), sipErrorCode));
+            text.setText(String.format(getActivity().getString(R.string.text_welcome_sip_register_error), sipErrorCode));
             return;
         }
 
@@ -106,12 +106,12 @@ public class WelcomeFragment
     int sipErrorCode;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState)
     {
-        this.inflater = LayoutInflater.from(b());
+        this.inflater = LayoutInflater.from(getActivity());
 
-        callManager = ((MainActivity) b()).getFunctionProvider();
+        callManager = ((MainActivity) getActivity()).getFunctionProvider();
 
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.fragment_welcome,
                 container, false);
@@ -157,9 +157,9 @@ public class WelcomeFragment
     int currentPage = 0;
 
     @Override
-    public void a(boolean hidden)
+    public void onHiddenChanged(boolean hidden)
     {
-        super.a(hidden);
+        super.onHiddenChanged(hidden);
         // Calls are cleared only when the fragment becomes shown.
         if (!hidden) callManager.clearCalls();
     }

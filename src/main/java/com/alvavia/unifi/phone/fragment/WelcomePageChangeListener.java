@@ -3,7 +3,7 @@ package com.alvavia.unifi.phone.fragment;
 /**
  * Tracks the selected welcome page and refreshes the indicator and buttons.
  */
-class WelcomePageChangeListener implements android.support.v4.view.cj
+class WelcomePageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
        final WelcomeFragment fnctl;
 
@@ -14,12 +14,12 @@ class WelcomePageChangeListener implements android.support.v4.view.cj
        }
 
        @Override
-       public void a( int position, float offset, int offsetPixels )
+       public void onPageScrolled( int position, float offset, int offsetPixels )
        {
        }
 
        @Override
-       public void a_( int index )
+       public void onPageSelected( int index )
        {
                fnctl.currentPage = index;
                // The 3 is the page count and must match getCount in the pager adapter.
@@ -28,7 +28,7 @@ class WelcomePageChangeListener implements android.support.v4.view.cj
        }
 
        @Override
-       public void b( int state )
+       public void onPageScrollStateChanged( int state )
        {
        }
 }

@@ -16,11 +16,11 @@ class WindowFlagCallback implements ActionCallback {
 		// chooser may have changed them.
 		parent.inCallFragment.updateSpeakerButton();
 		// restore flags
-		if (ImmersiveModeUtil.isImmersiveEnabled(parent.inCallFragment.b())) {
-			ImmersiveModeUtil.enableImmersive(parent.inCallFragment.b()
+		if (ImmersiveModeUtil.isImmersiveEnabled(parent.inCallFragment.getActivity())) {
+			ImmersiveModeUtil.enableImmersive(parent.inCallFragment.getActivity()
 					.getWindow());
 		} else {
-			ImmersiveModeUtil.disableImmersive(parent.inCallFragment.b()
+			ImmersiveModeUtil.disableImmersive(parent.inCallFragment.getActivity()
 					.getWindow());
 		}
 	}
