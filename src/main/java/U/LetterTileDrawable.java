@@ -116,9 +116,9 @@ public class LetterTileDrawable extends Drawable {
         }
         // The default bitmaps are decoded on every construction and overwrite the shared statics;
         // all three resolve the same theme attribute, so they hold the same image.
-        defaultPhoto = BitmapFactory.decodeResource(res, ThemeAttrs.resolveResourceId(context, R.attr.contactDefaultPhotoDrawable));
-        defaultPhotoSecondary = BitmapFactory.decodeResource(res, ThemeAttrs.resolveResourceId(context, R.attr.contactDefaultPhotoDrawable));
-        defaultPhotoTertiary = BitmapFactory.decodeResource(res, ThemeAttrs.resolveResourceId(context, R.attr.contactDefaultPhotoDrawable));
+        defaultPhoto = BitmapFactory.decodeResource(res, ThemeAttrs.getAttrResourceId(context, R.attr.contactDefaultPhotoDrawable));
+        defaultPhotoSecondary = BitmapFactory.decodeResource(res, ThemeAttrs.getAttrResourceId(context, R.attr.contactDefaultPhotoDrawable));
+        defaultPhotoTertiary = BitmapFactory.decodeResource(res, ThemeAttrs.getAttrResourceId(context, R.attr.contactDefaultPhotoDrawable));
     }
 
     /**

@@ -92,8 +92,8 @@ public class RoundedDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         if (bitmap != null) {
-            // The destination rect is computed on the first draw from the bounds at that moment
-            // and reused afterwards.
+            // The destination rect is computed from the bounds on the first draw after they
+            // change and reused afterwards.
             updateDstRect();
 
             final Paint p = paint;
@@ -125,6 +125,12 @@ public class RoundedDrawable extends Drawable {
 
             canvas.drawCircle(destRectF.centerX(), destRectF.centerY(), cornerRadius, paint);
         }
+    }
+
+    @Override
+    protected void onBoundsChange(Rect bounds) {
+        super.onBoundsChange(bounds);
+        dirty = true;
     }
 
     void updateDstRect() {

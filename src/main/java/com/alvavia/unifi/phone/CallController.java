@@ -44,6 +44,8 @@ public interface CallController {
    */
   CallTransferMode getCallState();
 
+  String getCallForwardNumber();
+
   ArrayList getContacts();
 
   AudioUtils getContactsProvider();
@@ -90,6 +92,8 @@ public interface CallController {
   void onStart();
 
   void onStop();
+
+  void playRingtone();
 
   void reconnect();
 

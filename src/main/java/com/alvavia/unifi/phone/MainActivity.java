@@ -54,9 +54,9 @@ import com.alvavia.tr069.ipc.Tr069ServiceListenerStub;
 import com.alvavia.unifi.model.BlfBuddy;
 import com.alvavia.unifi.model.CallLogEntry;
 import com.alvavia.unifi.model.ContactEntry;
-import com.alvavia.unifi.phone.controller.ActionBarController;
-import com.alvavia.unifi.phone.controller.BlfInfoController;
-import com.alvavia.unifi.phone.controller.HighlightController;
+import com.alvavia.unifi.phone.popup.ActionBarController;
+import com.alvavia.unifi.phone.popup.BlfInfoController;
+import com.alvavia.unifi.phone.popup.HighlightController;
 import com.alvavia.unifi.phone.database.PresenceContract;
 import com.alvavia.unifi.phone.dialog.CallLogInfoDialog;
 import com.alvavia.unifi.phone.dialog.CallLogMenuDialog;
@@ -341,11 +341,11 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     }
 
     final void updateAccountList() {
-        actionBarController.setAccountList(actionBar, sipProfiles);
+        actionBarController.showCalls(actionBar, sipProfiles);
     }
 
     final void attachHighlightActionBar() {
-        highlightController.attachActionBar(actionBar);
+        highlightController.show(actionBar);
     }
 
     final void bindTr069Service() {
@@ -820,7 +820,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     }
 
     void showBlfInfoDialog() {
-        blfInfoController.show(getNewCallFragment().getSelectedBlfBuddy());
+        blfInfoController.showFilters(getNewCallFragment().getRecentsView());
     }
 
     void showClearCallLogDialog() {
@@ -844,12 +844,12 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     }
 
     void dismissDialogs() {
-        actionBarController.dismiss();
-        highlightController.dismiss();
-        callLogInfoDialog.dismiss();
-        callLogMenuDialog.dismiss();
-        blfInfoController.dismiss();
-        contactInfoDialog.dismiss();
+        actionBarController.dismissMenu();
+        highlightController.dismissMenu();
+        callLogInfoDialog.dismissDialog();
+        callLogMenuDialog.dismissDialog();
+        blfInfoController.dismissMenu();
+        contactInfoDialog.dismissDialog();
     }
 
     ISipCallInfo findActiveCall() {
@@ -1419,7 +1419,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     }
 
     void showCallLogMenu(CallLogEntry entry) {
-        callLogMenuDialog.showMenu(entry);
+        callLogMenuDialog.createMenuDialog(entry);
     }
 
     void dialNumber(String number) {

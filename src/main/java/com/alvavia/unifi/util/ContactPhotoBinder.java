@@ -10,13 +10,16 @@ import android.widget.ImageView;
 
 import com.alvavia.uvp.R;
 
+import U.AvatarSpec;
+import U.LetterTileDrawable;
+
 public class ContactPhotoBinder {
     /**
      * With a null spec the tile keeps its default settings. An empty label sends the name as the
      * second argument with null first; otherwise name goes first and label second.
      */
-    public static Drawable createContactDrawable(Context context, ContactAvatars.AvatarSpec spec) {
-        ContactAvatars.LetterTileDrawable drawable = new ContactAvatars.LetterTileDrawable(context);
+    public static Drawable createContactDrawable(Context context, AvatarSpec spec) {
+        LetterTileDrawable drawable = new LetterTileDrawable(context);
         if (spec != null) {
             if (TextUtils.isEmpty(spec.label)) {
                 drawable.setLetter(null, spec.name);
@@ -51,7 +54,7 @@ public class ContactPhotoBinder {
     public static void setPhotoImageWithStroke(Context context, ImageView contactPhotoView, Bitmap photo, int strokeWidth, int strokeColor) {
         if (contactPhotoView != null) {
             Resources resources = context.getResources();
-            Drawable drawable = photo != null ? CircleImages.toDrawable(resources, photo, true, strokeWidth, strokeColor) : createContactDrawable(context, ContactAvatars.AvatarSpec.CIRCLE);
+            Drawable drawable = photo != null ? CircleImages.toDrawable(resources, photo, true, strokeWidth, strokeColor) : createContactDrawable(context, AvatarSpec.CIRCLE);
             contactPhotoView.setImageDrawable(drawable);
         }
     }

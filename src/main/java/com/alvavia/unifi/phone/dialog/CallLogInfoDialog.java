@@ -53,7 +53,7 @@ public class CallLogInfoDialog extends BaseDialog {
      * Ids 0 to 3 identify the actions; add-contact (0) appears only when the number has no saved
      * contact.
      */
-    private void buildOptions(boolean hasContact) {
+    void buildOptions(boolean hasContact) {
         options.clear();
 
         Context context = getContext();

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alvavia.unifi.model.BlfBuddy;
-import com.alvavia.unifi.phone.dragdrop.DragSortItem;
+import com.alvavia.unifi.phone.dragdrop.ContactEntry;
 import com.alvavia.unifi.phone.dragdrop.DragSortRowView;
 import com.alvavia.unifi.phone.widget.DragSortCallback;
 import com.alvavia.unifi.phone.widget.ItemListAdapter;
@@ -62,7 +62,7 @@ class BlfListAdapter
 
         // The adapter is notified before the callback, so the callback sees the updated list.
         notifyDataSetChanged();
-        callback.onItemsChanged();
+        callback.animateItems();
     }
 
     @SuppressLint("InflateParams")
@@ -83,7 +83,7 @@ class BlfListAdapter
         ImageView editImage = (ImageView) layout.findViewById(R.id.image_presence_edit);
         ImageView removeImage = (ImageView) layout.findViewById(R.id.image_presence_remove);
 
-        DragSortItem item = (DragSortItem) getItem(position);
+        ContactEntry item = (ContactEntry) getItem(position);
 
         if (layout instanceof DragSortRowView) {
             ((DragSortRowView) layout).bind(item);

@@ -202,7 +202,7 @@ public class BlfListFragment extends BaseFragment implements DragLockChecker,
 		// The adapter is also registered as a drag listener so it sees drag and drop events from
 		// the list.
 		adapter = new BlfListAdapter(this, getActivity(), this);
-		listView.getDragDropController().addDragListener(adapter);
+		listView.getDragDropController().addListener(adapter);
 		listView.setAdapter(adapter);
 		// The loading text stays visible until loadItems replaces the contents.
 		loadingText.setVisibility(View.VISIBLE);

@@ -1,6 +1,6 @@
 package com.alvavia.unifi.phone.fragment;
 
-import ui.CheckableLinearLayout;
+import U.CheckableLinearLayout;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -27,9 +27,9 @@ import com.alvavia.unifi.model.AlertInfo;
 import com.alvavia.unifi.phone.CallController;
 import com.alvavia.unifi.phone.CallTransferMode;
 import com.alvavia.unifi.phone.MainActivity;
-import com.alvavia.unifi.phone.controller.CallHoldController;
-import com.alvavia.unifi.phone.controller.CallMuteController;
-import com.alvavia.unifi.phone.controller.KeypadController;
+import com.alvavia.unifi.phone.popup.CallHoldController;
+import com.alvavia.unifi.phone.popup.CallMuteController;
+import com.alvavia.unifi.phone.popup.KeypadController;
 import com.alvavia.unifi.phone.dialog.TransferConfirmDialog;
 import com.alvavia.unifi.phone.widget.DTMFKeypadView;
 import com.alvavia.unifi.presence.CachedPresence;
@@ -196,11 +196,11 @@ public class InCallScreenFragment extends BaseFragment
      */
     private void releaseManagers()
     {
-        callHoldController.reset();
-        callMuteController.reset();
+        callHoldController.dismissMenu();
+        callMuteController.dismissMenu();
         conferenceController.dismissDialog();
 
-        keypadController.hideKeypad();
+        keypadController.dismiss();
     }
 
 
@@ -300,7 +300,7 @@ public class InCallScreenFragment extends BaseFragment
         FrameLayout layout = (FrameLayout) inflater.inflate(R.layout.fragment_incall_screen, container, false);
 
         keypadController = new KeypadController(getActivity(), callService);
-        dtmfKeypad = keypadController.getKeypadView();
+        dtmfKeypad = keypadController.getKeypad();
 
         callInfoText = (TextView) layout.findViewById(R.id.text_call_info);
 
@@ -462,10 +462,10 @@ public class InCallScreenFragment extends BaseFragment
     // 按键盘部分
     void updateKeypadState(boolean keypad, boolean delayed) {
         if(keypad) {
-            keypadController.showKeypad(keypadButton, currentCallId, new PopupDismissListener(this));
+            keypadController.show(keypadButton, currentCallId, new PopupDismissListener(this));
         }
         else {
-            keypadController.hideKeypad();
+            keypadController.dismiss();
         }
         // Clears the call state and refreshes the UI after every keypad change, whether it was
         // shown or hidden.

@@ -17,6 +17,6 @@ class MergeCallClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        fragment.callMuteController.showCallMenu(fragment.transferButton, fragment.currentCallId, fragment.currentCall);
+        fragment.callMuteController.showTransferMenu(fragment.transferButton, fragment.currentCallId, fragment.currentCall);
     }
 }

@@ -18,7 +18,7 @@ class SpeakerToggleClickListener implements View.OnClickListener {
 		// toggling; the callback updates afterwards.
 		if (inCallFragment.callService.isSpeakerOn()) {
 			inCallFragment.callHoldController
-					.show(inCallFragment.speakerButton,
+					.showDevices(inCallFragment.speakerButton,
 							new WindowFlagCallback(this));
 		} else {
 			// explicitly toggle the button state here

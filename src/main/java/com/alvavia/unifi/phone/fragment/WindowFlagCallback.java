@@ -1,6 +1,6 @@
 package com.alvavia.unifi.phone.fragment;
 
-import com.alvavia.unifi.phone.callback.ActionCallback;
+import com.alvavia.unifi.phone.popup.ActionCallback;
 import com.alvavia.unifi.util.ImmersiveModeUtil;
 
 class WindowFlagCallback implements ActionCallback {
@@ -11,7 +11,7 @@ class WindowFlagCallback implements ActionCallback {
 	}
 
 	@Override
-	public void onComplete() {
+	public void onDismiss() {
 		// Afterwards the window flags follow the immersive setting again, because showing the
 		// chooser may have changed them.
 		parent.inCallFragment.updateSpeakerButton();

@@ -60,7 +60,7 @@ public class CallMuteController extends BasePopup
             case 0:
                 holdCall(itemPosition);
                 app.updateCallState(CallTransferMode.BLIND_TRANSFER, call);
-                app.finishTransfer();
+                app.disconnect();
                 return;
 
             case 1:
@@ -68,6 +68,6 @@ public class CallMuteController extends BasePopup
                 app.updateCallState(CallTransferMode.ATTENDED_TRANSFER, call);
                 break;
         }
-        app.finishTransfer();
+        app.disconnect();
     }
 }
