@@ -1288,7 +1288,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     public void updateHighlightStripVisibility() {
         BaseCallFragment fragment = getFragment(currentFragmentIndex);
         if (fragment != null) {
-            highlightStrip.setVisibility(fragment.isHighlightStripVisible() ? 0 : 8);
+            highlightStrip.setVisibility(fragment.isHeaderVisible() ? 0 : 8);
         }
     }
 
@@ -1299,15 +1299,15 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     public void updateActionBar() {
         BaseCallFragment fragment = getFragment(currentFragmentIndex);
         if (fragment != null) {
-            actionBar.setVisibility(fragment.isActionBarVisible() ? 0 : 8);
+            actionBar.setVisibility(fragment.isVisibleToUser() ? 0 : 8);
             if (3 == currentFragmentIndex) {
-                actionBar.setTitle(fragment.getActionBarTitle());
-                actionBar.setNavigation(true, fragment.getNavigationAction());
+                actionBar.setTitle(fragment.getTitleText());
+                actionBar.setNavigation(true, fragment.getActionClickListener());
                 actionBar.setAccountSelectorVisible(false);
                 actionBar.setMenuVisible(true);
             } else if (9 == currentFragmentIndex) {
-                actionBar.setTitle(fragment.getActionBarTitle());
-                actionBar.setNavigation(true, fragment.getNavigationAction());
+                actionBar.setTitle(fragment.getTitleText());
+                actionBar.setNavigation(true, fragment.getActionClickListener());
                 actionBar.setAccountSelectorVisible(false);
                 actionBar.setMenuVisible(false);
             } else if (CallTransferMode.DEFAULT == callMode) {
@@ -1317,8 +1317,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                 actionBar.setMenuVisible(true);
             } else {
                 boolean conferenceAddCall = CallTransferMode.CONFERENCE_ADD_CALL == callMode;
-                actionBar.setTitle(fragment.getActionBarTitle());
-                actionBar.setNavigation(true, fragment.getNavigationAction());
+                actionBar.setTitle(fragment.getTitleText());
+                actionBar.setNavigation(true, fragment.getActionClickListener());
                 actionBar.setAccountSelectorVisible(false);
                 actionBar.setMenuVisible(conferenceAddCall);
             }
@@ -1328,7 +1328,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     public void updateActionBarSubtitle() {
         BaseCallFragment fragment = getFragment(currentFragmentIndex);
         if (fragment != null) {
-            actionBar.setSubtitle(fragment.getActionBarSubtitle());
+            actionBar.setSubtitle(fragment.getSubtitleText());
         }
     }
 
@@ -1936,7 +1936,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                         break;
                     }
                     BaseCallFragment fragment = getFragment(currentFragmentIndex);
-                    if (fragment != null && fragment.onBackKey()) {
+                    if (fragment != null && fragment.isTabSelectable()) {
                         break;
                     }
                 }

@@ -128,7 +128,7 @@ class MainUiController implements CallController {
         activity.dialogMode = callTransferMode;
         activity.blindTransferCall = call;
         for (int i = 0; i < 10; i++) {
-            activity.getFragment2(i).onCallTransferStateChanged();
+            activity.getFragment(i).onActionHidden();
         }
     }
 

@@ -50,4 +50,11 @@ public class BaseCallFragment extends android.support.v4.app.Fragment
     public boolean isBackEnabled() {
         return true;
     }
+
+    public boolean isKeepScreenOn() {
+        return false;
+    }
+
+    public void onPageSelected(boolean firstShown) {
+    }
 }

@@ -29,7 +29,7 @@ import com.alvavia.uvp.R;
 
 import java.util.ArrayList;
 
-public class BlfInfoFragment extends BaseFragment {
+public class BlfInfoFragment extends BaseCallFragment {
 
     ImageView photoView;
 

@@ -35,7 +35,7 @@ import java.util.HashMap;
  * Fragment for the contact list: it loads contacts from the call controller, caches photos and can
  * animate rows that move when the list is rearranged.
  */
-public class BlfListFragment extends BaseFragment implements DragLockChecker,
+public class BlfListFragment extends BaseCallFragment implements DragLockChecker,
 		DragSortCallback {
 	/**
 	 * Maps item ids to the saved top offset of their list child. The key

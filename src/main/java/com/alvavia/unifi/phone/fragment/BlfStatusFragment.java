@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Grid of BLF presence entries; tapping one acts on it according to the controller's current call
  * transfer mode.
  */
-public class BlfStatusFragment extends BaseFragment implements OnClickListener {
+public class BlfStatusFragment extends BaseCallFragment implements OnClickListener {
 
 	private static final String TAG = BlfStatusFragment.class.getSimpleName();
 

@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * Call log list: entries load asynchronously, names and photos are looked up per row, and results
  * are cached.
  */
-public class CallLogFragment extends BaseFragment {
+public class CallLogFragment extends BaseCallFragment {
 
 	LayoutInflater inflater;
 	CallLogFilterBar filterBar;

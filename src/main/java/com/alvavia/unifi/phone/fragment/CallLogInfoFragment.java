@@ -18,7 +18,7 @@ import com.alvavia.uvp.R;
 /**
  * Shows one call log entry and navigates back when there is nothing to show.
  */
-public class CallLogInfoFragment extends BaseFragment {
+public class CallLogInfoFragment extends BaseCallFragment {
 
     PhoneNavigator phoneNavigator;
 

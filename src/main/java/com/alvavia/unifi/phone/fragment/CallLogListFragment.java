@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * Two-tab call log (all and missed) with edit mode, contact-name caching and an unread-missed
  * badge.
  */
-public class CallLogListFragment extends BaseFragment {
+public class CallLogListFragment extends BaseCallFragment {
 
     PhoneNavigator phoneNavigator;
     LayoutInflater layoutInflater;

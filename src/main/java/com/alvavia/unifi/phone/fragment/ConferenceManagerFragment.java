@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * In-call screen that lists conference members and calls on hold, and refreshes them through
  * handler posts.
  */
-public class ConferenceManagerFragment extends BaseFragment {
+public class ConferenceManagerFragment extends BaseCallFragment {
 
 	static int DEFAULT_COLUMNS = 4;
 	CallController callManager;

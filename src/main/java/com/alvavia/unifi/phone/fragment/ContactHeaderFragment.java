@@ -20,7 +20,7 @@ import java.util.HashMap;
 /**
  * Letter index for contacts, mapping each header letter to a list position.
  */
-public class ContactHeaderFragment extends BaseFragment {
+public class ContactHeaderFragment extends BaseCallFragment {
 
     /**
      * The fixed "#" plus A–Z are always listed first, even when no contact starts with them.

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Shows one contact's photo, name and numbers; the call bar appears only in a non-default
  * selection mode.
  */
-public class ContactInfoFragment extends BaseFragment {
+public class ContactInfoFragment extends BaseCallFragment {
 
     LayoutInflater layoutInflater;
     PhoneNavigator phoneNavigator;

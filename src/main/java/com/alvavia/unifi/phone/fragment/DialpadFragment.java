@@ -29,7 +29,7 @@ import com.alvavia.uvp.R;
  * Dialpad screen: collects typed digits, keeps the dial-char-only copy in digits, and plays a dial
  * tone while shown and the handset is not active.
  */
-public class DialpadFragment extends BaseFragment implements TextWatcher {
+public class DialpadFragment extends BaseCallFragment implements TextWatcher {
 	final static String TAG = "UVP-DialpadFragment";
 
 	/**

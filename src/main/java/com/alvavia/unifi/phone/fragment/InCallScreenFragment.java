@@ -52,7 +52,7 @@ import java.util.HashMap;
  * 通话界面
  */
 
-public class InCallScreenFragment extends BaseFragment
+public class InCallScreenFragment extends BaseCallFragment
 {
 
     private static final String TAG = "InCallScreenFragment";
@@ -230,7 +230,7 @@ public class InCallScreenFragment extends BaseFragment
 
 
     @Override
-    public boolean isCancelable()
+    public boolean isKeepScreenOn()
     {
         return true;
     }

@@ -43,7 +43,7 @@ import com.alvavia.uvp.R;
  * Incoming-call screen: shows caller details, plays the ringtone, and stops ringing after one
  * minute or when the fragment is hidden.
  */
-public class IncomingCallFragment extends BaseFragment {
+public class IncomingCallFragment extends BaseCallFragment {
 
     ImageView photoView;
     TextView nameText;
@@ -80,7 +80,7 @@ public class IncomingCallFragment extends BaseFragment {
     }
 
     @Override
-    public boolean isTitleVisible() {
+    public boolean isKeepScreenOn() {
         return true;
     }
 

@@ -26,7 +26,7 @@ import com.alvavia.uvp.R;
  * Full-screen main menu: a pager of SIP accounts, a DND toggle, message badges and animated
  * shortcut buttons. It hides the navigation bar.
  */
-public class MainMenuFragment extends BaseFragment {
+public class MainMenuFragment extends BaseCallFragment {
 
     // Components
     PhoneNavigator navigator;

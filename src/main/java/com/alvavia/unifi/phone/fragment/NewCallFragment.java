@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * contacts 2, keypad 3, BLF 4; every index switch in this class relies on that order.
  */
 public class NewCallFragment
-        extends BaseFragment
+        extends BaseCallFragment
         implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
     private ViewPager viewPager;
@@ -88,11 +88,11 @@ public class NewCallFragment
     public boolean isVisibleToUser()
     {
         android.support.v4.app.Fragment pageFragment = getCurrentFragment();
-        // With no page fragment yet, or one that is not a BaseFragment, this counts as visible.
-        if (null == pageFragment || !(pageFragment instanceof BaseFragment)) {
+        // With no page fragment yet, or one that is not a BaseCallFragment, this counts as visible.
+        if (null == pageFragment || !(pageFragment instanceof BaseCallFragment)) {
             return true;
         } else {
-            return ((BaseFragment) pageFragment).isVisibleToUser();
+            return ((BaseCallFragment) pageFragment).isVisibleToUser();
         }
     }
 
@@ -366,14 +366,14 @@ public class NewCallFragment
         // Reselecting the current page still notifies the listeners but skips the page-switch work
         // below.
         if (currentPosition != position) {
-            BaseFragment previousFragment = null;
+            BaseCallFragment previousFragment = null;
             if (currentPosition == 2) {
                 previousFragment = allContactsFragment;
             } else if (currentPosition == 3) {
                 previousFragment = keypadFragment;
             }
 
-            BaseFragment nextFragment = null;
+            BaseCallFragment nextFragment = null;
             if (position == 1) {
                 // Selecting recents (1) asks the controller to show the dialpad, and no next
                 // fragment gets the flag.
@@ -462,7 +462,7 @@ public class NewCallFragment
      */
     public android.support.v4.app.Fragment createPageFragment(int position)
     {
-        BaseFragment pageFragment;
+        BaseCallFragment pageFragment;
         switch (position) {
             case 0: {
                 favoritesFragment = new DialpadBaseFragment();

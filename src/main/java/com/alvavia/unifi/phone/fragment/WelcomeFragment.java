@@ -22,7 +22,7 @@ import com.alvavia.uvp.R;
  * count and the provision state.
  */
 public class WelcomeFragment
-        extends BaseFragment
+        extends BaseCallFragment
 {
     @Override
     public boolean isVisibleToUser()
