@@ -19,8 +19,8 @@ class AudioRouteReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         // Both fragments must already exist; there are no null checks here.
-        this.mainActivity.getIncomingCallFragment().updateAudioRoute();
-        this.mainActivity.getInCallFragment().refreshAudioRoute();
+        this.mainActivity.getIncomingCallFragment().onCallScreenShown();
+        this.mainActivity.getInCallFragment().releaseVolumeController();
 
     }
 }

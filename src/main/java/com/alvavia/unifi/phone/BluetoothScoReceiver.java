@@ -31,6 +31,6 @@ class BluetoothScoReceiver extends BroadcastReceiver {
         } else {
             this.mainActivity.callWaitDisabledFlag = (AudioManager.SCO_AUDIO_STATE_CONNECTED == audioState);
         }
-        this.mainActivity.getInCallFragment().setBluetoothScoOn(this.mainActivity.callWaitDisabledFlag);
+        this.mainActivity.getInCallFragment().setSpeakerButtonHidden(this.mainActivity.callWaitDisabledFlag);
     }
 }

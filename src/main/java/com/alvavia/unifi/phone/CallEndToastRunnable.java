@@ -44,11 +44,11 @@ class CallEndToastRunnable implements Runnable {
                 duration = Toast.LENGTH_LONG;
             }
 
-            // For a 486 on dialpad page 3, that page is also told it is busy for 4000 ms.
+            // For a 486 on dialpad page 3, that page plays its dial tone again after 4000 ms.
             if (486 == this.code
                     && this.mainActivity.getNewCallFragment().getCurrentPage() == 3) {
-                ((SmartDialpadFragment) this.mainActivity.getNewCallFragment().getCurrentPageFragment())
-                        .onBusy(4000);
+                ((SmartDialpadFragment) this.mainActivity.getNewCallFragment().getCurrentFragment())
+                        .scheduleDialTone(4000);
             }
 
             Toast toast = new Toast(this.mainActivity);

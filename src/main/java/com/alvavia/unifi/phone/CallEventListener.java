@@ -86,7 +86,7 @@ class CallEventListener extends SipServiceListenerStub {
             if (6 == currentState) {
                 Log.i("UVP-MainActivity", "call state: disconnected," + prevState);
                 if (activity.getInCallFragment() != null) {
-                    activity.getInCallFragment().onCallDisconnected();
+                    activity.getInCallFragment().postRefresh();
                 }
                 // The end-of-call toast shows only when the last status contains digits alone.
                 if (1 == bytesSent && ((1 == timestamp || 3 == timestamp) && MainActivity.DIGIT_PATTERN.matcher(String.valueOf(prevState)).matches())) {

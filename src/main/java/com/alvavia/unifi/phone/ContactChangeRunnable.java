@@ -18,6 +18,6 @@ class ContactChangeRunnable implements Runnable {
   public void run() {
     Log.d("UVP-MainActivity", "mOnContactChangeRunnable run()");
     CallPresenceHelper.clearPresenceCache();
-    this.activity.getNewCallFragment().refreshContacts();
+    this.activity.getNewCallFragment().refreshFragments();
   }
 }

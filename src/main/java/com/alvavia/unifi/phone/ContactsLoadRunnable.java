@@ -12,6 +12,6 @@ class ContactsLoadRunnable implements Runnable {
 
   @Override
   public void run() {
-    this.activity.getNewCallFragment().loadContacts();
+    this.activity.getNewCallFragment().refreshFragments();
   }
 }

@@ -25,6 +25,6 @@ class HeadsetPlugReceiver extends BroadcastReceiver {
         Log.d("UVP-MainActivity", "mHeadsetBroadcastReceiver mHeadsetPlug=" + activity.headsetPlugged);
 
         activity.updateSpeakerphone(true);
-        activity.getInCallFragment().refreshAudioState();
+        activity.getInCallFragment().releaseVolumeController();
     }
 }

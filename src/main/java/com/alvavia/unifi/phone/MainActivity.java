@@ -78,6 +78,7 @@ import com.alvavia.unifi.phone.fragment.InCallBlfStatusGridFragment;
 import com.alvavia.unifi.phone.fragment.InCallScreenFragment;
 import com.alvavia.unifi.phone.fragment.IncomingCallFragment;
 import com.alvavia.unifi.phone.fragment.NewCallFragment;
+import com.alvavia.unifi.phone.fragment.SmartDialpadFragment;
 import com.alvavia.unifi.phone.fragment.WelcomeFragment;
 import com.alvavia.unifi.phone.widget.ActionBar;
 import com.alvavia.unifi.phone.widget.HighlightStrip;
@@ -749,7 +750,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         if (callInfo == null) {
             onCallInfoMissing();
         } else {
-            getInCallFragment().setCallInfo(callInfo);
+            getInCallFragment().postCallUpdate(callInfo);
             showFragment(0);
         }
     }
@@ -809,7 +810,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
     void showDialpad() {
         showFragment(4);
-        getNewCallFragment().selectTab(3);
+        getNewCallFragment().setCurrentPage(3);
     }
 
     void updateContacts() {}
@@ -1049,7 +1050,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         Log.d(TAG, "onHandsetHookChanged() mHandsetOnHook: " + handsetOnHook);
         if (4 == currentFragmentIndex && getNewCallFragment().isKeypadSelected() && !handsetOnHook
                 && !keyguardManager.isKeyguardLocked()) {
-            getNewCallFragment().attachCurrentFragment();
+            ((SmartDialpadFragment) getNewCallFragment().getCurrentFragment()).onHandsetOffhook();
         } else if (sipManager.getCallCount2() == 0) {
             if (handsetOnHook) {
                 abandonAudioFocus();
@@ -1261,7 +1262,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                         }
                     }
                     showFragment(1);
-                    getIncomingCallFragment().setCallInfo(callInfo);
+                    getIncomingCallFragment().setCall(callInfo);
                     if (uiHidden) {
                         reloadNewCallScreen(true);
                     }
@@ -1276,10 +1277,10 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         boolean enabled = isBlfFeatureEnabled();
         if (blfFeatureShown != enabled) {
             if (getNewCallFragment() != null) {
-                getNewCallFragment().refreshView();
+                getNewCallFragment().refreshTabs();
             }
             if (getAddCallFragment() != null) {
-                getAddCallFragment().refreshView();
+                getAddCallFragment().refreshTabs();
             }
             blfFeatureShown = enabled;
         }
@@ -1354,17 +1355,17 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     void showAddCall() {
         functionProvider.setCallMode(CallTransferMode.ADD_CALL, null);
         showFragment(4);
-        getNewCallFragment().selectTab(3);
+        getNewCallFragment().setCurrentPage(3);
     }
 
     void showAddCallScreen() {
         showFragment(5);
-        getAddCallFragment().selectTab(1);
+        getAddCallFragment().setCurrentPage(1);
     }
 
     void showAddCallTab() {
         showFragment(5);
-        getAddCallFragment().selectTab(1);
+        getAddCallFragment().setCurrentPage(1);
     }
 
     void showBlfList() {
@@ -1424,12 +1425,12 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
     void dialNumber(String number) {
         showDialpad();
-        getNewCallFragment().setNumber(number);
+        getNewCallFragment().setDialedNumber(number);
     }
 
     void refreshInCallScreen(boolean refresh) {
         if (sipManager.getCallCount2() != 0 && refresh) {
-            getInCallFragment().refreshView();
+            getInCallFragment().refreshCurrentCall();
         }
     }
 
@@ -1508,13 +1509,13 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         }
         updateBlfStates();
         if (getNewCallFragment() != null) {
-            getNewCallFragment().onBlfListChanged();
+            getNewCallFragment().onBlfShown();
         }
         if (getBlfStatusGridFragment() != null) {
             getBlfStatusGridFragment().refreshBlfStatus();
         }
         if (getAddCallFragment() != null) {
-            getAddCallFragment().onBlfListChanged();
+            getAddCallFragment().onBlfShown();
         }
     }
 
@@ -1537,7 +1538,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     void onRedirectFinished() {}
 
     void showNewCallPage(int page) {
-        getNewCallFragment().showPage(page);
+        getNewCallFragment().setCurrentPage(page);
     }
 
     void blindTransfer(String number) {
@@ -1557,7 +1558,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
     void reloadNewCallScreen(boolean reload) {
         if (getNewCallFragment() != null) {
-            getNewCallFragment().setReloadNeeded(reload);
+            getNewCallFragment().setReturnToPriorState(reload);
         }
     }
 
@@ -1581,10 +1582,10 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                 updateActionBar();
                 showFragment(returnFragmentIndex);
                 if (4 == returnFragmentIndex && getNewCallFragment() != null) {
-                    getNewCallFragment().onCallEnded();
+                    getNewCallFragment().finishReturnToPriorState();
                 }
             } else {
-                getInCallFragment().removeCall(callId);
+                getInCallFragment().onCallDisconnected(callId);
                 showCallScreen();
             }
         } else if (transferCall == null) {

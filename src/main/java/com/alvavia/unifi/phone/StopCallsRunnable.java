@@ -14,13 +14,13 @@ class StopCallsRunnable implements Runnable {
     @Override
     public void run() {
         if (mainActivity.getNewCallFragment() != null) {
-            mainActivity.getNewCallFragment().refreshContent();
+            mainActivity.getNewCallFragment().refreshFragments();
         }
         if (mainActivity.getBlfStatusGridFragment() != null) {
-            mainActivity.getBlfStatusGridFragment().refreshGrid();
+            mainActivity.getBlfStatusGridFragment().refreshItems();
         }
         if (mainActivity.getAddCallFragment() != null) {
-            mainActivity.getAddCallFragment().refreshContent();
+            mainActivity.getAddCallFragment().refreshFragments();
         }
     }
 }

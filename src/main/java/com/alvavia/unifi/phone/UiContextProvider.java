@@ -24,7 +24,7 @@ class UiContextProvider implements ContactsLoadCallback {
      */
     public void onContactsLoaded(ArrayList buddies) {
         activity.blfBuddies = buddies;
-        activity.getBlfListFragment().refreshList();
+        activity.getBlfListFragment().reload();
         activity.applyBlfBuddyLists();
     }
 

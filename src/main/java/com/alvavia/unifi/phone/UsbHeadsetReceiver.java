@@ -26,7 +26,7 @@ class UsbHeadsetReceiver extends BroadcastReceiver {
             if (bundle != null && bundle.containsKey("state")) {
                 boolean isConnected = 1 == bundle.getInt("state");
                 Log.d("UVP-MainActivity", "mUsbHeadsetReceiver isConnected: " + isConnected);
-                activity.getInCallFragment().setUsbHeadsetConnected(isConnected);
+                activity.getInCallFragment().setAnswering(isConnected);
             }
         }
     }

@@ -195,7 +195,7 @@ public class NewCallFragment
 
     boolean isTwoPaneLayout()
     {
-        return ((MainActivity) getActivity()).isTwoPaneLayout();
+        return ((MainActivity) getActivity()).isBlfFeatureEnabled();
     }
 
     public void refreshFragments()
@@ -321,7 +321,7 @@ public class NewCallFragment
     public void setDialedNumber(String number)
     {
         if (null != keypadFragment) {
-            keypadFragment.setDialedNumber(number);
+            keypadFragment.setDigits(number);
         }
     }
 
@@ -413,7 +413,7 @@ public class NewCallFragment
     public void clearKeypad()
     {
         if (null != keypadFragment) {
-            keypadFragment.clearInput();
+            keypadFragment.clearDigits();
         }
     }
 

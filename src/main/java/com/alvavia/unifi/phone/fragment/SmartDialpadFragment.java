@@ -62,9 +62,9 @@ public class SmartDialpadFragment extends DialpadFragment {
     }
 
     /**
-     * Despite its name, this clears the photo cache and reloads all contacts.
+     * Clears the photo cache and reloads all contacts.
      */
-    public void isDigitsEmpty() {
+    public void refreshAdapter() {
         if (isBackEnabled()) {
             photoCache.clear();
         }
