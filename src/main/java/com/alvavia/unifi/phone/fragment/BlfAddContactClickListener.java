@@ -19,7 +19,7 @@ class BlfAddContactClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        int selectedInd = fragment.listView.getCheckedItemPosition();
+        int selectedInd = fragment.contactListView.getCheckedItemPosition();
         // getCheckedItemPosition returns a negative value when nothing is checked, so both bounds
         // are tested before getItem.
         if (selectedInd >= 0 && selectedInd < fragment.adapter.getCount()) {
@@ -29,7 +29,7 @@ class BlfAddContactClickListener implements View.OnClickListener {
                 blfBuddy.contactName = selectedItem.displayName;
                 blfBuddy.contactNumber = selectedItem.phoneNumber;
 
-                fragment.blfHost.addBuddy(blfBuddy);
+                fragment.phoneHost.showContact(blfBuddy);
             }
         }
     }

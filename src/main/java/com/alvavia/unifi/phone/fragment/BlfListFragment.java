@@ -84,7 +84,7 @@ public class BlfListFragment extends BaseCallFragment implements DragLockChecker
 	/**
 	 * Linear scan over ids; an empty array gives false.
 	 */
-	private boolean containsId(long[] ids, long itemId) {
+	boolean containsId(long[] ids, long itemId) {
 		for (int i = 0; i < ids.length; i++) {
 			if (ids[i] == itemId) {
 				return true;
@@ -246,10 +246,10 @@ public class BlfListFragment extends BaseCallFragment implements DragLockChecker
 
 		actionHome.setOnClickListener(new BlfRefreshListener(this));
 
-		rearrangeButton.setOnClickListener(new BlfListRefreshClickListener(
-				this));
+		rearrangeButton.setOnClickListener(new BlfListSelectToggleClickListener(this));
 
-		saveButton.setOnClickListener(new BlfListSelectToggleClickListener(this));
+		saveButton.setOnClickListener(new BlfListRefreshClickListener(
+				this));
 	}
 
 	@Override

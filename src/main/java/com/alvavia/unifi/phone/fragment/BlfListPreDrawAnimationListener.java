@@ -45,7 +45,7 @@ class BlfListPreDrawAnimationListener implements ViewTreeObserver.OnPreDrawListe
                     break;
                 } else {
                     // Existing item slides from its previous position
-                    Integer savedTop = fragment.savedTops.get(itemId);
+                    Integer savedTop = (Integer) fragment.savedTops.get(itemId);
                     int newTop = child.getTop();
                     int deltaY = 0;
                     // Rows with no saved top or an unchanged top get no animator. For example,

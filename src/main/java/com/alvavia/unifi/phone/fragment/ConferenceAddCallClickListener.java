@@ -18,9 +18,9 @@ class ConferenceAddCallClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        int activeCallId = (-1 != fragment.firstConferenceCallId)
-                ? fragment.firstConferenceCallId
-                : fragment.firstActiveCallId;
+        int activeCallId = (-1 != fragment.conferenceCallId)
+                ? fragment.conferenceCallId
+                : fragment.activeCallId;
 
         // If both ids are -1, this looks up call -1.
         ISipCallInfo callInfo = fragment.callManager.getPhoneState().getCallInfoById(activeCallId);

@@ -62,9 +62,9 @@ class ConferenceCallItemAdapter extends BaseAdapter {
         // This joined name is the key for the photo lookup, so members with the same joined names
         // share one photo.
         String key = CallPresenceHelper.joinDisplayNames(fragment.callManager.getPhoneState(), null, item);
-        // expandedStates must hold at least getCount() entries; it is rebuilt on every reload, and
+        // selectedStates must hold at least getCount() entries; it is rebuilt on every reload, and
         // a shorter array throws here.
-        boolean isCollapsed = fragment.expandedStates[i];
+        boolean isCollapsed = fragment.selectedStates[i];
 
         fragment.loadPhoto(photoImage, key);
         name.setText(CallPresenceHelper.getNamesDisplay(fragment.callManager.getPhoneState(), null, item));
@@ -80,7 +80,7 @@ class ConferenceCallItemAdapter extends BaseAdapter {
         hangupButton.setTag(item);
         hangupButton.setOnClickListener(fragment.hangupClickListener);
 
-        // The row index is the tag, so the expand listener toggles expandedStates at this
+        // The row index is the tag, so the expand listener toggles selectedStates at this
         // position.
         infoLayout.setTag(i);
         infoLayout.setOnClickListener(fragment.expandClickListener);

@@ -24,8 +24,8 @@ class ConferenceCallReloader implements Runnable {
 
         fragment.conferenceMembers.clear();
         fragment.heldCalls.clear();
-        fragment.firstConferenceCallId = -1;
-        fragment.firstActiveCallId = -1;
+        fragment.conferenceCallId = -1;
+        fragment.activeCallId = -1;
 
         SipManager sipManager = fragment.callManager.getPhoneState();
         // A null manager counts as no calls, so every list ends up empty and hidden.
@@ -58,18 +58,18 @@ class ConferenceCallReloader implements Runnable {
             // Calls with no group go to the held list; grouped calls are conference members.
             if (callGroup == null) {
 
-                if ((-1 == fragment.firstConferenceCallId)) {
+                if ((-1 == fragment.conferenceCallId)) {
 
-                    fragment.firstConferenceCallId = callId;
+                    fragment.conferenceCallId = callId;
                 }
 
                 fragment.heldCalls.add(call);
 
             } else {
 
-                if ((-1 == fragment.firstConferenceCallId) && (fragment.isActive2(call))) {
+                if ((-1 == fragment.conferenceCallId) && (fragment.isActive2(call))) {
 
-                    fragment.firstActiveCallId = callId;
+                    fragment.activeCallId = callId;
                 }
 
                 fragment.conferenceMembers.add(call);
@@ -77,15 +77,15 @@ class ConferenceCallReloader implements Runnable {
         }
 
         // Both ids found in the loop are overwritten here by the fragment's own getters.
-        fragment.firstConferenceCallId = fragment.getFirstConferenceCallId2();
-        fragment.firstActiveCallId = fragment.getFirstActiveCallId2();
+        fragment.conferenceCallId = fragment.getFirstConferenceCallId2();
+        fragment.activeCallId = fragment.getFirstActiveCallId2();
 
         fragment.conferenceLayout.setVisibility((fragment.conferenceMembers.size() == 0)
                 ? View.GONE
                 : View.VISIBLE);
         // The add-people row shows only while a conference exists and has room for another member.
         fragment.addConferencePeopleLayout.setVisibility((fragment.conferenceMembers.size() == 0)
-                || (fragment.conferenceMembers.size() >= ConferenceManagerFragment.MAX_CONFERENCE_MEMBERS)
+                || (fragment.conferenceMembers.size() >= ConferenceManagerFragment.DEFAULT_COLUMNS)
                 ? View.GONE
                 : View.VISIBLE);
 
@@ -101,7 +101,7 @@ class ConferenceCallReloader implements Runnable {
 
         // Reset after notifyDataSetChanged. A redraw run before this line would index the old
         // array; afterwards every member starts with the flag false.
-        fragment.expandedStates = new Boolean[fragment.conferenceMembers.size()];
-        Arrays.fill(fragment.expandedStates, false);
+        fragment.selectedStates = new Boolean[fragment.conferenceMembers.size()];
+        Arrays.fill(fragment.selectedStates, false);
     }
 }

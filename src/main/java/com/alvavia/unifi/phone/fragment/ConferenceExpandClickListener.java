@@ -15,7 +15,7 @@ class ConferenceExpandClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int position = ((Integer) view.getTag()).intValue();
-        fragment.expandedStates[position] = !fragment.expandedStates[position];
+        fragment.selectedStates[position] = !fragment.selectedStates[position];
 
         fragment.conferenceAdapter.notifyDataSetChanged();
     }

@@ -66,14 +66,14 @@ class ConferenceHoldItemAdapter extends BaseAdapter {
         name.setTag(item);
         // The name, merge button and add button all share one listener and tell rows apart by the
         // call in the tag.
-        name.setOnClickListener(fragment.conferenceActionClickListener);
+        name.setOnClickListener(fragment.mergeClickListener);
 
         mergeSplitButton.setImageResource(R.drawable.ic_incall_merge);
         mergeSplitButton.setTag(item);
-        mergeSplitButton.setOnClickListener(fragment.conferenceActionClickListener);
+        mergeSplitButton.setOnClickListener(fragment.mergeClickListener);
         // Merge is hidden only when no conference call exists and this row is the first active
         // call. With nothing to merge into, it has no target.
-        mergeSplitButton.setVisibility((-1 == fragment.firstConferenceCallId) && (callId == fragment.firstActiveCallId)
+        mergeSplitButton.setVisibility((-1 == fragment.conferenceCallId) && (callId == fragment.activeCallId)
                 ? View.GONE
                 : View.VISIBLE);
 
@@ -81,7 +81,7 @@ class ConferenceHoldItemAdapter extends BaseAdapter {
         hangupButton.setOnClickListener(fragment.hangupClickListener);
 
         addButton.setTag(item);
-        addButton.setOnClickListener(fragment.conferenceActionClickListener);
+        addButton.setOnClickListener(fragment.mergeClickListener);
 
         return callView;
     }

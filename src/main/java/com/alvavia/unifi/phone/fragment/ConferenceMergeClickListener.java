@@ -20,11 +20,11 @@ class ConferenceMergeClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         ISipCallInfo item = (ISipCallInfo) view.getTag();
-        if ((-1 != fragment.firstConferenceCallId) || (-1 != fragment.firstActiveCallId)) {
+        if ((-1 != fragment.conferenceCallId) || (-1 != fragment.activeCallId)) {
 
-            int groupCallId = (-1 != fragment.firstConferenceCallId)
-                    ? fragment.firstConferenceCallId
-                    : fragment.firstActiveCallId;
+            int groupCallId = (-1 != fragment.conferenceCallId)
+                    ? fragment.conferenceCallId
+                    : fragment.activeCallId;
             try {
 
                 int callId = item.getCallId();
