@@ -35,7 +35,7 @@ import java.util.HashMap;
  * Fragment for the contact list: it loads contacts from the call controller, caches photos and can
  * animate rows that move when the list is rearranged.
  */
-public class BlfListFragment extends BaseFragment implements DragLockChecker,
+public class BlfListFragment extends BaseCallFragment implements DragLockChecker,
 		DragSortCallback {
 	/**
 	 * Maps item ids to the saved top offset of their list child. The key
@@ -84,7 +84,7 @@ public class BlfListFragment extends BaseFragment implements DragLockChecker,
 	/**
 	 * Linear scan over ids; an empty array gives false.
 	 */
-	private boolean containsId(long[] ids, long itemId) {
+	boolean containsId(long[] ids, long itemId) {
 		for (int i = 0; i < ids.length; i++) {
 			if (ids[i] == itemId) {
 				return true;
@@ -246,10 +246,10 @@ public class BlfListFragment extends BaseFragment implements DragLockChecker,
 
 		actionHome.setOnClickListener(new BlfRefreshListener(this));
 
-		rearrangeButton.setOnClickListener(new BlfListRefreshClickListener(
-				this));
+		rearrangeButton.setOnClickListener(new BlfListSelectToggleClickListener(this));
 
-		saveButton.setOnClickListener(new BlfListSelectToggleClickListener(this));
+		saveButton.setOnClickListener(new BlfListRefreshClickListener(
+				this));
 	}
 
 	@Override
