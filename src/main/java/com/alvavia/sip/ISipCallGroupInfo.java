@@ -15,4 +15,7 @@ public interface ISipCallGroupInfo extends IInterface {
     int getGroupCallAt(int i) throws RemoteException;
 
     int getGroupState() throws RemoteException;
+
+    /** Code 4: tells groups apart. */
+    int getGroupId() throws RemoteException;
 }

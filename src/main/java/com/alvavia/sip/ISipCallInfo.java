@@ -69,4 +69,18 @@ public interface ISipCallInfo extends IInterface {
     boolean isEncrypted() throws RemoteException;
 
     int getState() throws RemoteException;
+
+    /** Codes 27-31 follow. */
+    boolean isBlocked() throws RemoteException;
+
+    String getRequestUri() throws RemoteException;
+
+    /** The Call-Info header of an incoming call. */
+    String getCallInfoString() throws RemoteException;
+
+    /** Where the account forwards this incoming call; empty for none. */
+    String getForwardUri() throws RemoteException;
+
+    /** Index of the account the call belongs to. */
+    int getSelfAccountIndex() throws RemoteException;
 }

@@ -45,9 +45,6 @@ public abstract interface ISipService extends IInterface
   public abstract void deleteByName(String name)
     throws RemoteException;
 
-  public abstract void addByName(String name)
-    throws RemoteException;
-
   /**
    * Takes both an index and a name, and returns a remote buddy object rather than copied data.
    */
@@ -57,7 +54,7 @@ public abstract interface ISipService extends IInterface
   public abstract void flush()
     throws RemoteException;
 
-  public abstract int getChannel(int index)
+  public abstract CallRtcpState getChannel(int index)
     throws RemoteException;
 
   public abstract int getCount(int index)
@@ -72,13 +69,10 @@ public abstract interface ISipService extends IInterface
   public abstract int getIndex()
     throws RemoteException;
 
-  public abstract int getSize()
-    throws RemoteException;
-
   public abstract String getLabel()
     throws RemoteException;
 
-  public abstract ISipLevelInfo getLevel(int index)
+  public abstract int getLevel(int index)
     throws RemoteException;
 
   public abstract String getNameAt(int index)
@@ -113,7 +107,10 @@ public abstract interface ISipService extends IInterface
   public abstract int getState()
     throws RemoteException;
 
-  public abstract ISipStreamInfo getStream(int index)
+  public abstract int getMode()
+    throws RemoteException;
+
+  public abstract SipStatus getStream(int index)
     throws RemoteException;
 
   public abstract int getTotal()
@@ -126,12 +123,15 @@ public abstract interface ISipService extends IInterface
     throws RemoteException;
 
   /**
-   * The callback is sent as a binder, so the service can call back into this process.
+   * The options cross as a copy: a presence flag, then their fields.
    */
-  public abstract void registerCallback(String name, ISipCallback callback)
+  public abstract void registerCallback(String name, AudioCallOptions options)
     throws RemoteException;
 
   public abstract void removeAt(int index)
+    throws RemoteException;
+
+  public abstract void removeByName(String name)
     throws RemoteException;
 
   public abstract void shutdown()
@@ -219,7 +219,7 @@ public abstract interface ISipService extends IInterface
   public abstract void setNames(String[] names)
     throws RemoteException;
 
-  public abstract void setNamedLabel(int index, String name, ISipCallback callback)
+  public abstract void setNamedLabel(int index, String name, AudioCallOptions options)
     throws RemoteException;
 
   public abstract void setRange(int first, int second)

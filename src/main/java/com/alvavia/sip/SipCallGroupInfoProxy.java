@@ -74,4 +74,22 @@ class SipCallGroupInfoProxy implements ISipCallGroupInfo {
    	}
    	return _result;
 	}
+
+   @Override
+   public int getGroupId() throws RemoteException {
+   	Parcel _data = Parcel.obtain();
+   	Parcel _reply = Parcel.obtain();
+   	int _result;
+   	try {
+   		_data.writeInterfaceToken("com.alvavia.sipinterface.ISipCallGroupInfo");
+   		// Code 4 is getGroupId.
+   		remote.transact(4, _data, _reply, 0);
+   		_reply.readException();
+   		_result = _reply.readInt();
+   	} finally {
+   		_reply.recycle();
+   		_data.recycle();
+   	}
+   	return _result;
+   }
 }

@@ -7,7 +7,8 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Receiving side of ISipCallGroupInfo. Codes: 1 getGroupSize, 2 getGroupState, 3 getGroupCallAt.
+ * Receiving side of ISipCallGroupInfo. Codes: 1 getGroupSize, 2 getGroupState, 3 getGroupCallAt,
+ * 4 getGroupId.
  */
 public abstract class SipCallGroupInfoStub extends Binder implements ISipCallGroupInfo {
 
@@ -51,6 +52,13 @@ public abstract class SipCallGroupInfoStub extends Binder implements ISipCallGro
                 int _result2 = getGroupCallAt(_arg0);
                 reply.writeNoException();
                 reply.writeInt(_result2);
+                break;
+
+            case 4:
+                data.enforceInterface("com.alvavia.sipinterface.ISipCallGroupInfo");
+                int _result3 = getGroupId();
+                reply.writeNoException();
+                reply.writeInt(_result3);
                 break;
 
             // This is IBinder.INTERFACE_TRANSACTION: a reply with the descriptor and no token

@@ -229,6 +229,41 @@ public abstract class SipCallInfoStub extends Binder implements ISipCallInfo {
                 reply.writeInt(_result24);
                 break;
 
+            case 27:
+                data.enforceInterface("com.alvavia.sipinterface.ISipCallInfo");
+                boolean _result25 = isBlocked();
+                reply.writeNoException();
+                reply.writeInt(_result25 ? 1 : 0);
+                break;
+
+            case 28:
+                data.enforceInterface("com.alvavia.sipinterface.ISipCallInfo");
+                String _result26 = getRequestUri();
+                reply.writeNoException();
+                reply.writeString(_result26);
+                break;
+
+            case 29:
+                data.enforceInterface("com.alvavia.sipinterface.ISipCallInfo");
+                String _result27 = getCallInfoString();
+                reply.writeNoException();
+                reply.writeString(_result27);
+                break;
+
+            case 30:
+                data.enforceInterface("com.alvavia.sipinterface.ISipCallInfo");
+                String _result28 = getForwardUri();
+                reply.writeNoException();
+                reply.writeString(_result28);
+                break;
+
+            case 31:
+                data.enforceInterface("com.alvavia.sipinterface.ISipCallInfo");
+                int _result29 = getSelfAccountIndex();
+                reply.writeNoException();
+                reply.writeInt(_result29);
+                break;
+
             // This is IBinder.INTERFACE_TRANSACTION: a reply with the descriptor and no token
             // check.
             case 1598968902:

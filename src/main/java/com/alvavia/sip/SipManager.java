@@ -116,7 +116,7 @@ public class SipManager {
 
 	public void modifyProfile2(int profileIndex, Bundle profile) {
 		try {
-			service.modifyProfile(profileIndex, profile);
+			service.setExtras(profileIndex, profile);
 		} catch (Exception e) {
 			log("modifyProfile(): " + e.toString());
 		}

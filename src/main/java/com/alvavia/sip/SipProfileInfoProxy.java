@@ -574,4 +574,84 @@ class SipProfileInfoProxy
       data.recycle();
     }
   }
+
+  @Override
+  public String getCallForwardUri()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.alvavia.sipinterface.ISipProfileInfo");
+      this.binder.transact(25, data, reply, 0);
+      reply.readException();
+      return reply.readString();
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public boolean isVoicemailWaiting()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.alvavia.sipinterface.ISipProfileInfo");
+      this.binder.transact(26, data, reply, 0);
+      reply.readException();
+      return reply.readInt() != 0;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public int getVoicemailCount()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.alvavia.sipinterface.ISipProfileInfo");
+      this.binder.transact(27, data, reply, 0);
+      reply.readException();
+      return reply.readInt();
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public boolean isBlfEnabled()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.alvavia.sipinterface.ISipProfileInfo");
+      this.binder.transact(28, data, reply, 0);
+      reply.readException();
+      return reply.readInt() != 0;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
 }

@@ -45,7 +45,7 @@ class SipServiceListenerProxy implements SipServiceListener {
 	}
 
 	@Override
-	public void onSessionUpdated(SipProfileInfo profileInfo, int state,
+	public void onSessionReply(SipProfileInfo profileInfo, int state,
 			String message, int code) throws RemoteException {
 		Parcel _data = Parcel.obtain();
 		Parcel _reply = Parcel.obtain();

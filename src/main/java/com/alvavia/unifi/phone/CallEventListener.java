@@ -151,7 +151,7 @@ class CallEventListener extends SipServiceListenerStub {
             String lineEnable = args.getString("cwmp_line_path") + "Enable";
             String lineEnableStr = true == enabled ? "Enabled" : "Disabled";
             try {
-                activity.tr069Ipc.setParameter(lineEnable, lineEnableStr, false);
+                activity.tr069Ipc.setStringByKeyWithFlag(lineEnable, lineEnableStr, false);
             } catch (Exception e) {
                 Log.d("UVP-MainActivity", "notifySipAccountChanged() " + e);
             }

@@ -26,7 +26,7 @@ class CallInfoListener implements ProfileSelectCallback {
 
     @Override
     public void onProfileSelected(final int accountId) {
-        final SipProfileInfo sipProfileInfo = this.mainActivity.sipEngine.getProfile(accountId);
+        final SipProfileInfo sipProfileInfo = this.mainActivity.sipEngine.getProfileInfoAt2(accountId);
 
         // A missing profile or a failed remote read both fall back to an empty display name.
         String userDisplayName;
@@ -42,7 +42,7 @@ class CallInfoListener implements ProfileSelectCallback {
         this.displayName = this.mainActivity.buildSipUri(this.displayName,
                 userDisplayName);
 
-        this.mainActivity.sipEngine.makeCall(accountId, this.displayName, this.callSession);
+        this.mainActivity.sipEngine.makeAudioCall2(accountId, this.displayName, this.callSession);
 
         this.mainActivity.requestAudioFocus();
     }

@@ -657,10 +657,10 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             } else {
                 if (profileIndex == -1) {
                     String sipUri = toSipUri(number, SipHelper.getDefaultDomain(sipManager));
-                    sipManager.makeCall2(sipUri, options);
+                    sipManager.makeDefaultAudioCall2(sipUri, options);
                 } else {
                     String sipUri = toSipUri(number, SipHelper.getDomain(sipManager, profileIndex));
-                    sipManager.makeCall2(profileIndex, sipUri, options);
+                    sipManager.makeAudioCall2(profileIndex, sipUri, options);
                 }
                 requestAudioFocus();
             }
@@ -784,7 +784,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                 }
                 if (!TextUtils.isEmpty(number)) {
                     String sipUri = toSipUri(number, SipHelper.getDomain(sipManager, profileIndex));
-                    sipManager.makeCall2(profileIndex, sipUri, options);
+                    sipManager.makeAudioCall2(profileIndex, sipUri, options);
                     requestAudioFocus();
                 }
             }
@@ -858,13 +858,13 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         ISipCallInfo activeCall = null;
         try {
             while (i < sipManager.getCallCount2()) {
-                ISipCallInfo call = sipManager.getCallInfoAt2(i);
-                if (call.isTerminated()) {
+                ISipCallInfo call = sipManager.getCallInfo2(i);
+                if (call.isEncrypted()) {
                     lastCall = null;
                 } else {
                     lastCall = call;
                 }
-                if (5 != call.getState() || call.isTerminated() || 1 != call.getMediaCount() || 1 != call.getCallStateFor(0)) {
+                if (5 != call.getState() || call.isEncrypted() || 1 != call.getDirection() || 1 != call.getCallStateFor(0)) {
                     call = activeCall;
                 }
                 i++;
@@ -905,10 +905,10 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         for (int i = 0; i < profileCount; i++) {
             SipProfileInfo profile = sipManager.getProfileInfoAt2(i);
             try {
-                if (200 == profile.getRegistrationStatus() && profile.getRegistrationMode() == 0) {
+                if (200 == profile.getPort() && profile.getRegistrationState() == 0) {
                     return registered;
                 }
-                if (profile.getRegistrationStatus() == 0 && profile.getRegistrationMode() == 1) {
+                if (profile.getPort() == 0 && profile.getRegistrationState() == 1) {
                     return registered;
                 }
             } catch (Exception e) {}
@@ -1154,7 +1154,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     ISipCallInfo findRingingOrActiveCall() {
         ISipCallInfo callInfo;
         for (int i = 0; i < sipManager.getCallCount2(); i++) {
-            callInfo = sipManager.getCallInfoAt2(i);
+            callInfo = sipManager.getCallInfo2(i);
             int direction = 0;
             int state = 0;
             try {
@@ -1226,7 +1226,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                     } else if (forwardUri.length() - 1 == indexOf) {
                         forwardUri = forwardUri + domain;
                     }
-                    sipManager.forwardCall2(callId, forwardUri);
+                    sipManager.forward2(callId, forwardUri);
                 } else {
                     String incomingCallAction = PreferenceManager.getDefaultSharedPreferences(this)
                             .getString("list_incoming_call_action", "ring");
@@ -1494,7 +1494,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         if (sipManager.getCallCount2() > 0) {
             int currentCallId = getInCallFragment().getCurrentCallId();
             if (-1 != currentCallId) {
-                return sipManager.isMuted2(currentCallId);
+                return sipManager.isMute2(currentCallId);
             }
         }
         return false;
@@ -1714,8 +1714,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         try {
             SipProfileInfo profile = sipManager.getProfileInfoAt2(profileIndex);
             if (profile != null) {
-                boolean registered = 200 == profile.getRegistrationStatus() && profile.getRegistrationMode() == 0
-                        || profile.getRegistrationStatus() == 0 && profile.getRegistrationMode() == 1;
+                boolean registered = 200 == profile.getPort() && profile.getRegistrationState() == 0
+                        || profile.getPort() == 0 && profile.getRegistrationState() == 1;
                 enabled = !profile.isBlfEnabled() || !registered ? false : z1;
             }
         } catch (RemoteException e) {}

@@ -2,7 +2,7 @@ package com.alvavia.unifi.phone;
 
 import android.util.Log;
 
-import com.alvavia.tr069.params.Tr069Parameters;
+import com.alvavia.tr069.ipc.ParameterNames;
 
 class StunSettingsRunnable implements Runnable {
     final MainActivity activity;
@@ -21,8 +21,8 @@ class StunSettingsRunnable implements Runnable {
         boolean need_to_restart = false;
         // If either read throws, the defaults stay in place: enable is false and server is null.
         try {
-            stun_enable = activity.tr069Ipc.getBooleanParameter(Tr069Parameters.stunEnablePath(1));
-            stun_server = activity.tr069Ipc.getStringParameter(Tr069Parameters.stunServerPath(1));
+            stun_enable = activity.tr069Ipc.hasKey(ParameterNames.getVoiceStunEnable(1));
+            stun_server = activity.tr069Ipc.getValueByKey(ParameterNames.getVoiceStunServer(1));
         } catch (Exception e) {
             Log.e("UVP-MainActivity", "mStunSettingsRunnable() error");
         }

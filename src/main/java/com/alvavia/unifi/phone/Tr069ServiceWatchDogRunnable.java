@@ -2,7 +2,7 @@ package com.alvavia.unifi.phone;
 
 import android.util.Log;
 
-import com.alvavia.tr069.params.Tr069Parameters;
+import com.alvavia.tr069.ipc.ParameterNames;
 
 class Tr069ServiceWatchDogRunnable implements Runnable {
     final MainActivity activity;
@@ -20,7 +20,7 @@ class Tr069ServiceWatchDogRunnable implements Runnable {
         int retry = 0;
         while (need_to_retry && retry < 3) {
             try {
-                activity.tr069Ipc.getBooleanParameter(Tr069Parameters.parameterPath(117));
+                activity.tr069Ipc.hasKey(ParameterNames.getParameterName(117));
                 need_to_retry = false;
             } catch (Exception e) {
                 retry++;

@@ -168,7 +168,7 @@ public class InformService extends Service {
     }
 
     private List getSipRegStatus(Object o) {
-        int sipAccLen = sipAccounts.getAccountCount();
+        int sipAccLen = sipAccounts.getProfileCount2();
         List<JsonConfig> result = new ArrayList<JsonConfig>();
 
         try {
@@ -187,28 +187,28 @@ public class InformService extends Service {
 
             for (int i = 0; i < sipAccLen; i++) {
 
-                SipProfileInfo sipProfileInfo = sipAccounts.getProfile(i);
-                int sipId = sipAccounts.getSipId(i);
+                SipProfileInfo sipProfileInfo = sipAccounts.getProfileInfoAt2(i);
+                int sipId = sipAccounts.getProfileInfoAccountIndex2(i);
                 String sipState = "false";
                 String sipRegCode = null;
                 String sipCallState = null;
 
                 // account registered: measure its latency
-                if ((sipProfileInfo != null && sipProfileInfo.getRegCode() == 200 && sipProfileInfo.getMode() == 0)
-                        || (sipProfileInfo.getRegCode() == 0 && sipProfileInfo.getMode() == 1)) {
+                if ((sipProfileInfo != null && sipProfileInfo.getPort() == 200 && sipProfileInfo.getRegistrationState() == 0)
+                        || (sipProfileInfo.getPort() == 0 && sipProfileInfo.getRegistrationState() == 1)) {
                     sipState = "true";
                     pingTask.setTarget(sipId, sipProfileInfo.getServer());
                     EXECUTOR.execute(pingTask);
                 }
                 sipRegCode = sipProfileInfo != null ? String.valueOf(sipProfileInfo
-                        .getRegCode()) : null;
+                        .getPort()) : null;
 
                 if (hasSipAccounts()) {
-                    for (int j = 0; j < sipAccounts.getCallCount(); j++) {
-                        ISipCallInfo callinfo = sipAccounts.getCallInfo(j);
-                        if (sipProfileInfo.getUri()
-                                .equals(callinfo.getUri())) {
-                            sipCallState = String.valueOf(callinfo.getCallState());
+                    for (int j = 0; j < sipAccounts.getCallCount2(); j++) {
+                        ISipCallInfo callinfo = sipAccounts.getCallInfo2(j);
+                        if (sipProfileInfo.getDisplayUri()
+                                .equals(callinfo.getLocalUri())) {
+                            sipCallState = String.valueOf(callinfo.getDuration());
                         }
                     }
                 }
@@ -427,7 +427,7 @@ public class InformService extends Service {
     }
 
     static boolean hasSipAccounts() {
-        return sipAccounts != null && sipAccounts.getCallCount() > 0;
+        return sipAccounts != null && sipAccounts.getCallCount2() > 0;
     }
 
     void init2() {

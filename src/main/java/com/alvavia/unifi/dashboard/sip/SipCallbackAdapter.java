@@ -36,7 +36,7 @@ class SipCallbackAdapter extends SipServiceListenerStub {
     }
 
     @Override
-    public void onCallInfo(final int callId, final String info) {
+    public void onMessageReceived(final int callId, final String info) {
     }
 
     @Override

@@ -27,7 +27,7 @@ class ContactPhoneClickListener implements AdapterView.OnItemClickListener
 	{
 		int callId;
 		try {
-			callId = owner.phoneManager.getCurrentCall().getId();
+			callId = owner.phoneManager.getCurrentCall().getCallId();
 		} catch (Exception e) {
 			return;
 		}

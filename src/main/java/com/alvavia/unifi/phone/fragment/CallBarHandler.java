@@ -2,7 +2,7 @@ package com.alvavia.unifi.phone.fragment;
 
 import android.util.Log;
 
-import com.alvavia.call.CallTag;
+import com.alvavia.sip.AudioCallOptions;
 import com.alvavia.unifi.phone.widget.CallBar;
 import com.alvavia.unifi.phone.widget.CallBarListener;
 
@@ -58,7 +58,7 @@ class CallBarHandler implements CallBarListener {
 			return;
 		}
 
-		CallTag callTag = new CallTag(type, callId);
+		AudioCallOptions callTag = new AudioCallOptions(type, callId);
 		dialpadFragment.callController.showNumber(to, callTag, 4);
 	}
 };

@@ -31,7 +31,7 @@ class DialpadItemClickListener implements AdapterView.OnItemClickListener
                int audioId;
                try
                {
-                       audioId = fnctl.callController.getCurrentCall().getId();
+                       audioId = fnctl.callController.getCurrentCall().getCallId();
                }
                catch( Exception e )
                {

@@ -57,7 +57,7 @@ public class NewCallFragment
     {
         // While a call is active, the tab can be selected only once the controller reports ready;
         // otherwise the base rule applies.
-        return callManager.getPhoneState().getActiveCallCount() > 0 ?
+        return callManager.getPhoneState().getCallCount2() > 0 ?
                 callManager.isReady() : super.isTabSelectable();
     }
 

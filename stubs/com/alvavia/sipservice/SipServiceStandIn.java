@@ -1,0 +1,650 @@
+package com.alvavia.sipservice;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.os.SystemClock;
+
+import com.alvavia.sip.AudioCallOptions;
+import com.alvavia.sip.CallRtcpState;
+import com.alvavia.sip.ISipBuddyInfo;
+import com.alvavia.sip.ISipCallGroupInfo;
+import com.alvavia.sip.ISipCallInfo;
+import com.alvavia.sip.SipBuddyInfoStub;
+import com.alvavia.sip.SipCallGroupInfoStub;
+import com.alvavia.sip.SipCallInfoStub;
+import com.alvavia.sip.SipProfileInfo;
+import com.alvavia.sip.SipProfileInfoStub;
+import com.alvavia.sip.SipServiceListener;
+import com.alvavia.sip.SipServiceStub;
+import com.alvavia.sip.SipStatus;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stands in for the SIP stack app's service com.alvavia.sipservice/.SipService, which SipManager
+ * binds (ISipService). An in-memory PBX on one phone: the accounts come from the add_sip_account and
+ * clear_sip_account commands the app starts the service with (handleCommand); an enabled account with
+ * a server registers (200). A call to the user or extension of a registered account rings that account,
+ * a call to the account's own voicemail number is answered by the mailbox (its messages are then heard),
+ * any other number gets 404. An incoming call that ends unanswered leaves a message (MWI, sent when the
+ * account asked for mwi_registration). BLF buddies (modifyProfile "blf_buddy_list") watch the account
+ * their number names. Listeners are called at once, on the caller's thread. No media flows, so jitter
+ * and RTCP figures are 0. Its objects do not attach their descriptors, so even in-process every call goes
+ * through the app's proxies and the stubs' onTransact, as across processes.
+ */
+public class SipServiceStandIn extends SipServiceStub {
+
+    public static final ComponentName COMPONENT =
+            new ComponentName("com.alvavia.sipservice", "com.alvavia.sipservice.SipService");
+
+    // Copy-on-write: a listener may call back in while a list is walked, and binder threads may overlap.
+    final List<Account> accounts = new CopyOnWriteArrayList<>();
+    final List<Call> calls = new CopyOnWriteArrayList<>();
+    final List<SipServiceListener> listeners = new CopyOnWriteArrayList<>();
+    int defaultIndex, nextId;
+    String codecs = "PCMU", cfgVersion, stunServers;
+    boolean stunEnabled, itspEnabled;
+
+    static UnsupportedOperationException unused() {
+        return new UnsupportedOperationException("not used by the app");
+    }
+
+    /** "sip:102@pbx" and "102" both give "102". */
+    static String userOf(String uri) {
+        String s = uri == null ? "" : uri.replaceAll("[<>\\s]", "");
+        s = s.substring(s.indexOf(':') + 1);
+        return s.contains("@") ? s.substring(0, s.indexOf('@')) : s;
+    }
+
+    /**
+     * A command the app sends with startService.
+     */
+    public void handleCommand(Intent intent) throws RemoteException {
+        String command = intent.getStringExtra("command");
+        if ("add_sip_account".equals(command)) {
+            Account a = new Account(intent.getExtras());
+            accounts.add(a);
+            for (SipServiceListener l : listeners)
+                l.onEventWithData(a.isEnabled(), a.cfg);
+        } else if ("clear_sip_account".equals(command)) {
+            accounts.clear();
+        } else if ("set_cfg_version".equals(command)) {
+            cfgVersion = intent.getStringExtra("cfgversion");
+            return;
+        } else {
+            return;
+        }
+        reload();
+    }
+
+    Account account(int index) {
+        return index >= 0 && index < accounts.size() ? accounts.get(index) : null;
+    }
+
+    Call find(int id) {
+        for (Call c : calls)
+            if (c.id == id)
+                return c;
+        return null;
+    }
+
+    /** Registers every account again and tells the listeners. */
+    void reload() throws RemoteException {
+        for (Account a : accounts)
+            a.status = a.isEnabled() && !a.get("server").isEmpty() ? 200 : 0;
+        for (SipServiceListener l : listeners)
+            announce(l);
+    }
+
+    void announce(SipServiceListener l) throws RemoteException {
+        l.onReady();
+        for (Account a : accounts)
+            l.onSessionReply(a, a.status, a.status == 200 ? "OK" : "", (int) a.getExpiresTime());
+    }
+
+    void state(Call c, int state, int code) throws RemoteException {
+        int prev = c.state;
+        c.state = state;
+        c.lastCode = code;
+        if (state == 5) {
+            c.media = 1;
+            c.connectTime = SystemClock.elapsedRealtime();
+        }
+        for (SipServiceListener l : listeners)
+            l.onCallStatsUpdated(c.id, state, code, c.id, prev, c.outgoing ? 1 : 0);
+        if (state == 5)
+            media(c);
+        for (Account a : accounts)
+            for (Buddy b : a.buddies)
+                if (b.watched() == c.account)
+                    for (SipServiceListener l : listeners)
+                        l.onSessionAttached(a, b);
+    }
+
+    void media(Call c) throws RemoteException {
+        for (SipServiceListener l : listeners)
+            l.onCallStateChanged(c.id, c.getDirection(), c.media);
+    }
+
+    void mwi(Account a) throws RemoteException {
+        if (a.cfg.getBoolean("mwi_registration"))
+            for (SipServiceListener l : listeners)
+                l.onSessionChanged(a, a.waiting > 0, a.waiting, a.heard);
+    }
+
+    void transferStatus(Call c, int code) throws RemoteException {
+        for (SipServiceListener l : listeners)
+            l.onStatusChanged(c.id, code);
+    }
+
+    static void link(Call x, Call y) {
+        x.peer = y;
+        y.peer = x;
+        x.remote = y.account.address();
+        y.remote = x.account.address();
+    }
+
+    void makeCall(Account a, String number, AudioCallOptions options) throws RemoteException {
+        if (a == null || a.status != 200 && a.getRegistrationState() == 0) {
+            for (SipServiceListener l : listeners)
+                l.onErrorReported(number);
+            return;
+        }
+        Call c = new Call(a, true, options);
+        c.remote = "<sip:" + userOf(number) + "@" + a.get("server") + ">";
+        calls.add(c);
+        state(c, 1, 0);
+        ring(c, number);
+    }
+
+    /** Routes an outgoing call: the caller's mailbox, another account, or 404. */
+    void ring(Call c, String number) throws RemoteException {
+        String user = userOf(number);
+        Account target = null;
+        for (Account a : accounts)
+            if (a.status == 200 && !user.isEmpty() && (user.equals(a.get("username")) || user.equals(a.get("display_extension"))))
+                target = a;
+        if (!user.isEmpty() && user.equals(c.account.get("voicemail"))) {
+            c.remote = "<sip:" + user + "@" + c.account.get("server") + ">";
+            c.account.heard += c.account.waiting;
+            c.account.waiting = 0;
+            state(c, 5, 200);
+            mwi(c.account);
+        } else if (target == null) {
+            end(c, 404);
+        } else {
+            Call in = new Call(target, false, null);
+            calls.add(in);
+            link(c, in);
+            state(c, 3, 180);
+            for (SipServiceListener l : listeners)
+                l.onSessionEvent(target, in.id);
+            state(in, 2, 0);
+        }
+    }
+
+    /** Ends a call and its peer with a status code. */
+    void end(Call c, int code) throws RemoteException {
+        if (c == null || c.state == 6)
+            return;
+        leave(c);
+        state(c, 6, code);
+        calls.remove(c);
+        if (!c.outgoing && c.connectTime < 0 && code != 302) {
+            c.account.waiting++;
+            mwi(c.account);
+        }
+        Call p = c.peer;
+        if (p != null) {
+            c.peer = p.peer = null;
+            end(p, code);
+        }
+    }
+
+    void hold(Call c, boolean hold) throws RemoteException {
+        c.media = hold ? 2 : 1;
+        media(c);
+        if (c.peer != null && c.peer.state == 5 && c.peer.media != 2) {
+            c.peer.media = hold ? 3 : 1;
+            media(c.peer);
+        }
+    }
+
+    /** Takes a call out of its conference; a conference of one is no more. */
+    static void leave(Call c) {
+        if (c.group != null) {
+            c.group.members.remove(c);
+            if (c.group.members.size() == 1)
+                c.group.members.remove(0).group = null;
+            c.group = null;
+        }
+    }
+
+    void merge(Call a, Call b) throws RemoteException {
+        if (a == null || b == null)
+            return;
+        Group g = a.group != null ? a.group : b.group != null ? b.group : new Group();
+        for (Call c : new Call[] { a, b }) {
+            if (c.group != g) {
+                leave(c);
+                c.group = g;
+                g.members.add(c);
+            }
+            hold(c, false);
+        }
+    }
+
+    /** The remote party of c is sent on to number; c ends. */
+    void blindTransfer(Call c, String number) throws RemoteException {
+        Call p = c == null ? null : c.peer;
+        if (p == null) {
+            if (c != null)
+                transferStatus(c, 481);
+            return;
+        }
+        c.peer = p.peer = null;
+        p.media = 0;
+        ring(p, number);
+        transferStatus(c, p.state == 6 ? p.lastCode : 200);
+        end(c, 200);
+    }
+
+    void attendedTransfer(Call held, Call active) throws RemoteException {
+        if (held == null || active == null || held.peer == null || active.peer == null) {
+            if (held != null)
+                transferStatus(held, 481);
+            return;
+        }
+        Call x = held.peer, y = active.peer;
+        held.peer = active.peer = null;
+        link(x, y);
+        x.media = y.media = 1;
+        media(x);
+        media(y);
+        transferStatus(held, 200);
+        end(held, 200);
+        end(active, 200);
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return this;
+    }
+
+    /** One request at a time, as the service's binder threads may overlap. */
+    @Override
+    public synchronized boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        return super.onTransact(code, data, reply, flags);
+    }
+
+    // ISipService, in code order, with SipManager's wrapper names in the comments.
+
+    public void addListener(SipServiceListener listener) throws RemoteException { // registerListener2
+        listeners.add(listener);
+        announce(listener);
+    }
+
+    public void removeListener(SipServiceListener listener) { // unregisterListener2
+        for (SipServiceListener l : listeners)
+            if (l.asBinder() == listener.asBinder())
+                listeners.remove(l);
+    }
+
+    public void setMode(int level) { // setLogLevel2: the stand-in writes no log
+    }
+
+    public List getProfileList() { return new ArrayList<>(Arrays.asList(codecs.split(","))); } // reloadAudioCodecs2
+    public String getDefault() { return cfgVersion; } // getCfgVersion2
+    public void stopAll() throws RemoteException { reload(); } // reloadProfiles2
+
+    public void setExtras(int index, Bundle extras) throws RemoteException { // modifyProfile2
+        Account a = account(index);
+        if (a == null || extras == null)
+            return;
+        a.cfg.putAll(extras);
+        String list = extras.getString("blf_buddy_list");
+        if (list != null) {
+            a.buddies.clear();
+            for (String n : list.split(","))
+                if (!n.trim().isEmpty())
+                    a.buddies.add(new Buddy(n.trim()));
+            for (Buddy b : a.buddies)
+                for (SipServiceListener l : listeners)
+                    l.onSessionAttached(a, b);
+        }
+    }
+
+    public int getTotal() { return accounts.size(); } // getProfileCount2
+    public SipProfileInfo getProfileInfo(int index) { return account(index); } // getProfileInfoAt2
+
+    public int getCount(int index) { // getProfileInfoAccountIndex2
+        Account a = account(index);
+        return a == null ? -1 : a.cfg.getInt("sip_account_index", index);
+    }
+
+    public int getIndex() { return accounts.isEmpty() ? -1 : Math.min(defaultIndex, accounts.size() - 1); } // getDefaultProfileIndex2
+
+    public void removeAt(int index) { // setDefaultProfileIndex2
+        if (account(index) != null)
+            defaultIndex = index;
+    }
+
+    public int getMode() { return calls.size(); } // getCallCount2
+    public ISipCallInfo getSession(int index) { return index >= 0 && index < calls.size() ? calls.get(index) : null; } // getCallInfo2
+    public ISipCallInfo getSessionAt(int id) { return find(id); } // getCallInfoById
+    public SipStatus getStream(int id) { return find(id) == null ? null : new SipStatus(); } // getCallJbufStateInfo2
+    public CallRtcpState getChannel(int id) { return find(id) == null ? null : new CallRtcpState(0, 0, 0, 0); } // getCallRtcpStateInfo2
+    public String getNameAt(int id) { return find(id) == null ? null : codecs.split(",")[0]; } // getCallCodec2
+
+    public void setNamedLabel(int index, String number, AudioCallOptions options) throws RemoteException { // makeAudioCall2
+        makeCall(account(index), number, options);
+    }
+
+    public void registerCallback(String number, AudioCallOptions options) throws RemoteException { // makeDefaultAudioCall2
+        makeCall(account(getIndex()), number, options);
+    }
+
+    public void selectMode(int id) throws RemoteException { // answerCall2
+        Call c = find(id);
+        if (c != null && c.state == 2) {
+            state(c, 5, 200);
+            if (c.peer != null)
+                state(c.peer, 5, 200);
+        }
+    }
+
+    public void flush() throws RemoteException { // hangupFirstActiveCall2
+        for (Call c : calls)
+            if (c.state == 5) {
+                end(c, 200);
+                return;
+            }
+    }
+
+    public void openAt(int id) throws RemoteException { end(find(id), 200); } // hangupCall2
+    public void setRange(int id, int code) throws RemoteException { end(find(id), code); } // hangupCallWithStatusCode2
+
+    public void cancelAt(int id) throws RemoteException { // holdCall2
+        if (find(id) != null)
+            hold(find(id), true);
+    }
+
+    public void removeSession(int id) throws RemoteException { // unholdCall2
+        if (find(id) != null)
+            hold(find(id), false);
+    }
+
+    public void setIndexValue(int held, int active) throws RemoteException { merge(find(held), find(active)); } // unholdCallAndAttendedMerge2
+    public boolean isSupported(int id) { return find(id) != null && find(id).muted; } // isMute2
+
+    public void setFlag(int id, boolean mute) { // setMute2
+        if (find(id) != null)
+            find(id).muted = mute;
+    }
+
+    public void setColor(int id, int digit, int type) { // sendDTMF2: the digit reaches the remote party
+        Call c = find(id);
+        if (c != null && c.peer != null)
+            c.peer.dtmf.append((char) digit);
+    }
+
+    public void setIndexRange(int a, int b) throws RemoteException { merge(find(a), find(b)); } // attendedMerge2
+
+    public void unbindAt(int id) throws RemoteException { // split2: the call leaves the conference, held
+        Call c = find(id);
+        if (c != null) {
+            leave(c);
+            hold(c, true);
+        }
+    }
+
+    public void bindAt(int id) throws RemoteException { end(find(id), 200); } // splitAndHangupCall2
+
+    public void setIndexName(int id, String uri) throws RemoteException { // forward2: 302 sends the caller on
+        Call c = find(id), p = c == null ? null : c.peer;
+        if (p != null)
+            c.peer = p.peer = null;
+        end(c, 302);
+        if (p != null)
+            ring(p, uri);
+    }
+
+    public void setIndexLabel(int id, String number) throws RemoteException { blindTransfer(find(id), number); } // blindTransfer2
+    public void swap(int held, int active) throws RemoteException { attendedTransfer(find(held), find(active)); } // attendedTransfer2
+
+    public void setVolume(float level) { // adjustTxLevel2: no media to scale
+    }
+
+    public void setEnabled(boolean enabled) { itspEnabled = enabled; } // enableItspFeature2
+    public boolean isActive() { return itspEnabled; } // isItspFeatureEnabled2
+
+    public void shutdown() throws RemoteException { // unbind2: the stack restarts, its calls end
+        for (Call c : calls)
+            end(c, 503);
+        reload();
+    }
+
+    public void removeByName(String codecList) { // setSipCodec2
+        if (codecList != null && !codecList.trim().isEmpty())
+            codecs = codecList.trim();
+    }
+
+    public void setMuted(boolean swec) { // setSWEC2: no media to process
+    }
+
+    public void deleteByName(String servers) { stunServers = servers; } // setSipSettingsStunServers2
+    public String getLabel() { return stunServers; } // getSipSettingsStunServers2
+    public void setHold(boolean enabled) { stunEnabled = enabled; } // setSipSettingsStunEnable2
+    public boolean isReady() { return stunEnabled; } // getSipSettingsStunEnable2
+
+    public void setAutoMode(boolean dnsSrv) { // setDnsSrvEnable2: no lookups in memory
+    }
+
+    public void setDebug(boolean vad) { // setVADEnabled2: no media to process
+    }
+
+    public void setSessionKey(int id, String path) { // startRecordingCall2: no media to record
+    }
+
+    // Codes the app never sends.
+    public void reset() { throw unused(); }
+    public void setNames(String[] names) { throw unused(); }
+    public void clear() { throw unused(); }
+    public void resume() { throw unused(); }
+    public void applyBundle(Bundle bundle) { throw unused(); }
+    public int getState() { throw unused(); }
+    public void close() { throw unused(); }
+    public void setLabel(int index, String value) { throw unused(); }
+    public String getValue(String key) { throw unused(); }
+    public void sendIntent(Intent intent) { throw unused(); }
+    public Intent getIntent() { throw unused(); }
+    public void setIndexFlag(int index, boolean value) { throw unused(); }
+    public int getLevel(int index) { throw unused(); }
+    public ISipBuddyInfo getProfileAt(int a, int b) { throw unused(); }
+    public ISipBuddyInfo findProfile(int index, String name) { throw unused(); }
+    public void setSecure(boolean value) { throw unused(); }
+    public void setSessionName(int index, String value) { throw unused(); }
+    public void applyMap(Map map) { throw unused(); }
+
+    /** An account: the add_sip_account extras, changed by modifyProfile. */
+    class Account extends SipProfileInfoStub {
+        final Bundle cfg;
+        final List<Buddy> buddies = new CopyOnWriteArrayList<>();
+        int status, waiting, heard;
+
+        Account(Bundle cfg) {
+            this.cfg = cfg;
+        }
+
+        String get(String key) {
+            String v = cfg.getString(key);
+            return v == null ? "" : v;
+        }
+
+        String uri() {
+            return "sip:" + get("username") + "@" + get("server");
+        }
+
+        /** As a remote party shows it: "Label" <sip:user@domain>. */
+        String address() {
+            return (get("display_name").isEmpty() ? "" : "\"" + get("display_name") + "\" ") + "<" + uri() + ">";
+        }
+
+        public String getDisplayName() { return get("server"); }
+        public int getPriority() { throw unused(); }
+        public String getServer() { return get("username"); }
+        public String getUsername() { return get("authname"); }
+        public String getPassword() { return get("password"); }
+        public String getRealm() { return get("display_name"); }
+        public String getProxy() { return get("display_extension"); }
+        public String getTransport() { return get("sip_transport_type"); }
+        public int getPort() { return status; }
+        public boolean isEnabled() { return cfg.getBoolean("enableAccount", true); }
+        public int getRegistrationState() { return get("server").isEmpty() ? 1 : 0; }
+        public long getExpiresTime() { return cfg.getInt("timeout", 3600); }
+        public boolean isRegistered() { return status == 200; }
+        public int getAccountId() { throw unused(); }
+        public int getMaxCalls() { throw unused(); }
+        public String getUserAgent() { throw unused(); }
+        public boolean isSecure() { throw unused(); }
+        public int getCodecCount() { throw unused(); }
+        public int getStatus() { return buddies.size(); }
+        public ISipBuddyInfo getProfile(int index) { return index >= 0 && index < buddies.size() ? buddies.get(index) : null; }
+
+        public ISipBuddyInfo getProfile(String uri) {
+            for (Buddy b : buddies)
+                if (b.uri.equals(uri))
+                    return b;
+            return null;
+        }
+
+        public String getContact() { return get("call_pickup_prefix_code"); }
+        public String getDomain() { return get("server"); }
+        public String getDisplayUri() { return uri(); }
+        public String getCallForwardUri() { return get("call_forwarding_uri"); }
+        public boolean isVoicemailWaiting() { return waiting > 0; }
+        public int getVoicemailCount() { return waiting; }
+        /** BLF subscriptions go to the registrar. */
+        public boolean isBlfEnabled() { return getRegistrationState() == 0 && isEnabled(); }
+    }
+
+    /** A call leg on one of the accounts. States 0-6 and media status 0-4 as CallPresenceHelper names them. */
+    class Call extends SipCallInfoStub {
+        final int id = ++nextId;
+        final Account account;
+        final boolean outgoing;
+        final AudioCallOptions options;
+        final StringBuilder dtmf = new StringBuilder();
+        String remote;
+        Call peer;
+        Group group;
+        int state, lastCode, media, holdFlag = 100;
+        boolean muted;
+        long connectTime = -1;
+
+        Call(Account account, boolean outgoing, AudioCallOptions options) {
+            this.account = account;
+            this.outgoing = outgoing;
+            this.options = options;
+        }
+
+        @Override
+        public IBinder asBinder() { return this; }
+
+        public int getCallId() { return id; }
+        public int getCallStateFor(int i) { return i == 0 ? media : 0; }
+        public String getRemoteUri() { return remote; }
+        public String getLocalUri() { return account.uri(); }
+        public String getRemoteHost() { throw unused(); }
+        public String getCallerName() { throw unused(); }
+        public AudioCallOptions getMediaInfo() { return options; }
+        public int getDuration() { return state; }
+        public int getStartTime() { throw unused(); }
+        public int getDirection() { return state == 5 ? 1 : 0; }
+        public long getConnectTime() { return connectTime; }
+        public ISipCallGroupInfo getCallGroup() { return group; }
+        public int getCodec() { throw unused(); }
+        public int getPort() { throw unused(); }
+        public long getBytesSent() { throw unused(); }
+        /** The app's hold request mark: 100 none, 101 hold, 102 unhold. */
+        public void setCallFlags(int flags) { holdFlag = flags; }
+        public int getErrorCode() { return holdFlag; }
+        public boolean isMuted() { return muted; }
+        public boolean isOnHold() { throw unused(); }
+        public String getProtocol() { throw unused(); }
+        /** No status text to show in place of the remote name. */
+        public String getTransport() { return ""; }
+        public String getRegistrar() { throw unused(); }
+        public String getProxy() { throw unused(); }
+        public String getAccount() { throw unused(); }
+        public boolean isEncrypted() { return state == 6; }
+        public int getState() { return state; }
+        /** The stand-in keeps no block list. */
+        public boolean isBlocked() { return false; }
+        public String getRequestUri() { return outgoing ? remote : account.uri(); }
+        /** Nothing here sends a Call-Info header. */
+        public String getCallInfoString() { return ""; }
+        public String getForwardUri() { return outgoing ? "" : account.getCallForwardUri(); }
+        public int getSelfAccountIndex() { return accounts.indexOf(account); }
+    }
+
+    /** A conference. */
+    class Group extends SipCallGroupInfoStub {
+        final int id = ++nextId;
+        final List<Call> members = new CopyOnWriteArrayList<>();
+
+        @Override
+        public IBinder asBinder() { return this; }
+
+        public int getGroupSize() { return members.size(); }
+        public int getGroupCallAt(int i) { return members.get(i).id; }
+        public int getGroupState() { throw unused(); }
+        public int getGroupId() { return id; }
+    }
+
+    /** A BLF buddy: the dialog state of the account its number names. */
+    class Buddy extends SipBuddyInfoStub {
+        final String uri;
+
+        Buddy(String uri) {
+            this.uri = uri;
+        }
+
+        Account watched() {
+            String user = userOf(uri);
+            for (Account a : accounts)
+                if (user.equals(a.get("username")) || user.equals(a.get("display_extension")))
+                    return a;
+            return null;
+        }
+
+        @Override
+        public IBinder asBinder() { return this; }
+
+        public String getUri() { return uri; }
+        /** The subscription state. */
+        public String getStatus() { return watched() != null ? "active" : "terminated"; }
+
+        /** The dialog state: early while a call rings, confirmed while one is up. */
+        public String getGroup() {
+            String dialog = "terminated";
+            for (Call c : calls)
+                if (c.account == watched() && c.state > 0 && c.state < 6)
+                    dialog = c.state == 5 ? "confirmed" : dialog.equals("confirmed") ? dialog : "early";
+            return dialog;
+        }
+
+        public String getDisplayName() { return watched() != null ? watched().getRealm() : uri; }
+        /** The subscription's response code: 404 for a number no account answers to. */
+        public long getTimestamp() { return watched() != null ? 200 : 404; }
+        public void setPeer(ISipBuddyInfo peer) { throw unused(); }
+    }
+}
