@@ -5,15 +5,15 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.alvavia.unifi.phone.database.BlfContacts;
-import com.alvavia.unifi.phone.dragdrop.DraggableItem;
+import com.alvavia.unifi.phone.database.PresenceContract;
+import com.alvavia.unifi.phone.dragdrop.ContactEntry;
 import com.alvavia.uvp.R;
 
 import java.io.Serializable;
 
-public class BlfBuddy extends DraggableItem implements Serializable {
+public class BlfBuddy extends ContactEntry implements Serializable {
 	public String subscribeUri, number;
-	public long contactId2;
+	public long id;
 	public String displayName, alias;
 	public int pinned;
 
@@ -41,18 +41,17 @@ public class BlfBuddy extends DraggableItem implements Serializable {
 	};
 
 	/**
-	 * The table's _id goes into contactId, which is used by equals() and getContactUri().
-	 * contact_id goes into contactId2. The pinned column goes into pinnedIndex, not into the
-	 * pinned field.
+	 * The table's _id goes into id, which is used by getContactUri(). contact_id goes into
+	 * contactId. The pinned column goes into pinnedIndex, not into the pinned field.
 	 */
 	public static BlfBuddy fromCursor(Cursor c) {
 		BlfBuddy item = new BlfBuddy();
 		item.subscribeUri = c.getString(c.getColumnIndex("subscribe_sip_uri"));
 		item.number = c.getString(c.getColumnIndex("number"));
-		item.contactId2 = c.getLong(c.getColumnIndex("contact_id"));
+		item.contactId = c.getLong(c.getColumnIndex("contact_id"));
 		item.displayName = c.getString(c.getColumnIndex("display_name"));
 		item.alias = c.getString(c.getColumnIndex("alias"));
-		item.contactId = c.getLong(c.getColumnIndex("_id"));
+		item.id = c.getLong(c.getColumnIndex("_id"));
 		item.pinnedIndex = c.getInt(c.getColumnIndex("pinned"));
 		return item;
 	}
@@ -134,7 +133,7 @@ public class BlfBuddy extends DraggableItem implements Serializable {
 		// _id is never written here.
 		ContentValues v = toDetailValues();
 		v.put("subscribe_sip_uri", subscribeUri);
-		v.put("contact_id", contactId2);
+		v.put("contact_id", contactId);
 		v.put("display_name", displayName);
 		// Always stores Integer.MAX_VALUE as pinned, whatever the pinned field holds.
 		v.put("pinned", Integer.MAX_VALUE);
@@ -155,8 +154,8 @@ public class BlfBuddy extends DraggableItem implements Serializable {
 
 	@Override
 	public Uri getContactUri() {
-		// The row URI is BLF_LIST_URI with contactId appended.
-		return ContentUris.withAppendedId(BlfContacts.BLF_LIST_URI, contactId);
+		// The row URI is PRESENCE_URI with id appended.
+		return ContentUris.withAppendedId(PresenceContract.PRESENCE_URI, id);
 	}
 
 	@Override
@@ -172,7 +171,7 @@ public class BlfBuddy extends DraggableItem implements Serializable {
 		boolean res = false;
 		if (o instanceof BlfBuddy) {
 			BlfBuddy o2 = (BlfBuddy)o;
-			res = objectsEqual(this.contactId, o2.contactId);
+			res = objectsEqual(subscribeUri, o2.subscribeUri) && objectsEqual(number, o2.number);
 		}
 		return res;
 	}

@@ -8,6 +8,8 @@ public class ContactEntry {
 	public String lookupKey;
 	public String displayName;
 	public boolean starred;
+	/** A matched number or SIP address, shown under the name. */
+	public String address = "";
 
 	public static final String projection[] = {
 		Contacts._ID,

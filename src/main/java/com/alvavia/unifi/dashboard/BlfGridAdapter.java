@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alvavia.unifi.model.BlfBuddy;
+import com.alvavia.unifi.contacts.BlfBuddy;
 import com.alvavia.unifi.phone.widget.CheckedFrameLayout;
 import com.alvavia.unifi.util.AppDataCleaner;
 import com.alvavia.unifi.util.BitmapHolder;

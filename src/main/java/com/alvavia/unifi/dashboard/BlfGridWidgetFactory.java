@@ -12,7 +12,7 @@ import android.widget.RemoteViewsService;
 
 import com.alvavia.unifi.dashboard.sip.ContactRepository;
 import com.alvavia.unifi.dashboard.sip.SipManagerProxy;
-import com.alvavia.unifi.model.BlfBuddy;
+import com.alvavia.unifi.contacts.BlfBuddy;
 import com.alvavia.unifi.util.BitmapHolder;
 import com.alvavia.unifi.util.CircleImages;
 import com.alvavia.uvp.R;
@@ -53,8 +53,8 @@ class BlfGridWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
             }
 
             // Entries missing from the presence table keep the status read from the contact row.
-            if (service.presenceTable.contains(item.sipUri, item.number)) {
-                item.presenceStatus = (Integer) service.presenceTable.get(item.sipUri, item.number);
+            if (service.presenceTable.contains(item.subscribeUri, item.number)) {
+                item.pinned = (Integer) service.presenceTable.get(item.subscribeUri, item.number);
             }
 
             final Bitmap photo = ContactRepository.loadContactPhoto(context, item.contactId, service.photoSize,
@@ -94,8 +94,8 @@ class BlfGridWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
         final BlfBuddy item = (BlfBuddy) service.presenceList.get(position);
 
         final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.item_widget_blf_grid);
-        views.setImageViewResource(R.id.image_blf_info_status, BlfBuddy.getStatusIcon(item.presenceStatus));
-        views.setTextViewText(R.id.text_blf_info_name, item.name);
+        views.setImageViewResource(R.id.image_blf_info_status, BlfBuddy.iconFor(item.pinned));
+        views.setTextViewText(R.id.text_blf_info_name, item.displayName);
         views.setTextViewText(R.id.text_blf_info_number, item.number);
         final BitmapHolder holder = (BitmapHolder) service.photoCache.get(item.contactId);
         // Contacts without a photo share the circular placeholder made in onCreate.
@@ -107,13 +107,13 @@ class BlfGridWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
             }
         }
 
-        final String id = item.sipUri;
+        final String id = item.subscribeUri;
         final String num = item.number;
 
         final Bundle bundle = new Bundle();
         bundle.putString("com.alvavia.uvp.EXTRA_PROFILE_SIP_URI", id);
         bundle.putString("com.alvavia.uvp.EXTRA_NUMBER", num);
-        bundle.putInt("com.alvavia.uvp.EXTRA_PRESENCE_STATUS", item.presenceStatus);
+        bundle.putInt("com.alvavia.uvp.EXTRA_PRESENCE_STATUS", item.pinned);
 
         // Each cell only supplies its extras; the click template on the widget supplies the
         // target.

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.widget.RemoteViews;
 
-import com.alvavia.unifi.model.BlfBuddy;
+import com.alvavia.unifi.contacts.BlfBuddy;
 import com.alvavia.unifi.dashboard.sip.DhLog;
 import com.alvavia.unifi.phone.database.PresenceContract;
 import com.alvavia.uvp.R;

@@ -13,7 +13,7 @@ import com.google.common.collect.HashBasedTable;
 import com.google.common.collect.Table;
 import com.alvavia.sip.ISipBuddyInfo;
 import com.alvavia.sip.SipProfileInfo;
-import com.alvavia.unifi.model.BlfBuddy;
+import com.alvavia.unifi.contacts.BlfBuddy;
 import com.alvavia.unifi.dashboard.sip.SipManagerProxy;
 import com.alvavia.unifi.dashboard.sip.SipProfileListener;
 import com.alvavia.unifi.presence.CallPresenceHelper;
@@ -112,11 +112,11 @@ public class BlfGridWidgetService extends RemoteViewsService implements SipProfi
         {
             BlfBuddy buddy = (BlfBuddy)pos.next();
             if ((buddy != null)
-                    && (TextUtils.equals(profileUrl,buddy.profileUri))
-                    && (TextUtils.equals(buddy.buddyUri,buddyUrl)))
+                    && (TextUtils.equals(profileUrl,buddy.subscribeUri))
+                    && (TextUtils.equals(buddy.number,buddyUrl)))
             {
-                buddy.presenceState = BlfBuddy.parseState(sipText);
-                presenceTable.put(buddy.profileUri,buddy.buddyUri,buddy.presenceState);
+                buddy.pinned = BlfBuddy.statusFromState(sipText);
+                presenceTable.put(buddy.subscribeUri,buddy.number,buddy.pinned);
                 Log.d(LOG_TAG, "notifyAppWidgetViewDataChanged mBufferedNotifyDataSetChangedCount:" + bufferedNotifyCount);
 
                 if (bufferedNotifyCount <= 4)

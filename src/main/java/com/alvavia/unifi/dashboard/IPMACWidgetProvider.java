@@ -27,7 +27,7 @@ public class IPMACWidgetProvider extends AppWidgetProvider
         {
             RemoteViews remoteViews = new RemoteViews(cxt.getPackageName(),R.layout.widget_ip_mac);
             remoteViews.setTextViewText(R.id.id_ip, "IP:" + NetworkUtil.getIpAddress(true));
-            remoteViews.setTextViewText(R.id.id_mac,"MAC:"+NetInterfaceUtil.getMacAddress("eth0"));
+            remoteViews.setTextViewText(R.id.id_mac,"MAC:"+NetInterfaceUtil.getInterfaceAddress("eth0"));
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
         }
     }

@@ -13,8 +13,8 @@ import android.os.Bundle;
 import android.support.v4.util.LongSparseArray;
 import android.util.Log;
 
-import com.alvavia.unifi.data.Contact;
-import com.alvavia.unifi.data.ContactAddress;
+import com.alvavia.unifi.contacts.RawContact;
+import com.alvavia.unifi.contacts.ContactPhoneLink;
 import com.alvavia.unifi.util.HttpClientFactory;
 
 import java.io.InputStream;
@@ -95,39 +95,39 @@ public class ContactsSyncAdapter extends AbstractThreadedSyncAdapter {
         // The response body has to be a JSON array; anything else throws and the sync is dropped.
         JSONArray users = new JSONArray(respentityStr);
         // Local contacts; those still left here after the loop are deleted
-        LongSparseArray<Contact> missingContacts = Contact.loadAll(contentResolver);
+        LongSparseArray<RawContact> missingContacts = RawContact.queryAll(contentResolver);
         // A user with no "name" or "extension" throws and ends the whole loop, so the deletion
         // step below never runs.
         for(int i = 0; i < users.length(); i++) {
           JSONObject user = users.getJSONObject(i);
           String displayName = user.getString("name");
           String identity = user.getString("extension");
-          Contact contact = Contact.findByIdentity(contentResolver, identity);
+          RawContact contact = RawContact.findBySourceId(contentResolver, identity);
           if(contact == null) {
             // Insert contact
-            contact = Contact.insert(contentResolver, identity, displayName, null, null);
+            contact = RawContact.create2(contentResolver, identity, displayName, null, null);
           }
           else {
             // Removes the matched id, so only contacts that are missing from the response remain
             // to be deleted.
             missingContacts.remove(contact.id);
             // Update contact
-            Contact.updateDisplayName(contentResolver, contact.id, displayName);
+            RawContact.setDisplayName(contentResolver, contact.id, displayName);
           }
 
           // Sync contact address
-          ContactAddress contactAddr = ContactAddress.find(contentResolver, contact.id, identity);
+          ContactPhoneLink contactAddr = ContactPhoneLink.findPhone(contentResolver, contact.id, identity);
           // The address is only added here, never removed, so an address that goes stale stays
           // behind.
           if(contactAddr == null) {
-            ContactAddress.insert(contentResolver, contact.id, identity);
+            ContactPhoneLink.insertPhone(contentResolver, contact.id, identity);
           }
         }
 
         // Remove local contacts that are no longer in the response
         for (int i = 0; i < missingContacts.size(); i++) {
-          Contact contact = missingContacts.valueAt(i);
-          Contact.delete(contentResolver, contact.id);
+          RawContact contact = missingContacts.valueAt(i);
+          RawContact.delete(contentResolver, contact.id);
         }
       }
     }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.util.LongSparseArray;
 
-import com.alvavia.unifi.data.Contact;
-import com.alvavia.unifi.data.ContactAddress;
+import com.alvavia.unifi.contacts.RawContact;
+import com.alvavia.unifi.contacts.ContactPhoneLink;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ class SyncUsersTask implements Runnable {
   public void run() {
     ContentResolver contentResolver = context.getContentResolver();
     // Contacts still in this collection after the loop get deleted.
-    LongSparseArray<Contact> missingContacts = Contact.loadAll(contentResolver);
+    LongSparseArray<RawContact> missingContacts = RawContact.queryAll(contentResolver);
     for (int i = 0; i < this.users.length(); i++) {
       JSONObject user = this.users.optJSONObject(i);
       if (user == null) continue;
@@ -60,33 +60,33 @@ class SyncUsersTask implements Runnable {
         continue;
       }
 
-      Contact contact = Contact.findByIdentity(contentResolver, identity);
+      RawContact contact = RawContact.findBySourceId(contentResolver, identity);
       if(contact == null) {
         // Insert contact
-        contact = Contact.insert(contentResolver, identity, displayName, avatar, avatarBit);
+        contact = RawContact.create2(contentResolver, identity, displayName, avatar, avatarBit);
       }
       else {
         missingContacts.remove(contact.id);
 
         // Update contact display name
         if (contact.displayName == null || !contact.displayName.equals(displayName)) {
-          Contact.updateDisplayName(contentResolver, contact.id, displayName);
+          RawContact.setDisplayName(contentResolver, contact.id, displayName);
         }
 
         // Update contact avatar
         if (avatar != null && avatarBit != null) {
-          Contact.updatePhotoUrl(contentResolver, contact.id, avatar);
-          Contact.updatePhoto(contentResolver, contact.id, avatarBit);
+          RawContact.setPhotoUrl2(contentResolver, contact.id, avatar);
+          RawContact.setPhoto(contentResolver, contact.id, avatarBit);
         }
       }
       // Recycled only after the insert or update that uses it.
       if (avatarBit != null) avatarBit.recycle();
 
       // Sync contact address
-      LongSparseArray<ContactAddress> missingContactAddrs = ContactAddress.loadForContact(contentResolver, contact.id);
-      ContactAddress contactAddr = ContactAddress.find(contentResolver, contact.id, identity);
+      LongSparseArray<ContactPhoneLink> missingContactAddrs = ContactPhoneLink.queryPhonesByRawContact(contentResolver, contact.id);
+      ContactPhoneLink contactAddr = ContactPhoneLink.findPhone(contentResolver, contact.id, identity);
       if (contactAddr == null) {
-        ContactAddress.insert(contentResolver, contact.id, identity);
+        ContactPhoneLink.insertPhone(contentResolver, contact.id, identity);
       }
       else {
         missingContactAddrs.remove(contactAddr.id);
@@ -95,14 +95,14 @@ class SyncUsersTask implements Runnable {
       // Remove contact addresses that are no longer in the user list
       for (int j = 0; j < missingContactAddrs.size(); j++) {
         contactAddr = missingContactAddrs.valueAt(j);
-        ContactAddress.delete(contentResolver, contactAddr.id);
+        ContactPhoneLink.deletePhone(contentResolver, contactAddr.id);
       }
     }
 
     // Remove local contacts that are no longer in the user list
     for (int i = 0; i < missingContacts.size(); i++) {
-      Contact contact = missingContacts.valueAt(i);
-      Contact.delete(contentResolver, contact.id);
+      RawContact contact = missingContacts.valueAt(i);
+      RawContact.delete(contentResolver, contact.id);
     }
 
     Context appContext = this.context.getApplicationContext();

@@ -7,9 +7,9 @@ import android.os.Bundle;
 import com.alvavia.sip.AudioCallOptions;
 import com.alvavia.sip.ISipCallInfo;
 import com.alvavia.sip.SipManager;
-import com.alvavia.unifi.data.BlfBuddy;
-import com.alvavia.unifi.data.CallLogEntry;
-import com.alvavia.unifi.data.ContactEntry;
+import com.alvavia.unifi.contacts.BlfBuddy;
+import com.alvavia.unifi.contacts.CallLogEntry;
+import com.alvavia.unifi.contacts.ContactEntry;
 import com.alvavia.unifi.util.AudioUtils;
 
 import java.util.ArrayList;

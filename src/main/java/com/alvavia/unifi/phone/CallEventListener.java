@@ -8,7 +8,7 @@ import android.util.Log;
 import com.alvavia.sip.ISipBuddyInfo;
 import com.alvavia.sip.SipProfileInfo;
 import com.alvavia.sip.SipServiceListenerStub;
-import com.alvavia.unifi.model.BlfBuddy;
+import com.alvavia.unifi.contacts.BlfBuddy;
 import com.alvavia.unifi.presence.CallPresenceHelper;
 import com.alvavia.unifi.provision.InformService;
 import com.alvavia.unifi.util.AppDataCleaner;
@@ -32,8 +32,8 @@ class CallEventListener extends SipServiceListenerStub {
      */
     private void updateBlfEntry(String sipUri, String remoteUri, long timestamp, String presence) {
         for (BlfBuddy buddy : (ArrayList<BlfBuddy>) activity.blfBuddies) {
-            if (buddy != null && TextUtils.equals(sipUri, buddy.accountUri) && TextUtils.equals(buddy.buddyUri, remoteUri)) {
-                buddy.blfState = BlfBuddy.toBlfState(timestamp, presence);
+            if (buddy != null && TextUtils.equals(sipUri, buddy.subscribeUri) && TextUtils.equals(buddy.number, remoteUri)) {
+                buddy.pinned = BlfBuddy.presenceStatus(timestamp, presence);
                 break;
             }
         }

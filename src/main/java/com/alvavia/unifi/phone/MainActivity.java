@@ -51,9 +51,9 @@ import com.alvavia.sip.SipProfileInfo;
 import com.alvavia.sip.SipServiceListener;
 import com.alvavia.tr069.ipc.Tr069Service;
 import com.alvavia.tr069.ipc.Tr069ServiceListenerStub;
-import com.alvavia.unifi.model.BlfBuddy;
-import com.alvavia.unifi.model.CallLogEntry;
-import com.alvavia.unifi.model.ContactEntry;
+import com.alvavia.unifi.contacts.BlfBuddy;
+import com.alvavia.unifi.contacts.CallLogEntry;
+import com.alvavia.unifi.contacts.ContactEntry;
 import com.alvavia.unifi.phone.controller.ActionBarController;
 import com.alvavia.unifi.phone.controller.BlfInfoController;
 import com.alvavia.unifi.phone.controller.HighlightController;
@@ -769,14 +769,14 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
     void placeBlfCall(BlfBuddy blfBuddy, AudioCallOptions options, int returnIndex) {
         if (blfBuddy != null) {
-            int profileIndex = SipHelper.getProfileIndex(sipManager, blfBuddy.profileUri);
+            int profileIndex = SipHelper.getProfileIndex(sipManager, blfBuddy.subscribeUri);
             if (profileIndex >= 0 && profileIndex < sipProfiles.size()) {
                 returnFragmentIndex = returnIndex;
                 updateSpeakerphone();
                 Log.d(TAG, "blfCall with mHeadsetPlug=" + headsetPlugged + "  speakerStatus= " + audioManager.isSpeakerphoneOn());
                 functionProvider.setCallMode(CallTransferMode.DEFAULT, null);
                 String number;
-                if (2 != blfBuddy.state) {
+                if (2 != blfBuddy.pinned) {
                     number = blfBuddy.number;
                 } else {
                     // ringing buddy: prefix the pickup code
@@ -1521,8 +1521,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     void updateBlfStates() {
         Table table = SipHelper.getBlfStateTable(sipManager);
         for (BlfBuddy blfBuddy : (ArrayList<BlfBuddy>) blfBuddies) {
-            if (blfBuddy != null && table.contains(blfBuddy.profileUri, blfBuddy.number)) {
-                blfBuddy.state = (Integer) table.get(blfBuddy.profileUri, blfBuddy.number);
+            if (blfBuddy != null && table.contains(blfBuddy.subscribeUri, blfBuddy.number)) {
+                blfBuddy.pinned = (Integer) table.get(blfBuddy.subscribeUri, blfBuddy.number);
             }
         }
     }
@@ -1685,7 +1685,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         HashSet newSet = new HashSet<>();
         StringBuilder builder = new StringBuilder();
         for (BlfBuddy blfBuddy : (ArrayList<BlfBuddy>) blfBuddies) {
-            if (TextUtils.equals(profileSipUri, blfBuddy.profileUri)) {
+            if (TextUtils.equals(profileSipUri, blfBuddy.subscribeUri)) {
                 builder.append(blfBuddy.number + ",");
                 newSet.add(blfBuddy.number);
             }

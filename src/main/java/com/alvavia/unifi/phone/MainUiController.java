@@ -9,9 +9,9 @@ import android.util.Log;
 import com.alvavia.sip.AudioCallOptions;
 import com.alvavia.sip.ISipCallInfo;
 import com.alvavia.sip.SipManager;
-import com.alvavia.unifi.model.BlfBuddy;
-import com.alvavia.unifi.model.CallLogEntry;
-import com.alvavia.unifi.model.ContactEntry;
+import com.alvavia.unifi.contacts.BlfBuddy;
+import com.alvavia.unifi.contacts.CallLogEntry;
+import com.alvavia.unifi.contacts.ContactEntry;
 import com.alvavia.unifi.util.AudioUtils;
 import com.alvavia.unifi.util.CallLogManager;
 

@@ -1,6 +1,6 @@
 package com.alvavia.unifi.presence;
 
-import com.alvavia.unifi.model.AlertInfo;
+import com.alvavia.unifi.contacts.AlertInfo;
 
 public class CachedPresence
 {

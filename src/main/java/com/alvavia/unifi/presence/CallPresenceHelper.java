@@ -13,8 +13,8 @@ import com.alvavia.sip.ISipCallGroupInfo;
 import com.alvavia.sip.ISipCallInfo;
 import com.alvavia.sip.SipManager;
 import com.alvavia.sip.SipProfileInfo;
-import com.alvavia.unifi.model.AlertInfo;
-import com.alvavia.unifi.model.BlfBuddy;
+import com.alvavia.unifi.contacts.AlertInfo;
+import com.alvavia.unifi.contacts.BlfBuddy;
 import com.alvavia.unifi.util.BitmapCache;
 import com.alvavia.unifi.util.BitmapHolder;
 import com.alvavia.uvp.R;
@@ -352,7 +352,7 @@ public class CallPresenceHelper
 
         if ((presence != null) && (presence.presence != null))
         {
-            BitmapHolder photoEntry = getPhotoEntry(presence.presence.photoId);
+            BitmapHolder photoEntry = getPhotoEntry(presence.presence.id);
             if ((photoEntry != null) && (photoEntry.bitmap != null))
                 photo = photoEntry.bitmap;
         }
@@ -362,7 +362,7 @@ public class CallPresenceHelper
 
     public static BitmapHolder getPhotoEntry(long photoId)
     {
-        return (BitmapHolder)photoCache.getEntry(photoId);
+        return (BitmapHolder)photoCache.get(photoId);
     }
 
     public static HashSet getBuddyAddresses(SipManager sipService,int nProfilePos)
@@ -404,7 +404,7 @@ public class CallPresenceHelper
                     {
                         String pName = formatBuddyUri(sipService,cc);
                         ISipBuddyInfo buddy = profile.getProfile(dd);
-                        int presence = BlfBuddy.stateFromBlf(buddy.getTimestamp(),buddy.getGroup());
+                        int presence = BlfBuddy.presenceStatus(buddy.getTimestamp(),buddy.getGroup());
                         presenceTable.put(pName,buddy.getUri(),presence);
                     }
                 }
@@ -434,7 +434,7 @@ public class CallPresenceHelper
     public static void cachePhoto(long photoId,Bitmap bitmap)
     {
         BitmapHolder entry = new BitmapHolder(bitmap);
-        photoCache.putEntry(photoId,entry);
+        photoCache.put(photoId,entry);
     }
 
     public static boolean isNameChanged(SipManager sipService,ISipCallGroupInfo groupCall,ISipCallInfo call)

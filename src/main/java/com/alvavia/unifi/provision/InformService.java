@@ -481,7 +481,7 @@ public class InformService extends Service {
                 informCallback.startAgent();
             }
             scheduleNextPoll();
-            deviceInfo = AudioUtils.getInstance(this);
+            deviceInfo = AudioUtils.create(this);
             sipAccounts = new SipManager(this, sipStateListener);
 
         }

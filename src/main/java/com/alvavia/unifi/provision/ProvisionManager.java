@@ -311,7 +311,7 @@ public class ProvisionManager {
         }
         else {
 
-            final String mac = NetInterfaceUtil.getMacAddress("eth0");
+            final String mac = NetInterfaceUtil.getInterfaceAddress("eth0");
             final String fileName = "uvp" + mac.replaceAll(":", "").toUpperCase(Locale.US) + ".xml";
             final String localFilePath = context.getCacheDir().getAbsolutePath() + File.separator + fileName;
             File localFile = new File(localFilePath);

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 
 import com.alvavia.uvp.R;
 
-import drawable.RoundedDrawable;
+import U.RoundedDrawable;
 
 /**
  * Helpers that turn bitmaps into circular images or drawables.

@@ -3,6 +3,8 @@ package com.alvavia.unifi.util;
 import android.content.Context;
 import android.os.Handler;
 
+import com.alvavia.unifi.contacts.PhoneContact;
+
 import java.util.ArrayList;
 
 /**
@@ -12,5 +14,5 @@ public interface ContactBridge
 {
     public Context getContext();
     public Handler getHandler();
-    public void onContactsLoaded(ArrayList al);
+    public void onContactsLoaded(ArrayList<? extends PhoneContact> al);
 }

@@ -3,8 +3,8 @@ package com.alvavia.unifi.util;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 
-import com.alvavia.unifi.model.PhoneContact;
-import com.alvavia.unifi.model.SipAddressRow;
+import com.alvavia.unifi.contacts.PhoneContact;
+import com.alvavia.unifi.contacts.SipAddressRow;
 
 import java.util.ArrayList;
 
@@ -33,13 +33,13 @@ implements Runnable
         // A MIME-type filter, so only phone rows come back from the shared Data table.
         selectionArgs[1] = "vnd.android.cursor.item/phone_v2";
         Cursor cursor = host.getContext().getContentResolver()
-                .query(ContactsContract.Data.CONTENT_URI, PhoneContact.PROJECTION, "contact_id=? AND mimetype=?", selectionArgs, null);
+                .query(ContactsContract.Data.CONTENT_URI, PhoneContact.projection, "contact_id=? AND mimetype=?", selectionArgs, null);
         if (cursor != null)
         {
             while (cursor.moveToNext())
             {
                 PhoneContact locPhoneContact = PhoneContact.fromCursor(cursor);
-                locPhoneContact.number = AppDataCleaner.normalizeText(host.getContext(), locPhoneContact.number);
+                locPhoneContact.number = AppDataCleaner.cleanDisplayName(host.getContext(), locPhoneContact.number);
                 list.add(locPhoneContact);
             }
             cursor.close();
@@ -52,13 +52,13 @@ implements Runnable
         selectionArgs[0] = String.valueOf(contactId);
         selectionArgs[1] = "vnd.android.cursor.item/sip_address";
         Cursor cursor = host.getContext().getContentResolver()
-                .query(ContactsContract.Data.CONTENT_URI, SipAddressRow.PROJECTION, "contact_id=? AND mimetype=?", selectionArgs, null);
+                .query(ContactsContract.Data.CONTENT_URI, SipAddressRow.projection2, "contact_id=? AND mimetype=?", selectionArgs, null);
         if (cursor != null)
         {
             while (cursor.moveToNext())
             {
-                SipAddressRow sipAddressRow = SipAddressRow.fromCursor(cursor);
-                sipAddressRow.address = AppDataCleaner.normalizeText(host.getContext(), sipAddressRow.address);
+                SipAddressRow sipAddressRow = SipAddressRow.fromCursor2(cursor);
+                sipAddressRow.number = AppDataCleaner.cleanDisplayName(host.getContext(), sipAddressRow.number);
                 list.add(sipAddressRow);
             }
             cursor.close();

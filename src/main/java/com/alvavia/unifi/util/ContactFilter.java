@@ -1,7 +1,7 @@
 package com.alvavia.unifi.util;
 
-import com.alvavia.unifi.model.PhoneContact;
-import com.alvavia.unifi.model.SectionHeaderRow;
+import com.alvavia.unifi.contacts.PhoneContact;
+import com.alvavia.unifi.contacts.SectionHeaderRow;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -42,10 +42,9 @@ class ContactFilter implements Runnable {
          matched = matcher.match(contact.displayName) || 
                matcher.match(contact.number);
       } else {
-         // Only the contact text is lowercased, not the query, so an uppercase query matches
-         // nothing.
-         matched = contact.displayName.toLowerCase(Locale.US).indexOf(query) >= 0 ||
-               contact.number.toLowerCase(Locale.US).indexOf(query) >= 0;
+         String lower = query.toLowerCase(Locale.US);
+         matched = contact.displayName.toLowerCase(Locale.US).indexOf(lower) >= 0 ||
+               contact.number.toLowerCase(Locale.US).indexOf(lower) >= 0;
       }
       return matched;
    }

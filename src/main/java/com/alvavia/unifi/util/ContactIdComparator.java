@@ -2,7 +2,7 @@ package com.alvavia.unifi.util;
 
 import java.util.Comparator;
 
-import com.alvavia.unifi.model.BlfBuddy;
+import com.alvavia.unifi.contacts.BlfBuddy;
 
 /**
  * Orders by sortOrder, then by display name ignoring case for ties.
@@ -16,7 +16,7 @@ class ContactIdComparator implements Comparator {
    
    public int compareByIdThenName(BlfBuddy a, BlfBuddy b) {
       // Integer.compare avoids the overflow that subtraction would give at extreme values.
-      int diff = Integer.compare(a.sortOrder, b.sortOrder);
+      int diff = Integer.compare(a.pinnedIndex, b.pinnedIndex);
       if (diff == 0) {
          return a.displayName.compareToIgnoreCase(b.displayName);
       }

@@ -3,8 +3,8 @@ package com.alvavia.unifi.util;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 
-import com.alvavia.unifi.model.ContactEntry;
-import com.alvavia.unifi.model.ContactHeader;
+import com.alvavia.unifi.contacts.ContactEntry;
+import com.alvavia.unifi.contacts.ContactHeader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,13 +36,13 @@ implements Runnable
     void queryContacts(ArrayList list)
     {
         Cursor cursor = host.getContext().getContentResolver()
-                .query(ContactsContract.Contacts.CONTENT_URI, ContactEntry.PROJECTION, filter, null, null);
+                .query(ContactsContract.Contacts.CONTENT_URI, ContactEntry.projection, filter, null, null);
         if (cursor != null)
         {
             while (cursor.moveToNext())
             {
                 ContactEntry locEntry = ContactEntry.fromCursor(cursor);
-                locEntry.displayName = AppDataCleaner.normalizeText(host.getContext(), locEntry.displayName);
+                locEntry.displayName = AppDataCleaner.cleanDisplayName(host.getContext(), locEntry.displayName);
                 list.add(locEntry);
             }
             cursor.close();
@@ -59,7 +59,7 @@ implements Runnable
         while (i < plainContacts.size())
         {
             ContactEntry newcontact = (ContactEntry) plainContacts.get(i);
-            String initial = AppDataCleaner.getSectionInitial(newcontact);
+            String initial = AppDataCleaner.entryHeader(newcontact);
             // previousInitial starts as null, so the first contact always gets a header.
             if (!initial.equals(previousInitial)) {
                 grouped.add(new ContactHeader(initial));

@@ -3,9 +3,9 @@ package com.alvavia.unifi.util;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 
-import com.alvavia.unifi.model.PhoneContact;
-import com.alvavia.unifi.model.SectionHeaderRow;
-import com.alvavia.unifi.model.SipAddressRow;
+import com.alvavia.unifi.contacts.PhoneContact;
+import com.alvavia.unifi.contacts.SectionHeaderRow;
+import com.alvavia.unifi.contacts.SipAddressRow;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,9 +33,9 @@ class ContactListLoader2 implements Runnable {
    // Query contact storage
    void loadPhoneContacts(ArrayList results) {
       // The MIME type filter keeps only phone number rows, so each row maps onto
-      // PhoneContact.PROJECTION.
+      // PhoneContact.projection.
       Cursor cursor = callback.getContext().getContentResolver().query(
-            ContactsContract.Data.CONTENT_URI, PhoneContact.PROJECTION, 
+            ContactsContract.Data.CONTENT_URI, PhoneContact.projection, 
             ContactsContract.Data.MIMETYPE + "='" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'", 
             null, null);
       if (cursor != null) {
@@ -53,12 +53,12 @@ class ContactListLoader2 implements Runnable {
    void loadSipContacts(ArrayList results) {
       // Only SIP address rows match this selection; they are added to the same list as phone rows.
       Cursor cursor = callback.getContext().getContentResolver().query(
-            ContactsContract.Data.CONTENT_URI, SipAddressRow.SIP_PROJECTION, 
+            ContactsContract.Data.CONTENT_URI, SipAddressRow.projection2, 
             ContactsContract.Data.MIMETYPE + "='" + ContactsContract.CommonDataKinds.SipAddress.CONTENT_ITEM_TYPE + "'", 
             null, null);
       if (cursor != null) {
          while (cursor.moveToNext()) {
-            SipAddressRow contact = SipAddressRow.fromSipCursor(cursor);
+            SipAddressRow contact = SipAddressRow.fromCursor2(cursor);
             contact.displayName = AppDataCleaner.cleanDisplayName(callback.getContext(), contact.displayName);
             results.add(contact);
          }

@@ -3,7 +3,7 @@ package com.alvavia.unifi.util;
 import android.content.Context;
 import android.os.Handler;
 
-import com.alvavia.unifi.model.AlertInfo;
+import com.alvavia.unifi.contacts.AlertInfo;
 
 /**
  * Receives the lookup result; info is null when no contact matched.

@@ -4,8 +4,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-import com.alvavia.unifi.model.AlertInfo;
-import com.alvavia.unifi.model.SipLookupRow;
+import com.alvavia.unifi.contacts.AlertInfo;
+import com.alvavia.unifi.contacts.SipLookupRow;
 
 /**
  * Resolves a number to contact info, trying phone numbers first and then an exact SIP address.
@@ -27,7 +27,7 @@ class ContactLookupTask implements Runnable {
    AlertInfo lookupByPhoneNumber() {
       // The number is URI-encoded so characters such as '#' or '/' stay part of the path.
       final Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
-      Cursor cursor = callback.getContext().getContentResolver().query(uri, AlertInfo.PROJECTION, null, null, null);
+      Cursor cursor = callback.getContext().getContentResolver().query(uri, AlertInfo.projection, null, null, null);
       AlertInfo result = null;
       if (cursor != null) {
          // Only the first matching row is used.
@@ -45,13 +45,13 @@ class ContactLookupTask implements Runnable {
       String selection = ContactsContract.Data.MIMETYPE + "=? AND " + ContactsContract.CommonDataKinds.SipAddress.SIP_ADDRESS + "=?";
       String[] args = new String[] {ContactsContract.CommonDataKinds.SipAddress.CONTENT_ITEM_TYPE, number};
       Cursor cursor = callback.getContext().getContentResolver().query(
-            ContactsContract.Data.CONTENT_URI, SipLookupRow.SIP_PROJECTION,
+            ContactsContract.Data.CONTENT_URI, SipLookupRow.projection3,
             selection, args, null);
 
       SipLookupRow result = null;
       if (cursor != null) {
          if (cursor.getCount() > 0 && cursor.moveToNext()) {
-            result = SipLookupRow.fromSipCursor(cursor);
+            result = SipLookupRow.fromCursor3(cursor);
             result.displayName = AppDataCleaner.cleanDisplayName(callback.getContext(), result.displayName);
          }
          cursor.close();

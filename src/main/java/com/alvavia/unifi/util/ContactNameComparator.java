@@ -1,6 +1,6 @@
 package com.alvavia.unifi.util;
 
-import com.alvavia.unifi.model.ContactEntry;
+import com.alvavia.unifi.contacts.ContactEntry;
 
 import java.util.Comparator;
 

@@ -2,7 +2,7 @@ package com.alvavia.unifi.util;
 
 import java.util.Comparator;
 
-import com.alvavia.unifi.model.PhoneContact;
+import com.alvavia.unifi.contacts.PhoneContact;
 
 /**
  * Orders contacts by display name, ignoring case.

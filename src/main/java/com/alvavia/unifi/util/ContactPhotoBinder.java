@@ -10,13 +10,16 @@ import android.widget.ImageView;
 
 import com.alvavia.uvp.R;
 
+import U.AvatarSpec;
+import U.LetterTileDrawable;
+
 public class ContactPhotoBinder {
     /**
      * With a null spec the tile keeps its default settings. An empty label sends the name as the
      * second argument with null first; otherwise name goes first and label second.
      */
-    public static Drawable createContactDrawable(Context context, ContactAvatars.AvatarSpec spec) {
-        ContactAvatars.LetterTileDrawable drawable = new ContactAvatars.LetterTileDrawable(context);
+    public static Drawable createContactDrawable(Context context, AvatarSpec spec) {
+        LetterTileDrawable drawable = new LetterTileDrawable(context);
         if (spec != null) {
             if (TextUtils.isEmpty(spec.label)) {
                 drawable.setLetter(null, spec.name);
@@ -33,7 +36,7 @@ public class ContactPhotoBinder {
 
     public static void setAddContactImage(Context context, ImageView contactPhotoView) {
         if (contactPhotoView != null) {
-            contactPhotoView.setImageResource(ThemeUtil.getAttrResourceId(context, R.attr.addContactDrawable));
+            contactPhotoView.setImageResource(ThemeAttrs.getAttrResourceId(context, R.attr.addContactDrawable));
         }
     }
 
@@ -51,7 +54,7 @@ public class ContactPhotoBinder {
     public static void setPhotoImageWithStroke(Context context, ImageView contactPhotoView, Bitmap photo, int strokeWidth, int strokeColor) {
         if (contactPhotoView != null) {
             Resources resources = context.getResources();
-            Drawable drawable = photo != null ? CircleImages.toDrawable(resources, photo, true, strokeWidth, strokeColor) : createContactDrawable(context, ContactAvatars.AvatarSpec.CIRCLE);
+            Drawable drawable = photo != null ? CircleImages.toDrawable(resources, photo, true, strokeWidth, strokeColor) : createContactDrawable(context, AvatarSpec.CIRCLE);
             contactPhotoView.setImageDrawable(drawable);
         }
     }
@@ -67,7 +70,7 @@ public class ContactPhotoBinder {
         // red stroke when action is set, blue otherwise
         int strokeColor = action ? -65536 : -16729345;
         if (photo == null) {
-            photo = BitmapFactory.decodeResource(resources, ThemeUtil.getAttrResourceId(context, R.attr.incallDefaultPhotoDrawable));
+            photo = BitmapFactory.decodeResource(resources, ThemeAttrs.getAttrResourceId(context, R.attr.incallDefaultPhotoDrawable));
         }
         setPhotoImageWithStroke(context, contactPhotoView, photo, strokeWidth, strokeColor);
     }
@@ -77,6 +80,6 @@ public class ContactPhotoBinder {
      */
     public static void setContactPhotoImage(Context context, ImageView contactPhotoView, Bitmap photo) {
         Resources resources = context.getResources();
-        setPhotoImageWithStroke(context, contactPhotoView, photo, resources.getDimensionPixelSize(R.dimen.contact_info_photo_stroke_width), ThemeUtil.getDividerColor(context));
+        setPhotoImageWithStroke(context, contactPhotoView, photo, resources.getDimensionPixelSize(R.dimen.contact_info_photo_stroke_width), ThemeAttrs.getDividerColor(context));
     }
 }

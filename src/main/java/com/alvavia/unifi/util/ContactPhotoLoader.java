@@ -80,9 +80,8 @@ class ContactPhotoLoader implements Runnable {
       
       // Reopen the stream for the scaled decode
       try {
-         // The bounds pass used up the stream. A fresh one is opened for the real decode; if reset
-         // or close throws, the old, used stream is kept.
-         inputStream.reset();
+         // The bounds pass used up the stream. A fresh one is opened for the real decode; if close
+         // throws, the old, used stream is kept.
          inputStream.close();
          inputStream = ContactsContract.Contacts.openContactPhotoInputStream(handle, contactUri, highRes);
       } catch (IOException e) {      

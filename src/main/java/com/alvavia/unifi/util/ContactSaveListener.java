@@ -3,7 +3,7 @@ package com.alvavia.unifi.util;
 import android.content.Context;
 import android.os.Handler;
 
-import com.alvavia.unifi.model.BlfBuddy;
+import com.alvavia.unifi.contacts.BlfBuddy;
 
 /**
  * Receives the save outcome; contact is null for batch updates.

@@ -3,7 +3,7 @@ package com.alvavia.unifi.util;
 import android.content.ContentUris;
 import android.net.Uri;
 
-import com.alvavia.unifi.model.BlfBuddy;
+import com.alvavia.unifi.contacts.BlfBuddy;
 import com.alvavia.unifi.phone.database.PresenceContract;
 
 /**
@@ -36,10 +36,10 @@ class ContactSaver implements Runnable {
          final Uri personUri = ContentUris.withAppendedId(
             PresenceContract.PRESENCE_URI, contact.id);
          callback.getContext().getContentResolver().update(personUri, 
-               contact.toUpdateValues(), null, null);
+               contact.toDetailValues(), null, null);
       } else {
          callback.getContext().getContentResolver().insert(
-               PresenceContract.PRESENCE_URI, contact.toInsertValues());
+               PresenceContract.PRESENCE_URI, contact.toContentValues());
       }
       
       // Notify about the result

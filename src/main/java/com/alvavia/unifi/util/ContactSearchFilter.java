@@ -3,8 +3,8 @@ package com.alvavia.unifi.util;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.alvavia.unifi.model.ContactEntry;
-import com.alvavia.unifi.model.ContactHeader;
+import com.alvavia.unifi.contacts.ContactEntry;
+import com.alvavia.unifi.contacts.ContactHeader;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -32,7 +32,7 @@ class ContactSearchFilter implements Runnable {
    String findDisplayName(long contactId, ArrayList searchResult) {
       String name = "";
       for (ContactEntry cached : (ArrayList<ContactEntry>) searchResult) {
-         if (contactId == cached.contactId) {
+         if (contactId == cached.id) {
             name = cached.displayName;
             break;
          }
@@ -73,17 +73,18 @@ class ContactSearchFilter implements Runnable {
       // Run search + filter together
       for (int i = 0; i < source.size(); i++) {
          ContactEntry entry = (ContactEntry) source.get(i);
-         // Overwrites the source entry's name in place, header rows included; entries missing from
-         // the results get "".
-         entry.displayName = findDisplayName(entry.contactId, searchResults);
+         // Entries missing from the results get "".
+         String name = findDisplayName(entry.id, searchResults);
          
          // Skip headers and entries that neither contain the search string
          // nor have a matched name
          if (entry instanceof ContactHeader ||
              (entry.address.toLowerCase(Locale.US).indexOf(query.toLowerCase(Locale.US)) < 0 &&
-             TextUtils.isEmpty(entry.displayName))) {
+             TextUtils.isEmpty(name))) {
             continue;
          }
+         // Only kept entries take the updated name, so the source list keeps its names.
+         entry.displayName = name;
          
          // Prepare section header
          final String header = AppDataCleaner.entryHeader(entry);

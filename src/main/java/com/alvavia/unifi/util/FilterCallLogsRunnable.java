@@ -1,6 +1,6 @@
 package com.alvavia.unifi.util;
 
-import com.alvavia.unifi.model.CallLogEntry;
+import com.alvavia.unifi.contacts.CallLogEntry;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package com.alvavia.unifi.util;
 
 import android.database.Cursor;
 
-import com.alvavia.unifi.model.BlfBuddy;
+import com.alvavia.unifi.contacts.BlfBuddy;
 import com.alvavia.unifi.phone.database.PresenceContract;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ class FilteredContactLoader implements Runnable {
    ArrayList queryContacts() {
       ArrayList presences = new ArrayList();
       Cursor cursor = callback.getContext().getContentResolver().query(PresenceContract.PRESENCE_URI, 
-            BlfBuddy.PROJECTION, filter, null, "contact_id ASC, _id ASC");
+            BlfBuddy.projection, filter, null, "contact_id ASC, _id ASC");
       if (cursor == null) {
          return presences;
       }

@@ -7,7 +7,7 @@ import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.alvavia.unifi.model.PhoneContact;
+import com.alvavia.unifi.contacts.PhoneContact;
 import com.alvavia.unifi.phone.database.PresenceContract;
 
 import java.util.ArrayList;
@@ -33,13 +33,13 @@ class PresenceMigrator implements Runnable {
       ArrayList operations = new ArrayList();
       for (PhoneContact contact : (ArrayList<PhoneContact>) presences) {
          Log.d(AppDataCleaner.TAG, "Migrate new presence:" 
-               + contact.number + ", " + contact.alias);
+               + contact.number + ", " + contact.sync2);
          operations.add(ContentProviderOperation.newInsert(PresenceContract.PRESENCE_URI)
                .withValue("subscribe_sip_uri", subscribeUri)
                .withValue("number", contact.number)
                .withValue("contact_id", Long.valueOf(contact.contactId))
                .withValue("display_name", contact.displayName)
-               .withValue("alias", contact.alias)
+               .withValue("alias", contact.sync2)
                .withValue("pinned", Integer.MAX_VALUE)
                .build());
       }
@@ -56,7 +56,7 @@ class PresenceMigrator implements Runnable {
       
       // Query all the marked presence entries from contact list
       Cursor cursor = listener.getContext().getContentResolver().query(ContactsContract.Data.CONTENT_URI, 
-            PhoneContact.PROJECTION, ContactsContract.Data.DATA_SYNC1 + "==1", 
+            PhoneContact.projection, ContactsContract.Data.SYNC1 + "==1", 
             null, null);
       if (cursor != null) {
          while (cursor.moveToNext()) {
@@ -88,9 +88,9 @@ class PresenceMigrator implements Runnable {
          ContentValues mark = new ContentValues();
          // The marks are cleared even when the inserts failed, so those rows will not be picked up
          // again.
-         mark.putNull(ContactsContract.Data.DATA_SYNC1);
+         mark.putNull(ContactsContract.Data.SYNC1);
          listener.getContext().getContentResolver().update(ContactsContract.Data.CONTENT_URI, 
-               mark, ContactsContract.Data.DATA_SYNC1 + "==1", null);
+               mark, ContactsContract.Data.SYNC1 + "==1", null);
       }
       listener.getHandler().post(deliverer);
    }

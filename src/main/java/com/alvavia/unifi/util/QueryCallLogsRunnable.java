@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.CallLog;
 
-import com.alvavia.unifi.model.CallLogEntry;
+import com.alvavia.unifi.contacts.CallLogEntry;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.alvavia.unifi.dashboard.sip;
 
-import com.alvavia.unifi.model.BlfBuddy;
+import com.alvavia.unifi.contacts.BlfBuddy;
 
 import java.util.Comparator;
 
@@ -11,7 +11,7 @@ final class ContactComparator implements Comparator {
 
 
     public int compareContacts(final BlfBuddy lhs, final BlfBuddy rhs) {
-        final int state = Integer.compare(lhs.sortOrder, rhs.sortOrder);
+        final int state = Integer.compare(lhs.pinnedIndex, rhs.pinnedIndex);
         if (state == 0) {
             // displayName must be non-null; loadContacts ensures that.
             return lhs.displayName.compareToIgnoreCase(rhs.displayName);

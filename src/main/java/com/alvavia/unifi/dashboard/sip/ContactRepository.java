@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-import com.alvavia.unifi.model.BlfBuddy;
+import com.alvavia.unifi.contacts.BlfBuddy;
 import com.alvavia.unifi.phone.database.PresenceContract;
 import com.alvavia.uvp.R;
 
@@ -92,7 +92,7 @@ public class ContactRepository {
     public static ArrayList loadContacts(final Context context) {
         final ArrayList<BlfBuddy> list = new ArrayList<BlfBuddy>();
 
-        final Cursor c = context.getContentResolver().query(PresenceContract.PRESENCE_URI, BlfBuddy.PROJECTION, null, null,
+        final Cursor c = context.getContentResolver().query(PresenceContract.PRESENCE_URI, BlfBuddy.projection, null, null,
                 "contact_id ASC, _id ASC");
         if (c != null) {
             while (c.moveToNext()) {

@@ -3,8 +3,8 @@ package com.alvavia.unifi.phone.dialog;
 import android.content.Context;
 import android.os.Handler;
 
-import com.alvavia.unifi.data.AlertInfo;
-import com.alvavia.unifi.data.ContactEntry;
+import com.alvavia.unifi.contacts.AlertInfo;
+import com.alvavia.unifi.contacts.ContactEntry;
 import com.alvavia.unifi.util.AppDataCleaner;
 import com.alvavia.unifi.util.ContactLookupListener;
 
@@ -38,7 +38,7 @@ class CallInfoCallback implements ContactLookupListener
 		// finds none.
 		owner.contactInfo = new ContactEntry();
 
-		String name = info.name;
+		String name = info.displayName;
 		if (name == null || name.length() == 0) {
 			name = owner.callLog.number;
 		}
@@ -48,7 +48,7 @@ class CallInfoCallback implements ContactLookupListener
 			// no entry
 		} else {
 			owner.contactInfo.id = info.id;
-			owner.contactInfo.name = info.name;
+			owner.contactInfo.displayName = info.displayName;
 
 			AppDataCleaner.loadPhoto(owner.contactInfo.id,
 					owner.photoSize, owner.photoSize, null, owner.photoListener);

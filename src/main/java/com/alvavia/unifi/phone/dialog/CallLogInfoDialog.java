@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alvavia.unifi.data.CallLogEntry;
-import com.alvavia.unifi.data.ContactEntry;
+import com.alvavia.unifi.contacts.CallLogEntry;
+import com.alvavia.unifi.contacts.ContactEntry;
 import com.alvavia.unifi.phone.CallController;
 import com.alvavia.unifi.util.AppDataCleaner;
 import com.alvavia.unifi.util.ContactLookupListener;

@@ -29,7 +29,7 @@ class CallLogMenuClickListener implements AdapterView.OnItemClickListener
 
 			case 1:
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				File file = new File(owner.entry.recordingPath);
+				File file = new File(owner.entry.voicemailUri);
 
 				intent.setDataAndType(Uri.fromFile(file), "audio/*");
 				// This fails with an exception if no app on the device can handle the intent.

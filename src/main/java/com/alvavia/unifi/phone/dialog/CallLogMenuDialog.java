@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alvavia.unifi.data.CallLogEntry;
+import com.alvavia.unifi.contacts.CallLogEntry;
 import com.alvavia.unifi.phone.CallController;
 import com.alvavia.uvp.R;
 
@@ -44,7 +44,7 @@ public class CallLogMenuDialog extends BaseDialog
 				context.getString(R.string.text_edit_number_before_call)));
 		// The play option is added only when a recording path exists, so type 1 never appears with
 		// an empty path.
-		if (!TextUtils.isEmpty(entry.recordingPath))
+		if (!TextUtils.isEmpty(entry.voicemailUri))
 			items.add(new CallLogMenuItem(1,
 					context.getString(R.string.text_play_recorded_call)));
 

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alvavia.unifi.data.ContactEntry;
-import com.alvavia.unifi.data.PhoneContact;
+import com.alvavia.unifi.contacts.ContactEntry;
+import com.alvavia.unifi.contacts.PhoneContact;
 import com.alvavia.unifi.phone.CallController;
 import com.alvavia.unifi.util.AppDataCleaner;
 import com.alvavia.unifi.util.ContactBridge;
@@ -112,12 +112,12 @@ public class ContactInfoDialog extends BaseDialog
 		phoneList.setOnItemClickListener(new ContactPhoneClickListener(this));
 
 		// Must run before the phone list loads, because the adapter calls
-		// PhoneContact.getTypeLabel.
-		PhoneContact.init(getContext());
+		// PhoneContact.typeLabel.
+		PhoneContact.loadTypeLabels(getContext());
 
 		setView(panel);
 
-		nameView.setText(contact.name);
+		nameView.setText(contact.displayName);
 		starView.setSelected(contact.starred);
 
 		// Clears the photo view first, so a bitmap from an earlier contact is not shown while the

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.alvavia.unifi.data.PhoneContact;
+import com.alvavia.unifi.contacts.PhoneContact;
 import com.alvavia.uvp.R;
 
 /**
@@ -51,7 +51,7 @@ class ContactPhoneAdapter extends BaseAdapter
 		TextView typeView = (TextView) item.findViewById(R.id.text_phone_type);
 
 		numberView.setText(PhoneNumberUtils.formatNumber(phone.number));
-		typeView.setText(PhoneContact.getTypeLabel(phone.type, phone.label));
+		typeView.setText(PhoneContact.typeLabel(phone.type, phone.label));
 
 		return item;
 	}

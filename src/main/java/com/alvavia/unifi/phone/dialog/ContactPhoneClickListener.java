@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.alvavia.sip.AudioCallOptions;
-import com.alvavia.unifi.data.PhoneContact;
-import com.alvavia.unifi.data.SectionHeaderRow;
+import com.alvavia.unifi.contacts.PhoneContact;
+import com.alvavia.unifi.contacts.SectionHeaderRow;
 import com.alvavia.unifi.phone.CallTransferMode;
 
 /**

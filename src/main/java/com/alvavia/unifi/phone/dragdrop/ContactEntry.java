@@ -20,6 +20,8 @@ public class ContactEntry {
 
     public int rowIndex = 0;
 
+    public int pinnedIndex;
+
     public boolean isFavorite = false;
 
     public boolean isHidden = false;

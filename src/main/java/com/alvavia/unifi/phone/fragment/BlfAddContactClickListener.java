@@ -2,9 +2,9 @@ package com.alvavia.unifi.phone.fragment;
 
 import android.view.View;
 
-import com.alvavia.unifi.model.BlfBuddy;
-import com.alvavia.unifi.model.ContactEntry;
-import com.alvavia.unifi.model.ContactHeader;
+import com.alvavia.unifi.contacts.BlfBuddy;
+import com.alvavia.unifi.contacts.ContactEntry;
+import com.alvavia.unifi.contacts.ContactHeader;
 
 class BlfAddContactClickListener implements View.OnClickListener {
     final BlfAddContactListFragment fragment;
@@ -26,8 +26,8 @@ class BlfAddContactClickListener implements View.OnClickListener {
             final ContactEntry selectedItem = (ContactEntry) fragment.adapter.getItem(selectedInd);
             if (!(selectedItem instanceof ContactHeader)) {
                 final BlfBuddy blfBuddy = new BlfBuddy();
-                blfBuddy.contactName = selectedItem.displayName;
-                blfBuddy.contactNumber = selectedItem.phoneNumber;
+                blfBuddy.displayName = selectedItem.displayName;
+                blfBuddy.contactId = selectedItem.id;
 
                 fragment.blfHost.addBuddy(blfBuddy);
             }

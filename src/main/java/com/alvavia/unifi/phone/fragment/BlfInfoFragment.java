@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alvavia.unifi.contact.BlfBuddy;
-import com.alvavia.unifi.contact.PhoneContact;
+import com.alvavia.unifi.contacts.BlfBuddy;
+import com.alvavia.unifi.contacts.PhoneContact;
 import com.alvavia.unifi.phone.CallController;
 import com.alvavia.unifi.phone.MainActivity;
 import com.alvavia.unifi.util.AppDataCleaner;
@@ -59,7 +59,7 @@ public class BlfInfoFragment extends BaseFragment {
 
     BlfBuddy contactInfo;
 
-    ArrayList pendingPhotoRequests = new ArrayList();
+    ArrayList<PhoneContact> pendingPhotoRequests = new ArrayList<>();
 
     boolean dirty = false;
 
@@ -103,7 +103,7 @@ public class BlfInfoFragment extends BaseFragment {
         phoneList = (ListView) root.findViewById(R.id.list_phones);
         photoSize = getActivity().getResources().getDimensionPixelSize(R.dimen.blf_action_bar_photo_size);
         // Result unused; the call ensures the shared instance exists.
-        PhoneContact.getInstance(getActivity());
+        PhoneContact.loadTypeLabels(getActivity());
         actionBar.setVisibility(View.VISIBLE);
         homeUpButton.setOnClickListener(new BlfInfoRefreshClickListener(this));
         saveButton.setOnClickListener(new BlfInfoSaveClickListener(this));
@@ -127,10 +127,10 @@ public class BlfInfoFragment extends BaseFragment {
                 // it is a new contact
                 ContactPhotoBinder.bindPhoto(getActivity(), photoView, null);
                 // A presenceId of zero or less means no presence row yet, so fields start empty.
-                nameView.setText((contactInfo.presenceId <= 0) ? "" : contactInfo.alias);
+                nameView.setText((contactInfo.id <= 0) ? "" : contactInfo.alias);
                 numberView.setVisibility(View.GONE);
                 numberEdit.setVisibility(View.VISIBLE);
-                numberEdit.setText((contactInfo.presenceId <= 0) ? "" : contactInfo.number);
+                numberEdit.setText((contactInfo.id <= 0) ? "" : contactInfo.number);
             } else {
                 // it is a saved contact
                 nameView.setText(TextUtils.isEmpty(contactInfo.alias) ? contactInfo.displayName : contactInfo.alias);
@@ -141,7 +141,7 @@ public class BlfInfoFragment extends BaseFragment {
                 // Pending requests are cleared before phones load so stale results are discarded.
                 AppDataCleaner.loadPhoto(contactInfo.contactId, photoSize, photoSize, Integer.valueOf(0), photoLoadCallback);
                 pendingPhotoRequests.clear();
-                AppDataCleaner.loadPhones(contactInfo.contactId, photoCallback);
+                AppDataCleaner.loadPhoneNumbers(contactInfo.contactId, photoCallback);
             }
         }
     }

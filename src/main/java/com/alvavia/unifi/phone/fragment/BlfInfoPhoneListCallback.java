@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.widget.ArrayAdapter;
 
 import com.alvavia.uvp.R;
-import com.alvavia.unifi.model.PhoneContact;
-import com.alvavia.unifi.model.SectionHeaderRow;
+import com.alvavia.unifi.contacts.PhoneContact;
+import com.alvavia.unifi.contacts.SectionHeaderRow;
 import com.alvavia.unifi.util.ContactBridge;
 
 import java.util.ArrayList;
@@ -41,19 +41,19 @@ class BlfInfoPhoneListCallback implements ContactBridge {
                     // Only non-header entries are added, so indexes in pendingPhotoRequests line
                     // up with rows in phoneList.
                     fragment.pendingPhotoRequests.add(entry);
-                    phoneNumberList.add(PhoneNumberUtils.formatNumber(entry.phoneNumber));
+                    phoneNumberList.add(PhoneNumberUtils.formatNumber(entry.number));
                 }
             }
 
             fragment.phoneList.setAdapter(new ArrayAdapter<>(
                     fragment.getHostContext(), R.layout.item_blf_phone, phoneNumberList.toArray(new String[0])));
-            if (fragment.contactInfo != null && fragment.contactInfo.phoneNumber != null) {
-                fragment.numberView.setText(PhoneNumberUtils.formatNumber(fragment.contactInfo.phoneNumber));
+            if (fragment.contactInfo != null && fragment.contactInfo.number != null) {
+                fragment.numberView.setText(PhoneNumberUtils.formatNumber(fragment.contactInfo.number));
 
                 // Stops at the first match, so with duplicate numbers only the first row is
                 // checked.
                 for (int i = 0; i < fragment.pendingPhotoRequests.size(); i++) {
-                    if (TextUtils.equals(fragment.contactInfo.phoneNumber, fragment.pendingPhotoRequests.get(i).phoneNumber)) {
+                    if (TextUtils.equals(fragment.contactInfo.number, fragment.pendingPhotoRequests.get(i).number)) {
                         fragment.phoneList.setItemChecked(i, true);
                         break;
                     }

@@ -25,7 +25,7 @@ class BlfInfoSaveClickListener implements View.OnClickListener {
         } else {
             final int selectedIndex = fragment.phoneList.getCheckedItemPosition();
             phoneNumber = (selectedIndex >= 0 && selectedIndex < fragment.pendingPhotoRequests.size())
-                    ? fragment.pendingPhotoRequests.get(selectedIndex).phoneNumber
+                    ? fragment.pendingPhotoRequests.get(selectedIndex).number
                     : "";
         }
         return phoneNumber;
@@ -46,10 +46,10 @@ class BlfInfoSaveClickListener implements View.OnClickListener {
             // The subscribe URI is set only for contacts without a positive id, so an existing
             // buddy keeps its original URI.
             if (fragment.contactInfo.id <= 0) {
-                fragment.contactInfo.subscribeSipUri = subscribeSipUri;
+                fragment.contactInfo.subscribeUri = subscribeSipUri;
             }
 
-            fragment.contactInfo.phoneNumber = phoneNumber;
+            fragment.contactInfo.number = phoneNumber;
 
             //Update name
             fragment.contactInfo.displayName = fragment.nameView.getText().toString();

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alvavia.unifi.model.BlfBuddy;
-import com.alvavia.unifi.phone.dragdrop.DragSortItem;
+import com.alvavia.unifi.contacts.BlfBuddy;
+import com.alvavia.unifi.phone.dragdrop.ContactEntry;
 import com.alvavia.unifi.phone.dragdrop.DragSortRowView;
 import com.alvavia.unifi.phone.widget.DragSortCallback;
 import com.alvavia.unifi.phone.widget.ItemListAdapter;
@@ -41,9 +41,9 @@ class BlfListAdapter
      */
     CharSequence formatPresenceLabel(BlfBuddy buddy)
     {
-        String label = buddy.label + " " + buddy.displayName;
+        String label = buddy.alias + " " + buddy.displayName;
         SpannableStringBuilder spannableString = new SpannableStringBuilder(label);
-        spannableString.setSpan(new ForegroundColorSpan(0xFF00B4FF), 0, buddy.label.length(), 0);
+        spannableString.setSpan(new ForegroundColorSpan(0xFF00B4FF), 0, buddy.alias.length(), 0);
         return spannableString;
     }
 
@@ -83,7 +83,7 @@ class BlfListAdapter
         ImageView editImage = (ImageView) layout.findViewById(R.id.image_presence_edit);
         ImageView removeImage = (ImageView) layout.findViewById(R.id.image_presence_remove);
 
-        DragSortItem item = (DragSortItem) getItem(position);
+        ContactEntry item = (ContactEntry) getItem(position);
 
         if (layout instanceof DragSortRowView) {
             ((DragSortRowView) layout).bind(item);
@@ -103,11 +103,11 @@ class BlfListAdapter
             } else {
                 photoImage.setVisibility(View.VISIBLE);
 
-                BitmapHolder bitmapHolder = (BitmapHolder) blfFragment.imageCache.get(Long.valueOf(buddy.photoId));
+                BitmapHolder bitmapHolder = (BitmapHolder) blfFragment.imageCache.get(Long.valueOf(buddy.contactId));
                 // On a cache miss the load is started with the row position as its tag, so the
                 // cache listener can tell which row the photo is for.
                 if (bitmapHolder == null || bitmapHolder.bitmap == null) {
-                    AppDataCleaner.loadPhoto(buddy.photoId,
+                    AppDataCleaner.loadPhoto(buddy.contactId,
                                             blfFragment.photoSize, blfFragment.photoSize, Integer.valueOf(position),
                                             blfFragment.photoCacheListener);
                 } else {

@@ -2,7 +2,7 @@ package com.alvavia.unifi.phone.fragment;
 
 import android.view.View;
 
-import com.alvavia.unifi.model.BlfBuddy;
+import com.alvavia.unifi.contacts.BlfBuddy;
 import com.alvavia.unifi.util.AppDataCleaner;
 
 class BlfListItemTagClickListener implements View.OnClickListener {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alvavia.unifi.model.BlfBuddy;
+import com.alvavia.unifi.contacts.BlfBuddy;
 import com.alvavia.uvp.R;
 
 /**
@@ -51,9 +51,9 @@ public class BlfStatusAdapter extends RecyclerView.Adapter {
 		holder.itemLayout.setTag(presence);
 		holder.itemLayout.setOnClickListener(fragment);
 		
-		holder.nameText.setText(presence.name);
+		holder.nameText.setText(presence.displayName);
 		holder.numberText.setText(presence.number);
-		holder.statusImage.setImageResource(BlfBuddy.getStatusIcon(presence.status));
+		holder.statusImage.setImageResource(BlfBuddy.indicatorIcon(presence.pinned));
 	}
 	
 	public BlfItemViewHolder inflateViewHolder(ViewGroup parent, int viewType) {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alvavia.unifi.model.BlfBuddy;
+import com.alvavia.unifi.contacts.BlfBuddy;
 import com.alvavia.unifi.phone.CallController;
 import com.alvavia.unifi.phone.CallTransferMode;
 import com.alvavia.unifi.phone.MainActivity;

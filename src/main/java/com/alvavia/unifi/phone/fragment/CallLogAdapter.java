@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
-import com.alvavia.unifi.model.CallLogEntry;
+import com.alvavia.unifi.contacts.CallLogEntry;
 import com.alvavia.uvp.R;
 
 /**

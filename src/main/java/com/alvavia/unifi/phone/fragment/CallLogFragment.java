@@ -17,9 +17,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alvavia.unifi.model.AlertInfo;
-import com.alvavia.unifi.model.CallLogEntry;
-import com.alvavia.unifi.model.ContactEntry;
+import com.alvavia.unifi.contacts.AlertInfo;
+import com.alvavia.unifi.contacts.CallLogEntry;
+import com.alvavia.unifi.contacts.ContactEntry;
 import com.alvavia.unifi.phone.CallController;
 import com.alvavia.unifi.phone.MainActivity;
 import com.alvavia.unifi.phone.widget.CallLogFilterBar;
@@ -111,7 +111,7 @@ public class CallLogFragment extends BaseFragment {
 				R.layout.fragment_calllog_list, container, false);
 		
 		Context context = getActivity();
-		CallLogEntry.init(context);
+		CallLogEntry.loadTypeLabels(context);
 
 		filterBar = (CallLogFilterBar) layout.findViewById(R.id.calllog_filter_bar);
 		filterBar.setFunctionProvider(callController);
@@ -153,7 +153,7 @@ public class CallLogFragment extends BaseFragment {
 		if(alertInfo != null && alertInfo.id >= 0l){
 			contactEntry = new ContactEntry();
 			contactEntry.id = alertInfo.id;
-			contactEntry.name = alertInfo.name;
+			contactEntry.displayName = alertInfo.displayName;
 		}
 		
 		return contactEntry;
@@ -183,7 +183,7 @@ public class CallLogFragment extends BaseFragment {
 				AppDataCleaner.lookupContact(entry.number, new PhotoTag(listIndex, position), nameLookupListener);
 			}else{
 				if(alertInfo.id >= 0l){
-					bindDisplayName(listIndex, position, layout, alertInfo.name, alertInfo.id);
+					bindDisplayName(listIndex, position, layout, alertInfo.displayName, alertInfo.id);
 				}else{
 					bindDisplayName(listIndex, position, layout, entry.name, -1l);
 				}
@@ -241,7 +241,7 @@ public class CallLogFragment extends BaseFragment {
 			displayNameText.setText(displayName);
 		}
 		
-		String presResult = CallPresenceHelper.getAccountLabel(callController.getPhoneState(), entry.account);
+		String presResult = CallPresenceHelper.getAccountLabel(callController.getPhoneState(), entry.numberLabel);
 		numberText.setText(String.format(getString(R.string.text_calllog_number), entry.number, presResult));
 		numberText.setVisibility(View.VISIBLE);
 

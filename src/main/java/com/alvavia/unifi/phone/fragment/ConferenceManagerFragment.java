@@ -221,7 +221,7 @@ public class ConferenceManagerFragment extends BaseFragment {
 			return;
 		}
 		BitmapHolder entry = CallPresenceHelper
-				.getPhotoEntry(cachedPresence.presence.photoKey);
+				.getPhotoEntry(cachedPresence.presence.id);
 		if (entry != null && entry.bitmap != null) {
 			ContactPhotoBinder
 					.setPhoto(getActivity(), imageView, entry.bitmap);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 
-import com.alvavia.unifi.contact.OtherContactItem;
+import com.alvavia.unifi.contacts.OtherContactPlaceholder;
 import com.alvavia.unifi.util.ContactQueryCallback;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ class ContactFilterResultListener implements ContactQueryCallback {
 
         // A list holding only the Other item counts as empty, so no section index is built for it.
         boolean isContactsEmpty = contactFragment.filteredContacts.isEmpty()
-                || ((1 == contactFragment.filteredContacts.size()) && (contactFragment.filteredContacts.get(0) instanceof OtherContactItem));
+                || ((1 == contactFragment.filteredContacts.size()) && (contactFragment.filteredContacts.get(0) instanceof OtherContactPlaceholder));
 
         contactFragment.sectionIndexer = isContactsEmpty
                 ? null

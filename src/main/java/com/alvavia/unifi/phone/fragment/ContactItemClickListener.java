@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 
-import com.alvavia.unifi.contact.ContactEntry;
-import com.alvavia.unifi.contact.ContactHeader;
+import com.alvavia.unifi.contacts.ContactEntry;
+import com.alvavia.unifi.contacts.ContactHeader;
 
 /**
  * Opens a contact when a list row is tapped; header rows are ignored.

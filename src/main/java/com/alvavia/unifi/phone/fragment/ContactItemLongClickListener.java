@@ -3,8 +3,8 @@ package com.alvavia.unifi.phone.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.alvavia.unifi.contact.ContactEntry;
-import com.alvavia.unifi.contact.ContactHeader;
+import com.alvavia.unifi.contacts.ContactEntry;
+import com.alvavia.unifi.contacts.ContactHeader;
 import com.alvavia.unifi.phone.dialog.ContactMenuBuilder;
 
 /**
@@ -19,7 +19,7 @@ class ContactItemLongClickListener
     {
         ContactEntry contactentry = (ContactEntry)fragment.adapter.getItem(i);
         if (!(contactentry instanceof ContactHeader))
-            (new ContactMenuBuilder(fragment.getHostActivity(), contactentry.contactId)).show();
+            (new ContactMenuBuilder(fragment.getHostActivity(), contactentry.id)).show();
         // Returns true even for headers so the long press is always consumed and no regular click
         // follows.
         return true;

@@ -3,8 +3,8 @@ package com.alvavia.unifi.phone.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.alvavia.unifi.model.PhoneContact;
-import com.alvavia.unifi.model.SectionHeaderRow;
+import com.alvavia.unifi.contacts.PhoneContact;
+import com.alvavia.unifi.contacts.SectionHeaderRow;
 import com.alvavia.unifi.phone.dialog.ContactMenuBuilder;
 
 /**

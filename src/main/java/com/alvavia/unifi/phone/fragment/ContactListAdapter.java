@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.alvavia.unifi.contact.ContactEntry;
-import com.alvavia.unifi.contact.ContactHeader;
-import com.alvavia.unifi.contact.OtherContactPlaceholder;
+import com.alvavia.unifi.contacts.ContactEntry;
+import com.alvavia.unifi.contacts.ContactHeader;
+import com.alvavia.unifi.contacts.OtherContactPlaceholder;
 import com.alvavia.unifi.phone.widget.CheckedFrameLayout;
 import com.alvavia.unifi.util.BitmapHolder;
 import com.alvavia.unifi.util.ContactPhotoBinder;
@@ -119,7 +119,7 @@ class ContactListAdapter extends BaseAdapter
             holder.contactLayout.setVisibility(8);
             // Headers stay in the list but collapse to GONE when section indexing is off.
             holder.headerView.setVisibility(fragment.isSectionIndexEnabled() ? 0 : 8);
-            holder.headerView.setText(entry.name);
+            holder.headerView.setText(entry.displayName);
         } else
         if (entry instanceof OtherContactPlaceholder)
         {
@@ -128,7 +128,7 @@ class ContactListAdapter extends BaseAdapter
             // 4 is INVISIBLE, so the photo keeps its space and the placeholder text lines up with
             // contact names.
             holder.photoView.setVisibility(4);
-            holder.displayNameView.setText(fragment.highlightMatch(entry.name));
+            holder.displayNameView.setText(fragment.highlightMatch(entry.displayName));
             holder.snippetView.setVisibility(8);
         } else
         {
@@ -142,15 +142,15 @@ class ContactListAdapter extends BaseAdapter
             {
                 holder.photoView.setVisibility(0);
                 // Use the cached photo if present, otherwise load it asynchronously
-                BitmapHolder bitmapholder = fragment.photoLoader.getCachedPhoto(entry.contactId);
+                BitmapHolder bitmapholder = fragment.photoLoader.getCachedPhoto(entry.id);
                 if (bitmapholder != null && bitmapholder.bitmap != null)
                     ContactPhotoBinder.bind(fragment.getHostActivity(), holder.photoView, bitmapholder.bitmap);
                 else
-                    fragment.photoLoader.loadPhoto(entry.contactId, holder.photoView);
+                    fragment.photoLoader.loadPhoto(entry.id, holder.photoView);
             }
-            holder.displayNameView.setText(fragment.highlightMatch(entry.name));
-            holder.snippetView.setText(fragment.highlightMatch(entry.snippet));
-            holder.snippetView.setVisibility(TextUtils.isEmpty(entry.snippet) ? 8 : 0);
+            holder.displayNameView.setText(fragment.highlightMatch(entry.displayName));
+            holder.snippetView.setText(fragment.highlightMatch(entry.address));
+            holder.snippetView.setVisibility(TextUtils.isEmpty(entry.address) ? 8 : 0);
         }
         // Only CheckedFrameLayout rows are told which child view shows the checked state.
         if (layout instanceof CheckedFrameLayout)

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alvavia.unifi.model.PhoneContact;
-import com.alvavia.unifi.model.SectionHeaderRow;
+import com.alvavia.unifi.contacts.PhoneContact;
+import com.alvavia.unifi.contacts.SectionHeaderRow;
 import com.alvavia.unifi.util.AppDataCleaner;
 import com.alvavia.unifi.util.BitmapHolder;
 import com.alvavia.unifi.util.ContactPhotoBinder;

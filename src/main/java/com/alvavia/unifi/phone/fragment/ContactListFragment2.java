@@ -9,15 +9,15 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alvavia.unifi.model.PhoneContact;
-import com.alvavia.unifi.model.SectionHeaderRow;
+import com.alvavia.unifi.contacts.PhoneContact;
+import com.alvavia.unifi.contacts.SectionHeaderRow;
 import com.alvavia.unifi.phone.CallController;
 import com.alvavia.unifi.phone.MainActivity;
 import com.alvavia.unifi.util.AppDataCleaner;
 import com.alvavia.unifi.util.BitmapCache;
 import com.alvavia.unifi.util.ContactBridge;
 import com.alvavia.unifi.util.ContactsFilterListener;
-import com.alvavia.unifi.util.PhotoBindListener;
+import com.alvavia.unifi.util.PhotoLoadListener;
 import com.alvavia.unifi.util.TextHighlighter;
 import com.alvavia.uvp.R;
 
@@ -46,7 +46,7 @@ public class ContactListFragment2 extends BaseCallFragment {
 
     ContactsFilterListener searchCallback;
 
-    PhotoBindListener photoCallback;
+    PhotoLoadListener photoCallback;
 
     // counts the entries that are not section headers
     static int countContacts(ArrayList list) {
@@ -99,7 +99,7 @@ public class ContactListFragment2 extends BaseCallFragment {
         LinearLayout rootView = (LinearLayout) inflator.inflate( R.layout.fragment_contact_list, parentView, false);
         // PhoneContact is initialized before any row is built, since the adapter reads its fields
         // when binding.
-        PhoneContact.initialize(getActivity());
+        PhoneContact.loadTypeLabels(getActivity());
         if (isBackEnabled()) {
             // The photo cache is only created when photos are shown; reloadContacts and the
             // adapter test the same flag before touching it.

@@ -3,7 +3,7 @@ package com.alvavia.unifi.phone.fragment;
 import android.content.Context;
 import android.os.Handler;
 
-import com.alvavia.unifi.contact.OtherContactItem;
+import com.alvavia.unifi.contacts.OtherContactPlaceholder;
 import com.alvavia.unifi.util.AppDataCleaner;
 import com.alvavia.unifi.util.ContactHost;
 import com.alvavia.uvp.R;
@@ -33,7 +33,7 @@ class ContactListLoadListener implements ContactHost {
 
         if (contactFragment.shouldAddOtherItem()) {
             String otherTitle = getContext().getString(R.string.text_contact_list_item_other);
-            contactFragment.contacts.add(new OtherContactItem(otherTitle));
+            contactFragment.contacts.add(new OtherContactPlaceholder(otherTitle));
         }
 
         AppDataCleaner.filterContacts(contactFragment.searchQuery, contactFragment.contacts, contactFragment.contactFilterListener);

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.widget.SectionIndexer;
 
 import com.google.common.primitives.Ints;
-import com.alvavia.unifi.contact.ContactEntry;
-import com.alvavia.unifi.contact.ContactHeader;
+import com.alvavia.unifi.contacts.ContactEntry;
+import com.alvavia.unifi.contacts.ContactHeader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +30,7 @@ class ContactSectionIndexer
             ContactEntry contactentry = (ContactEntry)obj;
             if (contactentry instanceof ContactHeader)
             {
-                arraylist1.add(contactentry.name);
+                arraylist1.add(contactentry.displayName);
                 // Closes the section before this header; nothing is added if no entries were
                 // counted yet.
                 flushSectionCount(arraylist2);

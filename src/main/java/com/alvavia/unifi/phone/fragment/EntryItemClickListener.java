@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
-import com.alvavia.unifi.model.CallLogEntry;
+import com.alvavia.unifi.contacts.CallLogEntry;
 
 /**
  * A tap passes the entry at that position to the controller's addListener.

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemLongClickListener;
 
-import com.alvavia.unifi.model.CallLogEntry;
+import com.alvavia.unifi.contacts.CallLogEntry;
 
 /**
  * A long press passes the entry to removeListener and returns true, so the click is consumed.

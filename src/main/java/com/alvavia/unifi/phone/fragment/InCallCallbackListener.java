@@ -3,7 +3,7 @@ package com.alvavia.unifi.phone.fragment;
 import android.content.Context;
 import android.os.Handler;
 
-import com.alvavia.unifi.contact.AlertInfo;
+import com.alvavia.unifi.contacts.AlertInfo;
 import com.alvavia.unifi.presence.CallPresenceHelper;
 import com.alvavia.unifi.util.ContactLookupListener;
 

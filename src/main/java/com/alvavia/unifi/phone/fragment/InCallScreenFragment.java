@@ -23,7 +23,7 @@ import com.alvavia.sip.ISipCallGroupInfo;
 import com.alvavia.sip.ISipCallInfo;
 import com.alvavia.sip.SipManager;
 import com.alvavia.sip.SipStatus;
-import com.alvavia.unifi.model.AlertInfo;
+import com.alvavia.unifi.contacts.AlertInfo;
 import com.alvavia.unifi.phone.CallController;
 import com.alvavia.unifi.phone.CallTransferMode;
 import com.alvavia.unifi.phone.MainActivity;
@@ -442,7 +442,7 @@ public class InCallScreenFragment extends BaseFragment
      */
     void loadUrlPhoto(AlertInfo info, int callIndex) {
         if(!isBackEnabled() || info == null) return;
-        AppDataCleaner.loadPhoto(info.url, photoSize, photoSize, callIndex, urlPhotoListener);
+        AppDataCleaner.loadPhoto(info.id, photoSize, photoSize, callIndex, urlPhotoListener);
     }
 
 
@@ -697,7 +697,7 @@ public class InCallScreenFragment extends BaseFragment
             if (presence == null || presence.presence == null) {
                 AppDataCleaner.lookupContact(sipUser, 0, photoLoadListener);
             } else {
-                BitmapHolder entry = CallPresenceHelper.getPhotoEntry(presence.presence.url);
+                BitmapHolder entry = CallPresenceHelper.getPhotoEntry(presence.presence.id);
                 if (entry != null && entry.bitmap != null) {
                     ContactPhotoBinder.bindPhoto(getActivity(), primaryCallPhoto, entry.bitmap, isCallMediaActive(currentCall));
                 } else {

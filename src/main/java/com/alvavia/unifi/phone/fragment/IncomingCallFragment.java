@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.alvavia.sip.ISipCallGroupInfo;
 import com.alvavia.sip.ISipCallInfo;
-import com.alvavia.unifi.model.AlertInfo;
+import com.alvavia.unifi.contacts.AlertInfo;
 import com.alvavia.unifi.phone.CallController;
 import com.alvavia.unifi.phone.MainActivity;
 import com.alvavia.unifi.presence.CachedPresence;
@@ -116,7 +116,7 @@ public class IncomingCallFragment extends BaseFragment {
             ring(presence.presence);
             loadCallerPhoto(presence.presence);
         } else {
-            AppDataCleaner.lookupName(number, null, lookupListener);
+            AppDataCleaner.lookupContact(number, null, lookupListener);
         }
 
         int numberOfCalls = callController.getPhoneState().getCallCount2();
@@ -150,7 +150,7 @@ public class IncomingCallFragment extends BaseFragment {
         
         // The volume row is hidden while audio is in call mode, where the ring-stream slider would
         // have no effect; INVISIBLE keeps the layout stable.
-        volumeLayout.setVisibility(AudioUtils.isInCallMode(audioManager.getMode()) ? View.INVISIBLE : View.VISIBLE);
+        volumeLayout.setVisibility(AudioUtils.isCallMode(audioManager.getMode()) ? View.INVISIBLE : View.VISIBLE);
     }
 
     /**
@@ -341,7 +341,7 @@ public class IncomingCallFragment extends BaseFragment {
         if (alertInfo == null) {
             setPhoto((Bitmap) null);
         } else {
-            String photoUri = alertInfo.photoUri;
+            long photoUri = alertInfo.id;
             AppDataCleaner.loadPhoto(photoUri, photoSize, photoSize, null, photoLoadListener);
         }
     }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.alvavia.sip.ISipCallGroupInfo;
-import com.alvavia.unifi.contact.AlertInfo;
+import com.alvavia.unifi.contacts.AlertInfo;
 import com.alvavia.unifi.presence.CallPresenceHelper;
 import com.alvavia.unifi.util.ContactLookupListener;
 

@@ -3,7 +3,7 @@ package com.alvavia.unifi.phone.fragment;
 import android.content.Context;
 import android.os.Handler;
 
-import com.alvavia.unifi.model.AlertInfo;
+import com.alvavia.unifi.contacts.AlertInfo;
 import com.alvavia.unifi.util.ContactLookupListener;
 
 /**
@@ -37,7 +37,7 @@ class NameLookupListener implements ContactLookupListener {
 			PhotoTag photoTag = (PhotoTag) objTag;
 			fragment.bindDisplayName(photoTag.listIndex, photoTag.position, 
 					fragment.getChildLayout(photoTag.listIndex, photoTag.position), 
-					result.name, result.id);
+					result.displayName, result.id);
 		}
 	}
 

@@ -3,8 +3,8 @@ package com.alvavia.unifi.phone.fragment;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.alvavia.unifi.model.CallLogEntry;
-import com.alvavia.unifi.model.ContactEntry;
+import com.alvavia.unifi.contacts.CallLogEntry;
+import com.alvavia.unifi.contacts.ContactEntry;
 
 /**
  * A photo tap on a known contact goes to addCallback; otherwise the number goes to setDisplayName.

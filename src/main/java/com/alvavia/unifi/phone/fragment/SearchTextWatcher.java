@@ -20,7 +20,7 @@ class SearchTextWatcher
         // hide it.
         fragment.loadingText.setVisibility(0);
         fragment.searchQuery = editable.toString();
-        AppDataCleaner.filter(fragment.searchQuery, fragment.contacts, fragment.contactFilterListener);
+        AppDataCleaner.filterContacts(fragment.searchQuery, fragment.contacts, fragment.contactFilterListener);
         // 8 is GONE and 0 is VISIBLE: the clear button appears only while there is a query.
         fragment.clearSearchButton.setVisibility(fragment.searchQuery.length() == 0 ? 8 : 0);
         // The host is told after searchQuery is updated, so it reads the new query.

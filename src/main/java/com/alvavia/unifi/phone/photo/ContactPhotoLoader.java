@@ -35,7 +35,7 @@ public class ContactPhotoLoader {
     }
 
     public void clear() {
-        cache.clear();
+        cache.evictAll();
     }
 
     public PhotoLoadTask getBitmapTask(ImageView imageView) {

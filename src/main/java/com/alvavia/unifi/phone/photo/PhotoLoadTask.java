@@ -58,7 +58,7 @@ class PhotoLoadTask extends AsyncTask {
         // overwrites a newer one.
         if (result != null && this == loader.getBitmapTask(result.imageView)
                 && result.imageView != null) {
-            ContactPhotoBinder.bind(loader.context, result.imageView, result.bitmap);
+            ContactPhotoBinder.setPhotoImage(loader.context, result.imageView, result.bitmap);
             loader.cache.put(contactId, new BitmapHolder(result.bitmap));
         }
     }
