@@ -36,7 +36,7 @@ public class ContactPhotoBinder {
 
     public static void setAddContactImage(Context context, ImageView contactPhotoView) {
         if (contactPhotoView != null) {
-            contactPhotoView.setImageResource(ThemeUtil.getAttrResourceId(context, R.attr.addContactDrawable));
+            contactPhotoView.setImageResource(ThemeAttrs.getAttrResourceId(context, R.attr.addContactDrawable));
         }
     }
 
@@ -70,7 +70,7 @@ public class ContactPhotoBinder {
         // red stroke when action is set, blue otherwise
         int strokeColor = action ? -65536 : -16729345;
         if (photo == null) {
-            photo = BitmapFactory.decodeResource(resources, ThemeUtil.getAttrResourceId(context, R.attr.incallDefaultPhotoDrawable));
+            photo = BitmapFactory.decodeResource(resources, ThemeAttrs.getAttrResourceId(context, R.attr.incallDefaultPhotoDrawable));
         }
         setPhotoImageWithStroke(context, contactPhotoView, photo, strokeWidth, strokeColor);
     }
@@ -80,6 +80,6 @@ public class ContactPhotoBinder {
      */
     public static void setContactPhotoImage(Context context, ImageView contactPhotoView, Bitmap photo) {
         Resources resources = context.getResources();
-        setPhotoImageWithStroke(context, contactPhotoView, photo, resources.getDimensionPixelSize(R.dimen.contact_info_photo_stroke_width), ThemeUtil.getDividerColor(context));
+        setPhotoImageWithStroke(context, contactPhotoView, photo, resources.getDimensionPixelSize(R.dimen.contact_info_photo_stroke_width), ThemeAttrs.getDividerColor(context));
     }
 }
