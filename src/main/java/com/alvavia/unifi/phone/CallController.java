@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * indicators.
  */
 public interface CallController {
-  void addCallback(ContactEntry entry);
+  void showContactEntry(ContactEntry entry);
 
   void addListener(CallLogEntry entry);
 
@@ -29,7 +29,7 @@ public interface CallController {
 
   void clearError();
 
-  void clearStatus();
+  void playRingtone();
 
   void dismissNotification();
 
@@ -44,13 +44,13 @@ public interface CallController {
    */
   CallTransferMode getCallState();
 
-  String getCallForwardNumber();
-
   ArrayList getContacts();
 
   AudioUtils getContactsProvider();
 
-  String getDisplayName();
+  String getCallForwardNumber();
+
+  String getCurrentSipAddress();
 
   AudioManager getAudioManager();
 
@@ -93,8 +93,6 @@ public interface CallController {
 
   void onStop();
 
-  void playRingtone();
-
   void reconnect();
 
   void disconnect();
@@ -134,6 +132,8 @@ public interface CallController {
   /**
    * The action code is passed through unchanged; PhoneEventListener uses 4 for a plain call.
    */
+  void startConference();
+
   void showContactWithAction(BlfBuddy buddy, AudioCallOptions options, int action);
 
   void showDialpad();

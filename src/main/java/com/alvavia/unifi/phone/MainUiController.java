@@ -12,6 +12,7 @@ import com.alvavia.sip.SipManager;
 import com.alvavia.unifi.contacts.BlfBuddy;
 import com.alvavia.unifi.contacts.CallLogEntry;
 import com.alvavia.unifi.contacts.ContactEntry;
+import com.alvavia.unifi.presence.CallPresenceHelper;
 import com.alvavia.unifi.util.AudioUtils;
 import com.alvavia.unifi.util.CallLogManager;
 
@@ -114,6 +115,14 @@ class MainUiController implements CallController {
 
     public void showContact(BlfBuddy buddy) {
         activity.showBlfCallInfo(buddy);
+    }
+
+    public void startConference() {
+        activity.showConferenceManager();
+    }
+
+    public String getCurrentSipAddress() {
+        return CallPresenceHelper.getActiveBuddyAddress(activity.sipManager);
     }
 
     public void showContactWithAction(BlfBuddy buddy, AudioCallOptions options, int actionId) {

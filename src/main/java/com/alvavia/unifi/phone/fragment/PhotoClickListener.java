@@ -26,7 +26,7 @@ class PhotoClickListener implements OnClickListener {
 		ContactEntry contactEntry = fragment.findContactInfo(callLogEntry);
 		
 		if(contactEntry != null){
-			fragment.callController.addCallback(contactEntry);
+			fragment.callController.showContactEntry(contactEntry);
 		}else{
 			fragment.callController.setDisplayName(callLogEntry.number);
 		}
