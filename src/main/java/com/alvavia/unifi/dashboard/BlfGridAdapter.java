@@ -59,7 +59,7 @@ class BlfGridAdapter extends BaseAdapter {
         if (holder == null || holder.bitmap == null) {
             AppDataCleaner.loadContactPhoto(obj.contactId, configure.photoSize, configure.photoSize, position, configure.photoCallback);
         } else {
-            ContactPhotoBinder.setPhoto(configure, photoView, holder.bitmap);
+            ContactPhotoBinder.setPhotoImage(configure, photoView, holder.bitmap);
         }
 
         displayNameView.setText(obj.displayName);

@@ -98,7 +98,7 @@ public class BlfGridWidgetConfigure  extends ListActivity implements View.OnClic
         {
             FrameLayout childView = (FrameLayout)getListView().getChildAt(relPos);
             ImageView presenceImage = (ImageView)childView.findViewById(R.id.image_presence_photo);
-            ContactPhotoBinder.bindPhoto(this, presenceImage, bitmap);
+            ContactPhotoBinder.setPhotoImage(this, presenceImage, bitmap);
         }
     }
 }

@@ -27,7 +27,7 @@ class CallPhotoCallback implements PhotoLoadListener
 	@Override
 	public void onPhotoLoaded(long contactId, Bitmap photo, Object token) {
 		// The photo is passed on as it is, even when it is null.
-		ContactPhotoBinder.setCallLogPhoto(getContext(), owner.photoView, photo);
+		ContactPhotoBinder.setContactPhotoImage(getContext(), owner.photoView, photo);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ class ContactPhotoCallback implements PhotoLoadListener
 
 	@Override
 	public void onPhotoLoaded(long contactId, Bitmap photo, Object token) {
-		ContactPhotoBinder.setContactPhoto(getContext(), owner.photoView, photo);
+		ContactPhotoBinder.setContactPhotoImage(getContext(), owner.photoView, photo);
 	}
 
 	@Override

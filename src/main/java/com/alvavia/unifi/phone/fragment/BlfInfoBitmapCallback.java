@@ -24,7 +24,7 @@ class BlfInfoBitmapCallback implements PhotoLoadListener {
      */
     @Override
     public void onPhotoLoaded(final long contactId, final Bitmap photo, final Object cookie) {
-        ContactPhotoBinder.bind(fragment.getHostContext(), fragment.photoView, photo);
+        ContactPhotoBinder.setContactPhotoImage(fragment.getHostContext(), fragment.photoView, photo);
     }
 
     @Override

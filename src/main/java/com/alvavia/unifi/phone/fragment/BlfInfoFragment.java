@@ -125,7 +125,7 @@ public class BlfInfoFragment extends BaseCallFragment {
         } else {
             if (!isSavedContact()) {
                 // it is a new contact
-                ContactPhotoBinder.bindPhoto(getActivity(), photoView, null);
+                ContactPhotoBinder.setContactPhotoImage(getActivity(), photoView, null);
                 // A presenceId of zero or less means no presence row yet, so fields start empty.
                 nameView.setText((contactInfo.id <= 0) ? "" : contactInfo.alias);
                 numberView.setVisibility(View.GONE);

@@ -111,7 +111,7 @@ class BlfListAdapter
                                             blfFragment.photoSize, blfFragment.photoSize, Integer.valueOf(position),
                                             blfFragment.photoCacheListener);
                 } else {
-                    ContactPhotoBinder.setPhoto(blfFragment.getActivity(), photoImage, bitmapHolder.bitmap);
+                    ContactPhotoBinder.setPhotoImage(blfFragment.getActivity(), photoImage, bitmapHolder.bitmap);
                 }
             }
 

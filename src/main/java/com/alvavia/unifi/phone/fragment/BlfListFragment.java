@@ -221,7 +221,7 @@ public class BlfListFragment extends BaseCallFragment implements DragLockChecker
 			ImageView imageView = (ImageView) ((FrameLayout) listView
 					.getChildAt(childIndex))
 					.findViewById(R.id.image_presence_photo);
-			ContactPhotoBinder.setPhoto(getActivity(), imageView, photoBitmap);
+			ContactPhotoBinder.setPhotoImage(getActivity(), imageView, photoBitmap);
 		}
 	}
 

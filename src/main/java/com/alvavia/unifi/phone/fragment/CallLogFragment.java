@@ -248,11 +248,11 @@ public class CallLogFragment extends BaseCallFragment {
 		if(isBackEnabled()){
 			// photoId below 0 means no contact, so the default photo is shown.
 			if(photoId < 0){
-				ContactPhotoBinder.bindDefaultPhoto(getActivity(), photoImage);
+				ContactPhotoBinder.setAddContactImage(getActivity(), photoImage);
 			}else{
 				BitmapHolder holder = (BitmapHolder) photoCache.get(photoId);
 				if(holder != null && holder.bitmap != null){
-					ContactPhotoBinder.bindPhoto(getActivity(), photoImage, holder.bitmap);
+					ContactPhotoBinder.setPhotoImage(getActivity(), photoImage, holder.bitmap);
 				}else{
 					PhotoTag photoTag = new PhotoTag(listIndex, position, displayName);
 					AppDataCleaner.loadPhoto(photoId, photoSize, photoSize, photoTag, photoLoadListener);
@@ -269,7 +269,7 @@ public class CallLogFragment extends BaseCallFragment {
 		if(visibleIndex >= 0 && listView.getChildCount() > visibleIndex){
 			LinearLayout layout = (LinearLayout) listView.getChildAt(visibleIndex);
 			ImageView photoImage = (ImageView) layout.findViewById(R.id.image_calllog_photo);
-			ContactPhotoBinder.bindPhoto(getActivity(), photoImage, bitmap);
+			ContactPhotoBinder.setPhotoImage(getActivity(), photoImage, bitmap);
 		}
 	}
 

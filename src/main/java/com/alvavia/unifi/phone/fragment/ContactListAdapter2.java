@@ -86,7 +86,7 @@ class ContactListAdapter2 extends BaseAdapter {
                     // update.
                     AppDataCleaner.loadPhoto(contact.contactId, 96, 96, Integer.valueOf(position), fnctl.photoCallback);
                 } else {
-                    ContactPhotoBinder.bind(fnctl.getActivity(), photoView, holder.bitmap);
+                    ContactPhotoBinder.setPhotoImage(fnctl.getActivity(), photoView, holder.bitmap);
                 }
             }
             displayNameText.setText(fnctl.highlightText(contact.displayName));

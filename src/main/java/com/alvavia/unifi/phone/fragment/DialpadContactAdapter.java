@@ -98,7 +98,7 @@ class DialpadContactAdapter extends BaseAdapter
                                        fnctl.photoCache.loadPhoto( contact.contactId, holder.photoView );
                                } else
                                {
-                                       ContactPhotoBinder.bind( fnctl.getActivity(), holder.photoView, photoHolder.bitmap );
+                                       ContactPhotoBinder.setPhotoImage( fnctl.getActivity(), holder.photoView, photoHolder.bitmap );
                                }
                        }
                        holder.displayNameText.setText( fnctl.stripNonDialChars( contact.displayName ) );

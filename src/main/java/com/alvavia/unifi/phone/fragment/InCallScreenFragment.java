@@ -405,13 +405,13 @@ public class InCallScreenFragment extends BaseCallFragment
         boolean mediaActive = isCallMediaActive(slot.call);
         switch (call) {
             case 0:
-                ContactPhotoBinder.bindPhoto(getActivity(), primaryCallPhoto, photo, mediaActive);
+                ContactPhotoBinder.setCallPhotoImage(getActivity(), primaryCallPhoto, photo, mediaActive);
                 break;
             case 1:
-                ContactPhotoBinder.bindPhoto(getActivity(), secondaryCallPhoto, photo, mediaActive);
+                ContactPhotoBinder.setCallPhotoImage(getActivity(), secondaryCallPhoto, photo, mediaActive);
                 break;
             case 2:
-                ContactPhotoBinder.bindPhoto(getActivity(), tertiaryCallPhoto, photo, mediaActive);
+                ContactPhotoBinder.setCallPhotoImage(getActivity(), tertiaryCallPhoto, photo, mediaActive);
                 break;
         }
     }
@@ -699,7 +699,7 @@ public class InCallScreenFragment extends BaseCallFragment
             } else {
                 BitmapHolder entry = CallPresenceHelper.getPhotoEntry(presence.presence.id);
                 if (entry != null && entry.bitmap != null) {
-                    ContactPhotoBinder.bindPhoto(getActivity(), primaryCallPhoto, entry.bitmap, isCallMediaActive(currentCall));
+                    ContactPhotoBinder.setCallPhotoImage(getActivity(), primaryCallPhoto, entry.bitmap, isCallMediaActive(currentCall));
                 } else {
                     loadUrlPhoto(presence.presence, currentCallId);
                 }

@@ -248,7 +248,7 @@ public class IncomingCallFragment extends BaseCallFragment {
     }
 
     void setPhoto(Bitmap photoBitmap) {
-        ContactPhotoBinder.bindPhoto(getActivity(), photoView, photoBitmap, false);
+        ContactPhotoBinder.setCallPhotoImage(getActivity(), photoView, photoBitmap, false);
     }
 
     void startPhotoWaveAnimation(LinearLayout rootView) {
