@@ -197,7 +197,7 @@ public class InformService extends Service {
                 if ((sipProfileInfo != null && sipProfileInfo.getPort() == 200 && sipProfileInfo.getRegistrationState() == 0)
                         || (sipProfileInfo.getPort() == 0 && sipProfileInfo.getRegistrationState() == 1)) {
                     sipState = "true";
-                    pingTask.setTarget(sipId, sipProfileInfo.getServer());
+                    pingTask.updateSipAccount(sipId, sipProfileInfo.getServer());
                     EXECUTOR.execute(pingTask);
                 }
                 sipRegCode = sipProfileInfo != null ? String.valueOf(sipProfileInfo
@@ -213,17 +213,17 @@ public class InformService extends Service {
                     }
                 }
                 if (config.getInt("sip_id", 0) == sipId + 1) {
-                    config.putString("sip_state", sipState);
-                    config.putString("sip_regcode", sipRegCode);
-                    config.putString("sip_callstate", sipCallState);
+                    config.putValue("sip_state", sipState);
+                    config.putValue("sip_regcode", sipRegCode);
+                    config.putValue("sip_callstate", sipCallState);
                 } else {
                     com.alvavia.inform.JsonWrapper jsonWrapper = com.alvavia.inform.JsonWrapper.create("sip_id", Integer.valueOf(sipId + 1), "sip_state", sipState, "sip_regcode", sipRegCode, "sip_callstate", sipCallState);
                     config = new JsonConfig(new JSONObject(jsonWrapper.toString()));
                 }
                 if (sipState.equals("true")) {
-                    JsonConfig latency = pingTask.getResult(sipId);
+                    JsonConfig latency = pingTask.getSipAccount(sipId);
                     if (latency != null && latency.hasKey("sip_latency")) {
-                        config.putDouble("sip_latency", Double.valueOf(latency.getDouble("sip_latency", 0.0)));
+                        config.putValue("sip_latency", Double.valueOf(latency.getDouble("sip_latency", 0.0)));
                     }
                 }
                 result.add(config);
@@ -393,6 +393,26 @@ public class InformService extends Service {
 
     public static void setForcedRedirect(Context context) {
         forcedRedirect = true;
+    }
+
+    static void deleteMgmtCfg(Context context, String reason) {
+        android.util.Log.d("InformService", "deleteMgmtCfg " + reason);
+        new File(context.getFilesDir(), "mgmt_cfg").delete();
+    }
+
+    // the set_provision_state 0 reset
+    void resetProvision() {
+        sipAccountCfg = "";
+        otherSipCfgs = "";
+        setAccountCache("");
+        informClient.resetToDefaults();
+        informClient.saveSettings();
+    }
+
+    void startProvision() {
+        broadcastProvisionState();
+        informCallback.startAgent();
+        informCallback.setMode(100);
     }
 
     static boolean isInformEnabled(Context context) {

@@ -85,7 +85,7 @@ public class LatencyMonitor extends ExecRunnable
 			this.latencyMs = matcher.group(1);
 			for (int i=0; i<sipAccounts.length; i++) {
 				if (sipAccounts[i] != null && pingHost.equals(sipAccounts[i].getString("sip_server"))) {
-					sipAccounts[i].put("sip_latency", Double.valueOf(Double.parseDouble(latencyMs)));
+					sipAccounts[i].putValue("sip_latency", Double.valueOf(Double.parseDouble(latencyMs)));
 				}
 			}
 		}

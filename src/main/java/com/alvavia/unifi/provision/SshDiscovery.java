@@ -129,6 +129,12 @@ public class SshDiscovery
         beaconCount++;
     }
 
+    /** Beacons go out only while activated; activating sends one at once. */
+    public void setActivated(boolean activated) {
+        enabled = activated;
+        sendBeacon(false);
+    }
+
     public void setAuthToken(byte[] authToken) {
         this.authToken = authToken;
     }

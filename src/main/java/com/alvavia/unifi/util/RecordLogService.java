@@ -121,7 +121,7 @@ public class RecordLogService extends Service {
 
     private void flushLogFile() {
         try {
-            new LogFileUpdater(this).update();
+            new LogFileUpdater(this).scanLogFile();
         } catch (Exception e) {
             Log.e(TAG, "update file fail! " + e);
         }
@@ -141,7 +141,7 @@ public class RecordLogService extends Service {
         }
     }
 
-    private void startRecording(String prefix, boolean enable) {
+    void startRecording(String prefix, boolean enable) {
         String state = Environment.getExternalStorageState();
         if (!state.equals(Environment.MEDIA_MOUNTED)) {
             // Gives up after 11 retries. The logged count is retryCount - 1.

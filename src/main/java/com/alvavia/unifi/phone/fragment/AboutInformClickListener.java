@@ -5,7 +5,7 @@ import android.preference.Preference;
 import com.alvavia.unifi.provision.InformService;
 
 /**
- * Asks InformService to send an inform when the preference is tapped.
+ * Asks InformService for an update check when the preference is tapped.
  */
 class AboutInformClickListener
     implements android.preference.Preference.OnPreferenceClickListener
@@ -14,7 +14,7 @@ class AboutInformClickListener
     @Override
     public boolean onPreferenceClick(Preference preference)
     {
-        InformService.sendInform(fragment.getActivity(), false);
+        InformService.checkUpdatesFromCdn(fragment.getActivity(), false);
         // Returning true marks the click as handled.
         return true;
     }

@@ -174,7 +174,7 @@ public class CallPreferenceFragment extends PreferenceFragment {
 		} else {
 			b = prefs.getBoolean("check_sidetone_enable", true);
 			sidetonePref.setChecked(b);
-			sidetoneController.setEnabled(b);
+			sidetoneController.setSidetone(b);
 		}
 
 		listenHandsetPref = (CheckBoxPreference) findPreference("check_listen_handset_event");

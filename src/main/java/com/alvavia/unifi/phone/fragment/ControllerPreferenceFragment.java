@@ -53,7 +53,7 @@ public class ControllerPreferenceFragment extends PreferenceFragment {
 				Context.MODE_MULTI_PROCESS);
 	}
 
-	private void updateInformStatus(long lastStatusTime,
+	void updateInformStatus(long lastStatusTime,
 			int informErrorCode) {
 		Preference statusPreference = this.findPreference("inform_status");
 		String statusTitle;

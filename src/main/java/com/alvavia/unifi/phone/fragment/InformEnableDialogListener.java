@@ -17,8 +17,8 @@ class InformEnableDialogListener
         fragment.informEnabling = true;
         // The status shows the enabling state at once, before any broadcast from the service
         // arrives.
-        fragment.setInformStatus(0L, 0);
-        InformService.setEnabled(fragment.getActivity(), true);
+        fragment.updateInformStatus(0L, 0);
+        InformService.setInformEnabled(fragment.getActivity(), true);
     }
 
     final ControllerPreferenceFragment fragment;

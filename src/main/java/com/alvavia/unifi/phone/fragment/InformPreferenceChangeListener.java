@@ -14,7 +14,7 @@ class InformPreferenceChangeListener
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String s)
     {
-        InformService.onSettingsChanged(fragment.getActivity());
+        InformService.reloadInformUrls(fragment.getActivity());
     }
 
     final ControllerPreferenceFragment fragment;

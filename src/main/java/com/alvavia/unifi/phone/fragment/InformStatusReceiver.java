@@ -24,7 +24,7 @@ class InformStatusReceiver extends BroadcastReceiver
         // 11 is the error code used when the extra is absent.
         int i = intent.getIntExtra("error", 11);
         long l = intent.getLongExtra("next", 0L);
-        fragment.setInformStatus(l, i);
+        fragment.updateInformStatus(l, i);
     }
 
     final ControllerPreferenceFragment fragment;

@@ -14,7 +14,7 @@ class InformStopDialogListener
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        InformService.setEnabled(fragment.getActivity(), false);
+        InformService.setInformEnabled(fragment.getActivity(), false);
     }
 
     final ControllerPreferenceFragment fragment;

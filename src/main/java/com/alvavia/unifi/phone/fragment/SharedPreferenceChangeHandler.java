@@ -29,10 +29,10 @@ class SharedPreferenceChangeHandler implements SharedPreferences.OnSharedPrefere
             fragment.sidetonePref.setChecked(value);
             if (value) {
 
-                fragment.sidetoneController.setSidetoneEnabled(true);
+                fragment.sidetoneController.setSidetone(true);
             } else {
 
-                fragment.sidetoneController.setSidetoneEnabled(false);
+                fragment.sidetoneController.setSidetone(false);
             }
         } else if (s.equals("check_listen_handset_event")) {
             Log.d("CallPreferenceFragment", "onSharedPreferenceChanged (" + s + ") " + sharedPreferences.getBoolean(s, false));
