@@ -37,52 +37,52 @@ class CallEventListener extends SipServiceListenerStub {
                 break;
             }
         }
-        activity.mainHandler.post(activity.blfRefreshRunnable);
+        activity.handler.post(activity.stopCallsRunnable);
     }
 
     public void onReady() {
         Log.d("UVP-MainActivity", "onReloadProfiles");
-        activity.mainHandler.post(activity.profilesReloadRunnable);
+        activity.handler.post(activity.refreshRunnable);
     }
 
     public void onStatusChanged(int accountId, int statusCode) {
         // Any status code of 300 or above posts a toast with that code.
         if (statusCode >= 300) {
-            activity.mainHandler.post(new TransferFailedToastRunnable(activity, statusCode));
+            activity.handler.post(new TransferFailedToastRunnable(activity, statusCode));
         }
     }
 
     public void onCallStateChanged(int callId, int prevState, int currentState) throws RemoteException {
-        activity.mainHandler.post(new CallStateRunnable(activity, callId));
+        activity.handler.post(new CallStateRunnable(activity, callId));
         // With auto-record on, state 1 starts a recording named timestamp_user.wav, for example
         // 20240101_120000_1001.wav.
         if (activity.isAutoRecordEnabled() && 1 == currentState) {
-            String filename = String.format("%s_%s.wav", new Object[]{new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()), CallPresenceHelper.extractSipUser(activity.sipEngine.getCallInfoById(callId).getRemoteUri())});
-            activity.sipEngine.startRecordingCall2(callId, filename);
+            String filename = String.format("%s_%s.wav", new Object[]{new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()), CallPresenceHelper.extractSipUser(activity.sipManager.getCallInfoById(callId).getRemoteUri())});
+            activity.sipManager.startRecordingCall2(callId, filename);
         }
     }
 
     public void onCallStatsUpdated(int state, int currentState, int prevState, long count, int timestamp, int bytesSent) {
         int streamType = 0;
-        if (activity.isCallActive()) {
+        if (activity.hasActiveCall()) {
             streamType = AudioUtils.getCallMode(activity);
         }
         Log.d("UVP-MainActivity", "notifyCallState() with callId=" + state + "  mode=" + streamType + " state " + currentState + " lastStatusCode " + prevState);
         // The first parameter acts as the call id, and a negative id is ignored.
         if (state < 0) {
             Log.d("UVP-MainActivity", "notifyCallState Sco() return due to call id < 0");
-        } else if (activity.isCallOnHold(state) || (activity.callWaitDisabled && activity.isCallActive())) {
+        } else if (activity.isCallBlocked(state) || (activity.callWaitDisabled && activity.hasActiveCall())) {
             if (3 == currentState) {
-                activity.sipEngine.hangupCallWithStatusCode2(state, 403);
+                activity.sipManager.hangupCallWithStatusCode2(state, 403);
             }
         } else {
             // States above 4 switch the audio mode. The mode is passed through dialAttempts to
             // handsetRunnable.
             if (4 < currentState && activity.audioManager.getMode() != streamType) {
                 activity.dialAttempts = streamType;
-                activity.mainHandler.post(activity.handsetRunnable);
+                activity.handler.post(activity.handsetRunnable);
             }
-            activity.mainHandler.post(new CallStateRunnable(activity, state));
+            activity.handler.post(new CallStateRunnable(activity, state));
             if (6 == currentState) {
                 Log.i("UVP-MainActivity", "call state: disconnected," + prevState);
                 if (activity.getInCallFragment() != null) {
@@ -90,7 +90,7 @@ class CallEventListener extends SipServiceListenerStub {
                 }
                 // The end-of-call toast shows only when the last status contains digits alone.
                 if (1 == bytesSent && ((1 == timestamp || 3 == timestamp) && MainActivity.DIGIT_PATTERN.matcher(String.valueOf(prevState)).matches())) {
-                    activity.mainHandler.post(new CallEndToastRunnable(activity, prevState));
+                    activity.handler.post(new CallEndToastRunnable(activity, prevState));
                 }
             }
             // Inform status is broadcast only when the state differs from the timestamp argument.
@@ -111,7 +111,7 @@ class CallEventListener extends SipServiceListenerStub {
     }
 
     public void onSessionReply(SipProfileInfo profile, int count, String message, int id) throws RemoteException {
-        activity.mainHandler.post(activity.profilesReloadRunnable);
+        activity.handler.post(activity.refreshRunnable);
         Log.d("UVP-MainActivity", profile.getServer() + "@" + profile.getDisplayName() + " onRegState " + count);
         InformService.broadcastInformStatus(activity);
     }
@@ -131,13 +131,13 @@ class CallEventListener extends SipServiceListenerStub {
 
     public void onSessionChanged(SipProfileInfo profile, boolean flag, int incoming, int maybe) throws RemoteException {
         Log.d("UVP-MainActivity", profile.getServer() + "@" + profile.getDisplayName() + " onMwiInfo " + flag + ": " + incoming + "/" + maybe);
-        activity.mainHandler.post(activity.mwiUpdateRunnable);
+        activity.handler.post(activity.restoreRunnable);
     }
 
     public void onExtrasReceived(Map map) {
         // An empty map is skipped.
         if (!map.isEmpty()) {
-            AppDataCleaner.processExtras(map, activity.mSystemUpdateListener);
+            AppDataCleaner.processExtras(map, activity.contactSaveListener);
         }
     }
 
@@ -151,7 +151,7 @@ class CallEventListener extends SipServiceListenerStub {
             String lineEnable = args.getString("cwmp_line_path") + "Enable";
             String lineEnableStr = true == enabled ? "Enabled" : "Disabled";
             try {
-                activity.tr069Ipc.setStringByKeyWithFlag(lineEnable, lineEnableStr, false);
+                activity.tr069Service.setStringByKeyWithFlag(lineEnable, lineEnableStr, false);
             } catch (Exception e) {
                 Log.d("UVP-MainActivity", "notifySipAccountChanged() " + e);
             }

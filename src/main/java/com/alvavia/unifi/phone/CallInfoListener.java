@@ -26,7 +26,7 @@ class CallInfoListener implements ProfileSelectCallback {
 
     @Override
     public void onProfileSelected(final int accountId) {
-        final SipProfileInfo sipProfileInfo = this.mainActivity.sipEngine.getProfileInfoAt2(accountId);
+        final SipProfileInfo sipProfileInfo = this.mainActivity.sipManager.getProfileInfoAt2(accountId);
 
         // A missing profile or a failed remote read both fall back to an empty display name.
         String userDisplayName;
@@ -39,10 +39,10 @@ class CallInfoListener implements ProfileSelectCallback {
 
         // displayName is overwritten with the built URI, so a second selection would build on the
         // URI rather than the original text.
-        this.displayName = this.mainActivity.buildSipUri(this.displayName,
+        this.displayName = this.mainActivity.toSipUri(this.displayName,
                 userDisplayName);
 
-        this.mainActivity.sipEngine.makeAudioCall2(accountId, this.displayName, this.callSession);
+        this.mainActivity.sipManager.makeAudioCall2(accountId, this.displayName, this.callSession);
 
         this.mainActivity.requestAudioFocus();
     }

@@ -12,8 +12,8 @@ class DefaultModeCheckRunnable implements Runnable {
 
   @Override
   public void run() {
-    if(CallTransferMode.DEFAULT == this.refresh.activity.dialogMode) {
-      this.refresh.activity.updateAccountActionBar();
+    if(CallTransferMode.DEFAULT == this.refresh.activity.callMode) {
+      this.refresh.activity.updateActionBarAccount();
     }
 
   }

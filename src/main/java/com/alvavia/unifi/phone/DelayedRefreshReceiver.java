@@ -19,7 +19,7 @@ class DelayedRefreshReceiver extends BroadcastReceiver {
   public void onReceive(Context context, Intent intent) {
     // The pending run is removed first, so repeated broadcasts restart the delay instead of
     // stacking runs.
-    this.activity.mainHandler.removeCallbacks(this.activity.welcomeRunnable);
-    this.activity.mainHandler.postDelayed(this.activity.welcomeRunnable, 300L);
+    this.activity.handler.removeCallbacks(this.activity.refreshRunnable);
+    this.activity.handler.postDelayed(this.activity.refreshRunnable, 300L);
   }
 }

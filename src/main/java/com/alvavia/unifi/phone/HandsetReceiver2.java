@@ -22,11 +22,11 @@ class HandsetReceiver2 extends BroadcastReceiver {
             if ("ubnt.intent.action.HANDSET_HOOK_CHANGED".equals(action)) {
                 // An absent hook extra is treated as on hook.
                 this.mainActivity.handsetOnHook = intent.getBooleanExtra("HANDSET_ON_HOOK", true);
-                this.mainActivity.onHandsetHookChanged2();
+                this.mainActivity.onHandsetHookChanged();
             } else if ("ubnt.intent.action.HANDSET_MUTE_CHANGED".equals(action)) {
                 // An absent mute extra is treated as not muted.
                 boolean mute = intent.getBooleanExtra("HANDSET_ON_MUTE", false);
-                this.mainActivity.updateIncallState(mute);
+                this.mainActivity.refreshInCallScreen(mute);
             }
         }
     }

@@ -20,19 +20,19 @@ class IpChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        this.mainActivity.ensureProvisioned();
+        this.mainActivity.showWelcomeIfNeeded();
         String str = NetworkUtil.getIpAddress(true);
         // No restart happens on the first broadcast, while the last address is null, or while a
         // restart is already running.
         if (!this.mainActivity.blfHandlerTask.isRunning()
-                && this.mainActivity.accountLabel != null
+                && this.mainActivity.ipAddress != null
                 && str != null
-                && !this.mainActivity.accountLabel.equals(str)) {
+                && !this.mainActivity.ipAddress.equals(str)) {
             Log.d("UVP-MainActivity",
                     "ReStartTr069SessionRunnable Thread start!  newIp: " + str);
             new Thread(this.mainActivity.blfHandlerTask).start();
         }
         // The new address is stored every time, even when it is null.
-        this.mainActivity.accountLabel = str;
+        this.mainActivity.ipAddress = str;
     }
 }

@@ -86,7 +86,7 @@ import com.alvavia.unifi.provision.InformService;
 import com.alvavia.unifi.provision.ProvisionManager;
 import com.alvavia.unifi.provision.RedirectService;
 import com.alvavia.unifi.provision.SipProvisioner;
-import com.alvavia.unifi.sip.SipHelper;
+import com.alvavia.unifi.presence.CallPresenceHelper;
 import com.alvavia.unifi.util.AudioUtils;
 import com.alvavia.unifi.util.CallLogCallback;
 import com.alvavia.unifi.util.CallLogManager;
@@ -144,9 +144,9 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     BlfInfoController blfInfoController;
     volatile int pendingRequests = 0;
     final ContactsLoadCallback contactsLoadCallback = new UiContextProvider(this);
-    final ContactSaveListener contactSaveListener = new MigrationCallback(this);
-    final PresenceMigrationListener presenceMigrationListener = new PresenceUpdateListener(this);
-    CallLogCallback missedCallCallback = new MainActivityHost(this);
+    final ContactSaveListener contactSaveListener = new PresenceUpdateListener(this);
+    final PresenceMigrationListener presenceMigrationListener = new MigrationCallback(this);
+    MainActivityHost missedCallCallback = new MainActivityHost(this);
     Handler handler = new Handler();
     boolean handsetOnHook = true;
     boolean headsetPlugged = false;
@@ -164,12 +164,12 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     ArrayList blfBuddies = new ArrayList<>();
     ArrayList sipProfiles = new ArrayList<>();
     ConnectionListener sipConnectionListener = new StartupCallback(this);
-    Runnable dialTimeoutRunnable = new DialTimeoutRunnable(this);
+    Runnable dialTimeoutRunnable = new SipStackCheckRunnable(this);
     int retryCount = 0;
     Runnable provisionMonitorRunnable = new ProvisionMonitorRunnable(this);
     int boardType = -1;
-    SipServiceListener sipServiceListener = new SipEventHandler(this);
-    FunctionProvider functionProvider = new MainFunctionProvider(this);
+    SipServiceListener sipServiceListener = new CallEventListener(this);
+    CallController functionProvider = new MainUiController(this);
     AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioFocusListener(this);
     Runnable updateRunnable = new UpdateRunnable(this);
     Runnable restoreRunnable = new RestoreRunnable(this);
@@ -188,7 +188,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     BroadcastReceiver connectivityReceiver = new IpChangeReceiver(this);
     BroadcastReceiver volumeReceiver = new AudioRouteReceiver(this);
     BroadcastReceiver scoReceiver = new BluetoothScoReceiver(this);
-    BroadcastReceiver handsetReceiver = new HandsetReceiver(this);
+    BroadcastReceiver handsetReceiver = new HandsetReceiver2(this);
     BroadcastReceiver headsetPlugReceiver = new HeadsetPlugReceiver(this);
     BroadcastReceiver dockReceiver = new UsbHeadsetReceiver(this);
     BroadcastReceiver restartTr069ServiceReceiver = new Tr069RestartReceiver(this);
@@ -214,7 +214,15 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     Runnable tr069SyncRunnable = new Tr069SyncRunnable(this);
     CallStateHelper callStateHelper = new CallStateHelper(this);
     Runnable tr069WatchDogRunnable = new Tr069ServiceWatchDogRunnable(this);
-    Runnable stunInitRunnable = new StunInitRunnable(this);
+    Runnable stunInitRunnable = new StunSettingsRunnable(this);
+    Runnable redirectRunnable = new RefreshSipRunnable(this);
+    Runnable handsetRunnable = new AudioModeRunnable(this);
+    Tr069RestartRunnable blfHandlerTask = new Tr069RestartRunnable(this);
+    String currentSipUri;
+    int callCount = 0;
+    int dialAttempts = 0;
+    boolean handsetFlag = false;
+    boolean callWaitDisabledFlag = false;
     private final int watchDogDelay;
     boolean watchDogScheduled;
     Handler watchDogHandler;
@@ -235,11 +243,11 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                 ? account : null;
     }
 
-    private void postBundleToHandler(int profileIndex, Bundle bundle) {
+    void postBundleToHandler(int profileIndex, Bundle bundle) {
         redirectHandler.post(new CallActionRunnable(this, profileIndex, bundle));
     }
 
-    private void processRedirectTr069(Bundle extras) {
+    void processRedirectTr069(Bundle extras) {
         try {
             Intent intent = new Intent("ubnt.intent.action.CWMP_ADOPTION");
             if (tr069Service.getSize() == 103) {
@@ -273,12 +281,12 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         activity.processRedirectTr069(extras);
     }
 
-    private void handlePhoneProvision(Intent intent) {
+    void handlePhoneProvision(Intent intent) {
         Log.d(TAG, "Phone Provision");
         provisionHandler.post(new StartupConfigRunnable(this, this, intent));
     }
 
-    private void processRedirectXML(Bundle extras) {
+    void processRedirectXML(Bundle extras) {
         String selectedURL = "";
         try {
             selectedURL = extras.getString("redirect_url");
@@ -384,11 +392,11 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         new CallForwardDialogFragment(this, functionProvider, callForwardUri).show(fragmentManager, "CallForward");
     }
 
-    private void handleProvisionIntentLater(Intent provisionIntent) {
+    void handleProvisionIntentLater(Intent provisionIntent) {
         redirectHandler.post(new StartServiceRunnable(this, this, provisionIntent));
     }
 
-    private void processRedirectUrl(Bundle extras) {
+    void processRedirectUrl(Bundle extras) {
         String selectedURL = "";
         try {
             selectedURL = extras.getString("redirect_url");
@@ -638,7 +646,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         if (callId >= 0 && targetCallId >= 0) {
             sipManager.attendedTransfer2(callId, targetCallId);
             showInCallScreen(sipManager.getCallInfoById(callId));
-            functionProvider.setCallMode(CallTransferMode.DEFAULT, null);
+            functionProvider.updateCallState(CallTransferMode.DEFAULT, null);
         }
     }
 
@@ -647,20 +655,20 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             returnFragmentIndex = returnIndex;
             updateSpeakerphone();
             Log.d(TAG, "call with mHeadsetPlug=" + headsetPlugged + "  speakerStatus= " + audioManager.isSpeakerphoneOn());
-            functionProvider.setCallMode(CallTransferMode.DEFAULT, null);
+            functionProvider.updateCallState(CallTransferMode.DEFAULT, null);
             boolean showProfileDialog = PreferenceManager.getDefaultSharedPreferences(this)
                     .getBoolean("check_show_sip_profile_dialog", false);
             boolean isEmergency = number.endsWith("@")
                     && PhoneNumberUtils.isEmergencyNumber(number.substring(0, number.indexOf(64)));
-            if (functionProvider.getSipManager().getProfileCount2() > 1 && (showProfileDialog || isEmergency)) {
-                setShowWhenLocked(true);
-                new SipProfileDialog(this, functionProvider, new ProfileCallListener(this, number, options)).show();
+            if (functionProvider.getPhoneState().getProfileCount2() > 1 && (showProfileDialog || isEmergency)) {
+                setDialogFlag(true);
+                new SipProfileDialog(this, functionProvider, new CallInfoListener(this, number, options)).show();
             } else {
                 if (profileIndex == -1) {
-                    String sipUri = toSipUri(number, SipHelper.getDefaultDomain(sipManager));
+                    String sipUri = toSipUri(number, CallPresenceHelper.getAccountAddress(sipManager));
                     sipManager.makeDefaultAudioCall2(sipUri, options);
                 } else {
-                    String sipUri = toSipUri(number, SipHelper.getDomain(sipManager, profileIndex));
+                    String sipUri = toSipUri(number, CallPresenceHelper.getBuddyAddressAt(sipManager, profileIndex));
                     sipManager.makeAudioCall2(profileIndex, sipUri, options);
                 }
                 requestAudioFocus();
@@ -694,7 +702,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                     } else if ("ubnt.intent.action.SHOW_INCALL_SCREEN".equals(action)) {
                         showCallScreen();
                     } else if ("ubnt.intent.action.SHOW_MISSED_CALL".equals(action)) {
-                        CallLogManager.markMissedCallsRead(missedCallCallback);
+                        CallLogManager.markCallLogsRead(missedCallCallback);
                         showMissedCalls();
                     } else if (!"ubnt.intent.action.INCOMING_CALL".equals(action)) {
                         if ("android.intent.action.CALL".equals(action)) {
@@ -770,21 +778,21 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
     void placeBlfCall(BlfBuddy blfBuddy, AudioCallOptions options, int returnIndex) {
         if (blfBuddy != null) {
-            int profileIndex = SipHelper.getProfileIndex(sipManager, blfBuddy.subscribeUri);
+            int profileIndex = CallPresenceHelper.findBuddyIndex(sipManager, blfBuddy.subscribeUri);
             if (profileIndex >= 0 && profileIndex < sipProfiles.size()) {
                 returnFragmentIndex = returnIndex;
                 updateSpeakerphone();
                 Log.d(TAG, "blfCall with mHeadsetPlug=" + headsetPlugged + "  speakerStatus= " + audioManager.isSpeakerphoneOn());
-                functionProvider.setCallMode(CallTransferMode.DEFAULT, null);
+                functionProvider.updateCallState(CallTransferMode.DEFAULT, null);
                 String number;
                 if (2 != blfBuddy.pinned) {
                     number = blfBuddy.number;
                 } else {
                     // ringing buddy: prefix the pickup code
-                    number = SipHelper.getPickupPrefix(sipManager, profileIndex) + blfBuddy.number;
+                    number = CallPresenceHelper.getBuddyNote(sipManager, profileIndex) + blfBuddy.number;
                 }
                 if (!TextUtils.isEmpty(number)) {
-                    String sipUri = toSipUri(number, SipHelper.getDomain(sipManager, profileIndex));
+                    String sipUri = toSipUri(number, CallPresenceHelper.getBuddyAddressAt(sipManager, profileIndex));
                     sipManager.makeAudioCall2(profileIndex, sipUri, options);
                     requestAudioFocus();
                 }
@@ -817,7 +825,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
     void showMissedCalls() {
         showFragment(4);
-        getNewCallFragment().selectTab(1);
+        getNewCallFragment().setCurrentPage(1);
     }
 
     void showBlfInfoDialog() {
@@ -987,7 +995,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
     void showDndHighlight() {
         if (!locating) {
-            if (ImmersiveModeUtil.isImmersiveModeEnabled(this)) {
+            if (ImmersiveModeUtil.isImmersiveEnabled(this)) {
                 actionBar.showDndHighlight();
                 highlightStrip.showDndHighlight();
             }
@@ -997,7 +1005,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
     void hideDndHighlight() {
         if (!locating) {
-            if (ImmersiveModeUtil.isImmersiveModeEnabled(this)) {
+            if (ImmersiveModeUtil.isImmersiveEnabled(this)) {
                 actionBar.hideDndHighlight();
                 highlightStrip.hideDndHighlight();
             }
@@ -1006,7 +1014,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     }
 
     void resetDndHighlight() {
-        if (!ImmersiveModeUtil.isImmersiveModeEnabled(this)) {
+        if (!ImmersiveModeUtil.isImmersiveEnabled(this)) {
             actionBar.hideDndHighlight();
             highlightStrip.hideDndHighlight();
         }
@@ -1213,10 +1221,10 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                             domain = activeRemoteUri.substring(activeRemoteUri.indexOf(64) + 1, activeRemoteUri.indexOf(62));
                         } catch (Exception e) {
                             e.printStackTrace();
-                            domain = SipHelper.getDefaultDomain(sipManager);
+                            domain = CallPresenceHelper.getAccountAddress(sipManager);
                         }
                     } else {
-                        domain = SipHelper.getDefaultDomain(sipManager);
+                        domain = CallPresenceHelper.getAccountAddress(sipManager);
                     }
                     if (!forwardUri.startsWith("sip:")) {
                         forwardUri = "sip:" + forwardUri;
@@ -1347,13 +1355,13 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     }
 
     void showContacts() {
-        functionProvider.setCallMode(CallTransferMode.CONTACTS, null);
+        functionProvider.updateCallState(CallTransferMode.CONTACTS, null);
         showFragment(4);
-        getNewCallFragment().selectTab(2);
+        getNewCallFragment().setCurrentPage(2);
     }
 
     void showAddCall() {
-        functionProvider.setCallMode(CallTransferMode.ADD_CALL, null);
+        functionProvider.updateCallState(CallTransferMode.ADD_CALL, null);
         showFragment(4);
         getNewCallFragment().setCurrentPage(3);
     }
@@ -1444,7 +1452,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
     void startLocate() {
         locating = true;
-        if (ImmersiveModeUtil.isImmersiveModeEnabled(this)) {
+        if (ImmersiveModeUtil.isImmersiveEnabled(this)) {
             actionBar.showLocateHighlight();
             highlightStrip.showLocateHighlight();
         }
@@ -1457,7 +1465,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
     void stopLocate() {
         locating = false;
-        if (ImmersiveModeUtil.isImmersiveModeEnabled(this)) {
+        if (ImmersiveModeUtil.isImmersiveEnabled(this)) {
             actionBar.hideLocateHighlight();
             highlightStrip.hideLocateHighlight();
         }
@@ -1477,7 +1485,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     }
 
     void resetLocateHighlight() {
-        if (!ImmersiveModeUtil.isImmersiveModeEnabled(this)) {
+        if (!ImmersiveModeUtil.isImmersiveEnabled(this)) {
             actionBar.hideLocateHighlight();
             highlightStrip.hideLocateHighlight();
         }
@@ -1520,7 +1528,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     }
 
     void updateBlfStates() {
-        Table table = SipHelper.getBlfStateTable(sipManager);
+        Table table = CallPresenceHelper.buildPresenceTable(sipManager);
         for (BlfBuddy blfBuddy : (ArrayList<BlfBuddy>) blfBuddies) {
             if (blfBuddy != null && table.contains(blfBuddy.subscribeUri, blfBuddy.number)) {
                 blfBuddy.pinned = (Integer) table.get(blfBuddy.subscribeUri, blfBuddy.number);
@@ -1543,7 +1551,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
     void blindTransfer(String number) {
         if (CallTransferMode.BLIND_TRANSFER == callMode && transferCall != null) {
-            String sipUri = toSipUri(number, SipHelper.getDefaultDomain(sipManager));
+            String sipUri = toSipUri(number, CallPresenceHelper.getAccountAddress(sipManager));
             int callId = -1;
             try {
                 callId = transferCall.getCallId();
@@ -1552,7 +1560,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             }
             sipManager.blindTransfer2(callId, sipUri);
             showInCallScreen(sipManager.getCallInfoById(callId));
-            functionProvider.setCallMode(CallTransferMode.DEFAULT, null);
+            functionProvider.updateCallState(CallTransferMode.DEFAULT, null);
         }
     }
 
@@ -1569,16 +1577,16 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         checkWelcomeOrIncoming();
         if (callInfo == null) {
             if (transferCall != null && transferCall.getCallId() == callId) {
-                functionProvider.setCallMode(CallTransferMode.DEFAULT, null);
+                functionProvider.updateCallState(CallTransferMode.DEFAULT, null);
             }
             updateSpeakerphone();
-            if (functionProvider.isAddingCall()) {
+            if (functionProvider.getCallState() == CallTransferMode.ADD_CALL) {
                 if (currentFragmentIndex == 0 || 3 == currentFragmentIndex || 9 == currentFragmentIndex) {
                     showNewCallScreen();
                 }
             } else if (sipManager.getCallCount2() == 0) {
                 abandonAudioFocus();
-                functionProvider.setCallMode(CallTransferMode.DEFAULT, null);
+                functionProvider.updateCallState(CallTransferMode.DEFAULT, null);
                 updateActionBar();
                 showFragment(returnFragmentIndex);
                 if (4 == returnFragmentIndex && getNewCallFragment() != null) {
@@ -1593,7 +1601,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         }
     }
 
-    void setShowWhenLocked(boolean showWhenLocked) {
+    void setDialogFlag(boolean showWhenLocked) {
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         if (showWhenLocked) {
             attributes.flags |= 0x80000;
@@ -1666,7 +1674,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
     void detectBoardType() {
         if (-1 == boardType) {
-            String board = SystemPropertyReader.get(getApplicationContext(), "ro.product.board");
+            String board = SystemPropertyReader.getProperty(getApplicationContext(), "ro.product.board");
             if (board != null) {
                 if (board.equals("capri")) {
                     boardType = 1;
@@ -1680,9 +1688,9 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     void updateProfile(int profileIndex) {}
 
     void applyBlfBuddyList(int profileIndex) {
-        String profileSipUri = SipHelper.getProfileSipUri(sipManager, profileIndex);
+        String profileSipUri = CallPresenceHelper.formatBuddyUri(sipManager, profileIndex);
         Log.i(TAG, "applyBlfBuddyList with index:" + profileIndex + ", profileSipUri:" + profileSipUri);
-        HashSet currentSet = SipHelper.getBlfBuddySet(sipManager, profileIndex);
+        HashSet currentSet = CallPresenceHelper.getBuddyAddresses(sipManager, profileIndex);
         HashSet newSet = new HashSet<>();
         StringBuilder builder = new StringBuilder();
         for (BlfBuddy blfBuddy : (ArrayList<BlfBuddy>) blfBuddies) {
@@ -1727,7 +1735,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         return PreferenceManager.getDefaultSharedPreferences(this).getBoolean("check_auto_record_calls", false);
     }
 
-    public FunctionProvider getFunctionProvider() {
+    public CallController getFunctionProvider() {
         return functionProvider;
     }
 
@@ -1820,7 +1828,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         Log.d(TAG, "mCallWaitDisabled :" + callWaitDisabled);
         audioManager = (AudioManager) getSystemService("audio");
         audioManager.setSpeakerphoneOn(true);
-        SipHelper.init(this);
+        CallPresenceHelper.loadStrings(this);
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         sipManager = new SipManager(this, sipConnectionListener);
         sipProvisioner = new SipProvisioner(this, functionProvider);
@@ -2009,7 +2017,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         InformService.clearSystemFile(this);
         boolean sidetoneEnabled = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                 .getBoolean("check_sidetone_enable", true);
-        sidetoneController.setEnabled(sidetoneEnabled);
+        sidetoneController.setSidetone(sidetoneEnabled);
         uiHidden = false;
     }
 

@@ -4,12 +4,13 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.alvavia.unifi.util.CallLogCallback;
+import com.alvavia.unifi.util.CountCallback;
 
 /**
- * Supplies the call log utility with a context and handler, and clears the missed call count once
- * it finishes.
+ * Supplies the call log utility with a context and handler, and shows the missed call count it
+ * reports, or clears it once the calls are marked read.
  */
-class MainActivityHost implements CallLogCallback {
+class MainActivityHost implements CallLogCallback, CountCallback {
   final MainActivity activity;
 
   MainActivityHost(MainActivity activity) {
@@ -23,12 +24,17 @@ class MainActivityHost implements CallLogCallback {
 
   @Override
   public Handler getHandler() {
-    return this.activity.mainHandler;
+    return this.activity.handler;
   }
 
   @Override
   public void onFinished() {
     // 0 resets the missed call notification.
     this.activity.updateMissedCallNotification(0);
+  }
+
+  @Override
+  public void onCount(int count) {
+    this.activity.updateMissedCallNotification(count);
   }
 }

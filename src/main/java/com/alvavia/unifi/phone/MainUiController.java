@@ -30,7 +30,7 @@ class MainUiController implements CallController {
     }
 
     public void hangUp() {
-        activity.showVoicemailDialog();
+        activity.openVoicemail();
     }
 
     public void answerCall() {
@@ -38,15 +38,15 @@ class MainUiController implements CallController {
     }
 
     public CallTransferMode getCallState() {
-        return activity.dialogMode;
+        return activity.callMode;
     }
 
     public ISipCallInfo getCurrentCall() {
-        return activity.blindTransferCall;
+        return activity.transferCall;
     }
 
     public void showDialpad() {
-        CallLogManager.countCallLogs(activity.mMissedCallListener);
+        CallLogManager.countCallLogs(activity.missedCallCallback);
     }
 
     public void hideDialpad() {
@@ -62,15 +62,15 @@ class MainUiController implements CallController {
     }
 
     public boolean isMuted() {
-        return activity.isRejectIncomingCalls();
+        return activity.isDndEnabled();
     }
 
     public void holdCall() {
-        activity.showDndOn();
+        activity.showDndHighlight();
     }
 
     public void resumeCall() {
-        activity.showDndOff();
+        activity.hideDndHighlight();
     }
 
     public boolean isSpeakerOn() {
@@ -90,7 +90,7 @@ class MainUiController implements CallController {
     }
 
     public void showIncomingCall() {
-        activity.mainHandler.post(new RefreshAfRunnable(this));
+        activity.handler.post(new RefreshAfRunnable(this));
     }
 
     public void dismissNotification() {
@@ -98,23 +98,23 @@ class MainUiController implements CallController {
     }
 
     public String getCallForwardNumber() {
-        return activity.getCallForwardNumber();
+        return activity.getCallForwardUri();
     }
 
     public SipManager getPhoneState() {
-        return activity.sipEngine;
+        return activity.sipManager;
     }
 
     public void setCurrentCall(ISipCallInfo call) {
-        activity.showIncomingCall(call);
+        activity.showInCallScreen(call);
     }
 
     public void showContactEntry(ContactEntry entry) {
-        activity.showContactEntry(entry);
+        activity.showContactInfo(entry);
     }
 
     public void showContact(BlfBuddy buddy) {
-        activity.showBlfCallInfo(buddy);
+        activity.showBlfInfo(buddy);
     }
 
     public void startConference() {
@@ -134,8 +134,8 @@ class MainUiController implements CallController {
      * assumes getFragment2 returns a fragment for every one of those indexes.
      */
     public void updateCallState(CallTransferMode callTransferMode, ISipCallInfo call) {
-        activity.dialogMode = callTransferMode;
-        activity.blindTransferCall = call;
+        activity.callMode = callTransferMode;
+        activity.transferCall = call;
         for (int i = 0; i < 10; i++) {
             activity.getFragment(i).onActionHidden();
         }
@@ -156,34 +156,34 @@ class MainUiController implements CallController {
     }
 
     public void setContactList(ArrayList contacts) {
-        activity.onBuddyListChanged(contacts);
+        activity.onBlfListLoaded(contacts);
     }
 
     public void setRingerEnabled(boolean enabled) {
-        activity.setRejectIncomingCalls(enabled);
+        activity.setDndEnabled(enabled);
     }
 
     public void setVolume(float defValue) {
         // The mic level is changed only when isCallOnHoldAtIndex is false.
-        if (!activity.isCallOnHoldAtIndex()) {
+        if (!activity.isCurrentCallMuted()) {
             activity.adjustMicTxLevel(defValue);
         }
     }
 
     public void setAudioMode(int mode) {
-        activity.setDialogMode(mode);
+        activity.getNewCallFragment().setRecentsFilter(mode);
     }
 
     public void sendEvent(int eventCode, Bundle args) {
-        activity.onPhoneStateUpdated(eventCode, args);
+        activity.postBundleToHandler(eventCode, args);
     }
 
     public void handleIntent(Intent intent) {
-        activity.handleIntent(intent);
+        activity.handlePhoneProvision(intent);
     }
 
     public void updateStatus(int accountId, int keyCode) {
-        activity.sipEngine.sendDTMF2(accountId, keyCode, 0);
+        activity.sipManager.sendDTMF2(accountId, keyCode, 0);
     }
 
     public AudioManager getAudioManager() {
@@ -195,19 +195,19 @@ class MainUiController implements CallController {
         // Logs the caller's stack trace. getExtras must not be null here, because the line above
         // would throw.
         Log.d("UVP-MainActivity", "handleAddSipAccount: " + Log.getStackTraceString(new Throwable()));
-        activity.handleAddSipAccount(in);
+        activity.handleProvisionIntentLater(in);
     }
 
     public void addListener(CallLogEntry entry) {
-        activity.onSubscriptionEvent(entry);
+        activity.postCallLogUpdate(entry);
     }
 
     public void removeListener(CallLogEntry entry) {
-        activity.onSubscriptionEventAlt(entry);
+        activity.showCallLogMenu(entry);
     }
 
     public void setIndicator(int accountId, int indicatorType) {
-        activity.switchSipAccount(accountId, indicatorType);
+        activity.attendedTransfer(accountId, indicatorType);
     }
 
     public void setStatusText(String message) {
@@ -218,7 +218,6 @@ class MainUiController implements CallController {
      * The callId is not used; only currentStep is passed on.
      */
     public void setProgress(int callId, int currentStep) {
-        activity.onCallIndexChanged(currentStep);
         activity.updateMissedCallNotification(currentStep);
     }
 
@@ -231,11 +230,11 @@ class MainUiController implements CallController {
     }
 
     public void clearCalls() {
-        activity.updateTitleBarVisibility();
+        activity.updateHighlightStripVisibility();
     }
 
     public void refreshUi() {
-        activity.updateActionBarForFragment();
+        activity.updateActionBar();
     }
 
     public void startTimer() {
@@ -247,7 +246,7 @@ class MainUiController implements CallController {
     }
 
     public void resetCall() {
-        activity.updateActionBarState();
+        activity.attachHighlightActionBar();
     }
 
     public ArrayList getContacts() {
@@ -255,7 +254,7 @@ class MainUiController implements CallController {
     }
 
     public boolean isReady() {
-        return activity.showActiveCall();
+        return activity.showCallScreen();
     }
 
     public void onStart() {
@@ -263,23 +262,23 @@ class MainUiController implements CallController {
     }
 
     public void onStop() {
-        activity.showHomeScreen();
+        activity.returnToNewCall();
     }
 
     public void showMenu() {
-        activity.showContactsScreen();
+        activity.showContacts();
     }
 
     public void hideMenu() {
-        activity.showAddCallScreenWithAccount();
+        activity.showAddCall();
     }
 
     public void reconnect() {
-        activity.showBlfListScreen();
+        activity.showBlfStatusGrid();
     }
 
     public void disconnect() {
-        activity.showBlfListScreenAlt();
+        activity.showAddCallTab();
     }
 
     public boolean isConnected() {
@@ -287,11 +286,11 @@ class MainUiController implements CallController {
     }
 
     public void restart() {
-        activity.showBlfInfoScreen();
+        activity.showBlfList();
     }
 
     public void showError() {
-        activity.showBlfAddContactScreen();
+        activity.showBlfAddContact();
     }
 
     public void clearError() {
@@ -299,11 +298,11 @@ class MainUiController implements CallController {
     }
 
     public void playRingtone() {
-        activity.openSettings();
+        activity.openSettingsActivity();
     }
 
     public void stopRingtone() {
-        activity.showMainScreen();
+        activity.returnToNewCall();
     }
 
     public void vibrate() {
@@ -311,14 +310,14 @@ class MainUiController implements CallController {
     }
 
     public void cancelVibrate() {
-        activity.onSettingsClosed();
+        activity.showCallScreen();
     }
 
     public void enableKeypad() {
-        activity.showWelcomeScreen();
+        activity.showWelcomeIfNeeded();
     }
 
     public void disableKeypad() {
-        activity.updateHeadsetState();
+        activity.updateSpeakerphone();
     }
 }

@@ -28,7 +28,7 @@ class MigrationCallback implements PresenceMigrationListener {
         // A count above 0 re-registers SIP callbacks; 0 or less applies the BLF buddy lists
         // instead.
         if (rowsInserted > 0) {
-            this.mainActivity.registerSipCallbacks();
+            this.mainActivity.loadContacts();
         } else {
             this.mainActivity.applyBlfBuddyLists();
         }
@@ -36,6 +36,6 @@ class MigrationCallback implements PresenceMigrationListener {
 
     @Override
     public Handler getHandler() {
-        return this.mainActivity.mainHandler;
+        return this.mainActivity.handler;
     }
 }

@@ -32,6 +32,6 @@ class PresenceUpdateListener implements ContactSaveListener {
     @Override
     public Handler getHandler() {
         // Callbacks posted through this handler run on the activity's main thread.
-        return activity.mainHandler;
+        return activity.handler;
     }
 }

@@ -31,17 +31,17 @@ class RedirectResultReceiver extends ResultReceiver {
             Log.d("UVP-MainActivity", "RedirectProcess onReceiveResult certifcatetype: " + certificate_type);
             // Only the TR069 type turns the ITSP feature on. Every other type turns it off.
             if (certificate_type.equals("TR069")) {
-                activity.sipEngine.enableItspFeature2(true);
-                activity.startTr069BootstrapInternal(resultData);
+                activity.sipManager.enableItspFeature2(true);
+                activity.processRedirectTr069(resultData);
             } else if (certificate_type.equals("redirectXML")) {
-                activity.sipEngine.enableItspFeature2(false);
-                activity.notifyRedirectControllerWithXmlContent(resultData);
+                activity.sipManager.enableItspFeature2(false);
+                activity.processRedirectXML(resultData);
             } else if (certificate_type.equals("redirectController")) {
-                activity.sipEngine.enableItspFeature2(false);
-                activity.notifyRedirectController(resultData);
+                activity.sipManager.enableItspFeature2(false);
+                activity.processRedirectUrl(resultData);
             } else {
-                activity.sipEngine.enableItspFeature2(false);
-                activity.notifyRedirectControllerWithXmlContent(resultData);
+                activity.sipManager.enableItspFeature2(false);
+                activity.processRedirectXML(resultData);
             }
         } else {
             Log.d("UVP-MainActivity", "RedirectProcess notify InformService fallback to normal!");
@@ -50,7 +50,7 @@ class RedirectResultReceiver extends ResultReceiver {
             Intent intentProvisionDone = new Intent("ubnt.intent.action.CWMP_ADOPTION");
             intentProvisionDone.putExtra("cwmp_state", 0);
             activity.sendOrderedBroadcast(intentProvisionDone, null);
-            activity.provisionTrigger.trigger();
+            activity.provisionManager.startProvisionTask();
         }
     }
 }

@@ -11,6 +11,6 @@ class RefreshAfRunnable implements Runnable {
      * Triggers provisioning through the activity.
      */
     public void run() {
-        controller.activity.provisionTrigger.trigger();
+        controller.activity.provisionManager.startProvisionTask();
     }
 }

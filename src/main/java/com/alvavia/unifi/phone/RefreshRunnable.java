@@ -15,23 +15,23 @@ class RefreshRunnable implements Runnable {
 
   @Override
   public void run() {
-    this.activity.sipAccounts.clear();
+    this.activity.sipProfiles.clear();
     // A missing engine gives an empty account list.
-    int accountCount = this.activity.sipEngine == null ? 0 : this.activity.sipEngine.getProfileCount2();
+    int accountCount = this.activity.sipManager == null ? 0 : this.activity.sipManager.getProfileCount2();
     int i = 0;
     while(i < accountCount) {
-      this.activity.sipAccounts.add(this.activity.sipEngine.getProfileInfoAt2(i));
+      this.activity.sipProfiles.add(this.activity.sipManager.getProfileInfoAt2(i));
       ++i;
     }
-    if(this.activity.showNotification) {
+    if(this.activity.firstLaunch) {
       // The flag is cleared first, so the cleanup runs only once per request.
-      this.activity.showNotification = false;
-      AppDataCleaner.clean(CallPresenceHelper.getActiveBuddyAddress(this.activity.sipEngine), this.activity.mProvisionListener);
+      this.activity.firstLaunch = false;
+      AppDataCleaner.clean(CallPresenceHelper.getActiveBuddyAddress(this.activity.sipManager), this.activity.presenceMigrationListener);
     }
     else {
       this.activity.applyBlfBuddyLists();
     }
     // The action bar check is put off for 100 ms so the work above can finish first.
-    this.activity.mainHandler.postDelayed(new DefaultModeCheckRunnable(this), 100L);
+    this.activity.handler.postDelayed(new DefaultModeCheckRunnable(this), 100L);
   }
 }

@@ -13,7 +13,7 @@ class RefreshRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        this.mainActivity.ensureProvisioned();
-        this.mainActivity.refreshUi();
+        this.mainActivity.showWelcomeIfNeeded();
+        this.mainActivity.updateActionBar();
     }
 }

@@ -13,6 +13,6 @@ class RestoreRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.mainActivity.updateAccountStatus();
+        this.mainActivity.updateVoicemailStatus();
     }
 }

@@ -12,9 +12,9 @@ class SipStackCheckRunnable implements Runnable {
      * seconds later.
      */
     public void run() {
-        if (!activity.sipEngine.isBound()) {
-            activity.sipEngine.connect();
-            activity.mainHandler.postDelayed(activity.dialTimeoutRunnable, 10000);
+        if (!activity.sipManager.isBound()) {
+            activity.sipManager.connect();
+            activity.handler.postDelayed(activity.dialTimeoutRunnable, 10000);
         }
     }
 }

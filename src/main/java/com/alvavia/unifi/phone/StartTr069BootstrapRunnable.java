@@ -15,7 +15,7 @@ class StartTr069BootstrapRunnable implements Runnable {
      */
     public void run() {
         try {
-            activity.tr069Ipc.load();
+            activity.tr069Service.load();
         } catch (Exception e) {
             Log.e("UVP-MainActivity", "mStartTr069BootstrapRunnable() error");
         }

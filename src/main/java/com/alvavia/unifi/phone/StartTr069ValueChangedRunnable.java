@@ -15,7 +15,7 @@ class StartTr069ValueChangedRunnable implements Runnable {
      */
     public void run() {
         try {
-            activity.tr069Ipc.save();
+            activity.tr069Service.save();
         } catch (Exception e) {
             Log.e("UVP-MainActivity", "mStartTr069ValueChangedRunnable() error");
         }

@@ -14,17 +14,17 @@ class StartupCallback implements ConnectionListener {
      * provisioning steps can receive engine events.
      */
     public void onConnected() {
-        activity.sipEngine.registerListener2(activity.engineCallbackListener);
-        activity.showMainScreen();
-        activity.ensureProvisioned();
-        activity.showActiveCall();
-        activity.updateAccountStatus();
+        activity.sipManager.registerListener2(activity.sipServiceListener);
+        activity.returnToNewCall();
+        activity.showWelcomeIfNeeded();
+        activity.showCallScreen();
+        activity.updateVoicemailStatus();
         activity.scheduleFragmentRefresh();
-        activity.onProvisionDone();
+        activity.onRedirectFinished();
     }
 
     public void onDisconnected() {
         // After a disconnect, dialTimeoutRunnable runs 10 seconds later.
-        activity.mainHandler.postDelayed(activity.dialTimeoutRunnable, 10000);
+        activity.handler.postDelayed(activity.dialTimeoutRunnable, 10000);
     }
 }

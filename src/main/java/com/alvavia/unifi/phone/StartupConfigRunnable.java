@@ -28,13 +28,13 @@ class StartupConfigRunnable implements Runnable {
         // Every extra is read through getExtras(), so this intent must carry a Bundle or run()
         // throws before any setting is applied.
         final String codeList = this.intent.getExtras().getString("u0CodecList");
-        this.mainActivity.sipEngine.setSipCodec2(codeList);
+        this.mainActivity.sipManager.setSipCodec2(codeList);
 
         final int level = this.intent.getExtras().getInt("u0LogLevel");
-        this.mainActivity.sipEngine.setLogLevel2(level);
+        this.mainActivity.sipManager.setLogLevel2(level);
 
         final boolean enableSwec = this.intent.getExtras().getBoolean("u0EnableSWEC");
-        this.mainActivity.sipEngine.setSWEC2(enableSwec);
+        this.mainActivity.sipManager.setSWEC2(enableSwec);
 
         // UI flags go to the default shared preferences, while provisioning and contact values go
         // to MaintenancePrefs and are only written by save() below.
@@ -65,15 +65,15 @@ class StartupConfigRunnable implements Runnable {
 
         final boolean dnsSrv = this.intent.getExtras().getBoolean("u0EnableDnsSrv");
         Log.i("UVP-MainActivity", "DNS SRV: " + dnsSrv);
-        this.mainActivity.sipEngine.setDnsSrvEnable2(dnsSrv);
+        this.mainActivity.sipManager.setDnsSrvEnable2(dnsSrv);
 
         final String stunServers = this.intent.getExtras().getString("u0StunServers");
         Log.i("UVP-MainActivity", "stunServers: " + stunServers);
-        this.mainActivity.sipEngine.setSipSettingsStunServers2(stunServers);
+        this.mainActivity.sipManager.setSipSettingsStunServers2(stunServers);
 
         // The redirect is posted to the main handler and runs later, so it may start before the
         // provisioning values below are saved.
-        this.mainActivity.mainHandler.post(this.mainActivity.redirectRunnable);
+        this.mainActivity.handler.post(this.mainActivity.redirectRunnable);
 
         final MaintenancePrefs persistentPreferences = new MaintenancePrefs(this.context.getApplicationContext());
 
@@ -116,9 +116,9 @@ class StartupConfigRunnable implements Runnable {
         Log.i("UVP-MainActivity", "VAD enabled: " + enableVad);
 
         if (enableVad > 0) {
-            this.mainActivity.sipEngine.setVADEnabled2(true);
+            this.mainActivity.sipManager.setVADEnabled2(true);
         } else if (enableVad == 0) {
-            this.mainActivity.sipEngine.setVADEnabled2(false);
+            this.mainActivity.sipManager.setVADEnabled2(false);
         }
 
         final int showBlf = this.intent.getExtras().getInt("u0ShowBLF", -1);
@@ -195,6 +195,6 @@ class StartupConfigRunnable implements Runnable {
 
         }
         // Runs even if the sleep is interrupted, because the exception is swallowed.
-        this.mainActivity.provisionTrigger.trigger();
+        this.mainActivity.provisionManager.startProvisionTask();
     }
 }

@@ -18,6 +18,6 @@ class StartupReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         this.mainActivity.handsetFlag = true;
-        this.mainActivity.ensureProvisioned();
+        this.mainActivity.showWelcomeIfNeeded();
     }
 }

@@ -13,6 +13,6 @@ class TeardownRunnable implements Runnable {
 
     @Override
     public void run() {
-        mainActivity.getIncomingCallFragment().teardown();
+        mainActivity.getIncomingCallFragment().onHiddenChanged(true);
     }
 }

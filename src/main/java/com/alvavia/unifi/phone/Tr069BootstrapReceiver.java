@@ -20,7 +20,7 @@ class Tr069BootstrapReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.d("UVP-MainActivity", "mStartTr069BootstrapReceiver()");
         try {
-            activity.tr069Ipc.load();
+            activity.tr069Service.load();
         } catch (Exception e) {
             Log.e("UVP-MainActivity", "tr069 IPC error");
         }

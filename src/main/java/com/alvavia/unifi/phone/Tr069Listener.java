@@ -19,24 +19,24 @@ class Tr069Listener extends Tr069ServiceListenerStub {
   @Override
   public void onStatusChanged(int triggerParam) {
     Log.d("UVP-MainActivity", "tr069service onParamatersChanged() type=" + triggerParam);
-    if(!activity.sipEngine.isItspFeatureEnabled2()) {
+    if(!activity.sipManager.isItspFeatureEnabled2()) {
       Log.w("UVP-MainActivity", "Ignore Tr069Service parameter change");
     }
     else if((triggerParam & 16) > 0) {
       // Clears all pending work on this handler, not just the locate task, then restarts a 2 s
       // delay.
-      activity.paramHandler.removeCallbacksAndMessages(null);
-      activity.paramHandler.postDelayed(activity.locateRunnable, 2000L);
+      activity.tr069Handler.removeCallbacksAndMessages(null);
+      activity.tr069Handler.postDelayed(activity.locateRunnable, 2000L);
     }
     else if((triggerParam & 2) > 0) {
-      activity.dndHandler.removeCallbacksAndMessages(null);
-      activity.dndHandler.postDelayed(activity.dndRunnable, 2000L);
+      activity.delayHandler.removeCallbacksAndMessages(null);
+      activity.delayHandler.postDelayed(activity.tr069SyncRunnable, 2000L);
     }
     else if((triggerParam & 8) > 0) {
       // The task is passed as the message token, so only callbacks posted with that token are
       // removed.
-      activity.paramHandler.removeCallbacksAndMessages(activity.blfHandlerTask);
-      activity.paramHandler.postDelayed(activity.blfHandlerTask, 2000L);
+      activity.tr069Handler.removeCallbacksAndMessages(activity.blfHandlerTask);
+      activity.tr069Handler.postDelayed(activity.blfHandlerTask, 2000L);
     }
 
   }
@@ -44,16 +44,16 @@ class Tr069Listener extends Tr069ServiceListenerStub {
   @Override
   public void onErrorCode(int errorCode) {
     Log.d("UVP-MainActivity", "tr069service onServiceStateChanged() state= " + errorCode);
-    if(!activity.sipEngine.isItspFeatureEnabled2()) {
+    if(!activity.sipManager.isItspFeatureEnabled2()) {
       Log.w("UVP-MainActivity", "Ignore Tr069Service status change");
     }
     else {
       // The watchdog is scheduled at most once, guarded by flagUnused.
       if(101 == errorCode) {
-        activity.dndHandler.post(activity.dndRunnable);
-        if(!activity.flagUnused) {
-          activity.handler.postDelayed(activity.settingsRunnable, 30000L);
-          activity.flagUnused = true;
+        activity.delayHandler.post(activity.tr069SyncRunnable);
+        if(!activity.watchDogScheduled) {
+          activity.handler.postDelayed(activity.tr069WatchDogRunnable, 30000L);
+          activity.watchDogScheduled = true;
           Log.d("UVP-MainActivity", "tr069service onServiceStateChanged() mTr069ServiceWatchDogRunnable");
         }
       }

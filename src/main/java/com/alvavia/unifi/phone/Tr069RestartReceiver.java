@@ -20,7 +20,7 @@ class Tr069RestartReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.d("UVP-MainActivity", "mRestartTr069ServiceReceiver()");
         try {
-            activity.tr069Ipc.reset();
+            activity.tr069Service.reset();
         } catch (Exception e) {
             Log.e("UVP-MainActivity", "tr069 IPC error");
         }

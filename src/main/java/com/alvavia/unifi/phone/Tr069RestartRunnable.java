@@ -40,9 +40,9 @@ class Tr069RestartRunnable implements Runnable {
                     "ReStartTr069SessionRunnable ip get " + NetworkUtil.getIpAddress(true));
 
             // A size of exactly 100 is left alone; any other size triggers a reset.
-            if ((this.mainActivity.tr069Ipc != null) &&
-                    (this.mainActivity.tr069Ipc.getSize() != 100)) {
-                this.mainActivity.tr069Ipc.reset();
+            if ((this.mainActivity.tr069Service != null) &&
+                    (this.mainActivity.tr069Service.getSize() != 100)) {
+                this.mainActivity.tr069Service.reset();
             }
 
             Log.d("UVP-MainActivity", "ReStartTr069SessionRunnable stop running!");

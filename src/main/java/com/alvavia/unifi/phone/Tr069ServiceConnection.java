@@ -19,13 +19,13 @@ class Tr069ServiceConnection implements ServiceConnection {
 
   @Override
   public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-    Log.d("UVP-MainActivity", "service connected tr069service = " + this.activity.tr069Ipc);
+    Log.d("UVP-MainActivity", "service connected tr069service = " + this.activity.tr069Service);
     try {
       // The bound flag is set before the IPC calls, so it stays true even if they throw.
       this.activity.tr069Bound = true;
-      this.activity.tr069Ipc = Tr069ServiceStub.asInterface(iBinder);
-      this.activity.tr069Ipc.registerCallback(this.activity.tr069Callback);
-      this.activity.tr069Ipc.isReady();
+      this.activity.tr069Service = Tr069ServiceStub.asInterface(iBinder);
+      this.activity.tr069Service.registerCallback(this.activity.tr069Listener);
+      this.activity.tr069Service.isReady();
       // The redirect service is started only after the callback registration succeeded.
       this.activity.startRedirectService();
     }
@@ -41,8 +41,8 @@ class Tr069ServiceConnection implements ServiceConnection {
     try {
       // The unregister runs on a binder that is already dead and can throw; the fields are then
       // left unchanged.
-      this.activity.tr069Ipc.unregisterCallback(this.activity.tr069Callback);
-      this.activity.tr069Ipc = null;
+      this.activity.tr069Service.unregisterCallback(this.activity.tr069Listener);
+      this.activity.tr069Service = null;
       this.activity.tr069Bound = false;
     }
     catch(Exception e) {

@@ -20,7 +20,7 @@ class Tr069ServiceWatchDogRunnable implements Runnable {
         int retry = 0;
         while (need_to_retry && retry < 3) {
             try {
-                activity.tr069Ipc.hasKey(ParameterNames.getParameterName(117));
+                activity.tr069Service.hasKey(ParameterNames.getParameterName(117));
                 need_to_retry = false;
             } catch (Exception e) {
                 retry++;
@@ -36,10 +36,10 @@ class Tr069ServiceWatchDogRunnable implements Runnable {
         // handles recovery.
         if (3 <= retry) {
             Log.e("UVP-MainActivity", "mTr069ServiceWatchDogRunnable() something wrong!! Restart Service!!");
-            activity.flagUnused = false;
+            activity.watchDogScheduled = false;
             activity.bindTr069Service();
             return;
         }
-        activity.handler.postDelayed(activity.settingsRunnable, 30000);
+        activity.handler.postDelayed(activity.tr069WatchDogRunnable, 30000);
     }
 }

@@ -13,7 +13,7 @@ class Tr069SyncRunnable implements Runnable {
   @Override
   public void run() {
     // Set before start, so start sees the binding, which can be null if not connected.
-    this.activity.provisionManager.setTr069Service(this.activity.tr069Ipc);
-    this.activity.provisionManager.start();
+    this.activity.sipProvisioner.setProvider(this.activity.tr069Service);
+    this.activity.sipProvisioner.scheduleProvision();
   }
 }

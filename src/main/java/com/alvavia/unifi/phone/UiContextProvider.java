@@ -29,6 +29,6 @@ class UiContextProvider implements ContactsLoadCallback {
     }
 
     public Handler getHandler() {
-        return activity.mainHandler;
+        return activity.handler;
     }
 }

@@ -13,6 +13,6 @@ class UpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.mainActivity.showActiveCall();
+        this.mainActivity.showCallScreen();
     }
 }
