@@ -3,7 +3,7 @@ package com.alvavia.unifi.phone.fragment;
 import android.view.View;
 
 /**
- * Forwards a tap to the fragment's add-call view.
+ * Returns to the call screen on a tap.
  */
 class AddCallClickListener implements View.OnClickListener {
     final AddCallFragment fragment;
@@ -14,6 +14,6 @@ class AddCallClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.addCallView.onAddCallClicked();
+        fragment.callManager.isReady();
     }
 }

@@ -16,7 +16,7 @@ class BlfInfoBitmapCallback implements PhotoLoadListener {
 
     @Override
     public Context getContext() {
-        return fragment.getHostContext();
+        return fragment.getContext();
     }
 
     /**
@@ -24,7 +24,7 @@ class BlfInfoBitmapCallback implements PhotoLoadListener {
      */
     @Override
     public void onPhotoLoaded(final long contactId, final Bitmap photo, final Object cookie) {
-        ContactPhotoBinder.setContactPhotoImage(fragment.getHostContext(), fragment.photoView, photo);
+        ContactPhotoBinder.setContactPhotoImage(fragment.getContext(), fragment.photoView, photo);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class BlfInfoFragment extends BaseCallFragment {
         numberEdit = (TextView) root.findViewById(R.id.edit_contact_info_number);
         phoneList = (ListView) root.findViewById(R.id.list_phones);
         photoSize = getActivity().getResources().getDimensionPixelSize(R.dimen.blf_action_bar_photo_size);
-        // Result unused; the call ensures the shared instance exists.
+        // Loads the phone type labels the phone list shows.
         PhoneContact.loadTypeLabels(getActivity());
         actionBar.setVisibility(View.VISIBLE);
         homeUpButton.setOnClickListener(new BlfInfoRefreshClickListener(this));

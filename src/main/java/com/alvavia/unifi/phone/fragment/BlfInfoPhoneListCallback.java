@@ -23,7 +23,7 @@ class BlfInfoPhoneListCallback implements ContactBridge {
 
     @Override
     public Context getContext() {
-        return fragment.getHostContext();
+        return fragment.getContext();
     }
 
     /**
@@ -46,7 +46,7 @@ class BlfInfoPhoneListCallback implements ContactBridge {
             }
 
             fragment.phoneList.setAdapter(new ArrayAdapter<>(
-                    fragment.getHostContext(), R.layout.item_blf_phone, phoneNumberList.toArray(new String[0])));
+                    fragment.getContext(), R.layout.item_blf_phone, phoneNumberList.toArray(new String[0])));
             if (fragment.contactInfo != null && fragment.contactInfo.number != null) {
                 fragment.numberView.setText(PhoneNumberUtils.formatNumber(fragment.contactInfo.number));
 

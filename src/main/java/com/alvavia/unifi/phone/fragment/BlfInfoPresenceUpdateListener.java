@@ -16,7 +16,7 @@ class BlfInfoPresenceUpdateListener implements ContactSaveListener {
 
     @Override
     public Context getContext() {
-        return fragment.getHostContext();
+        return fragment.getContext();
     }
 
     /**

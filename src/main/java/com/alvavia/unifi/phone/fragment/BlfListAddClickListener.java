@@ -17,9 +17,9 @@ class BlfListAddClickListener implements View.OnClickListener {
         // A null adapter counts as empty; adding is allowed only while the count is below
         // maxCount.
         if (fragment.adapter == null || fragment.adapter.getCount() < fragment.maxCount) {
-            fragment.callManager.startAddContact();
+            fragment.callManager.showError();
         } else {
-            Toast.makeText(fragment.getHostContext(), R.string.text_blf_list_exceeds_max_number, Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getContext(), R.string.text_blf_list_exceeds_max_number, Toast.LENGTH_LONG).show();
         }
     }
 }

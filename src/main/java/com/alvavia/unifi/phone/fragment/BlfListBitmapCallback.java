@@ -16,7 +16,7 @@ class BlfListBitmapCallback implements PhotoLoadListener {
 
     @Override
     public Context getContext() {
-        return fragment.getHostContext();
+        return fragment.getContext();
     }
 
     /**

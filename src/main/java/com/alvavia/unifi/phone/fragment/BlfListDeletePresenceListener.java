@@ -15,7 +15,7 @@ class BlfListDeletePresenceListener implements PhotoLoadCallback {
 
     @Override
     public Context getContext() {
-        return fragment.getHostContext();
+        return fragment.getContext();
     }
 
     /**

@@ -278,7 +278,7 @@ public class BlfListFragment extends BaseCallFragment implements DragLockChecker
 	 */
 	public void reload() {
 		if (isBackEnabled()) {
-			imageCache.clear();
+			imageCache.evictAll();
 		}
 		loadItems();
 	}

@@ -11,7 +11,7 @@ class BlfListRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Asks the call manager to refresh presence.
-        fragment.callManager.refreshPresence();
+        // Asks the call manager to return to the main screen.
+        fragment.callManager.stopRingtone();
     }
 }

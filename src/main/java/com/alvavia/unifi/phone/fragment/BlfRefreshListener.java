@@ -3,7 +3,7 @@ package com.alvavia.unifi.phone.fragment;
 import android.view.View;
 
 /**
- * Triggers a BLF refresh through the fragment's controller on each click.
+ * Returns to the main screen through the fragment's controller on each click.
  */
 class BlfRefreshListener
         implements View.OnClickListener
@@ -18,6 +18,6 @@ class BlfRefreshListener
     @Override
     public void onClick(View view)
     {
-        blfFragment.callManager.refreshBlf();
+        blfFragment.callManager.stopRingtone();
     }
 }

@@ -118,8 +118,8 @@ public class BlfStatusFragment extends BaseCallFragment implements OnClickListen
 	public void refreshBlfStatus() {
 		items = callController.getContacts();
 		int actionDrawable = items.isEmpty() 
-				? com.alvavia.unifi.util.ThemeAttrs.resolveResourceId(getActivity(), R.attr.blfPlusDrawable)
-				: com.alvavia.unifi.util.ThemeAttrs.resolveResourceId(getActivity(), R.attr.blfEditDrawable);
+				? com.alvavia.unifi.util.ThemeAttrs.getAttrResourceId(getActivity(), R.attr.blfPlusDrawable)
+				: com.alvavia.unifi.util.ThemeAttrs.getAttrResourceId(getActivity(), R.attr.blfEditDrawable);
 		actionImage.setImageResource(actionDrawable);
 		
 		int actionTextId = items.isEmpty() 

@@ -51,7 +51,7 @@ class CallBarHandler implements CallBarListener {
 		// logged.
 		int callId = 0;
 		try {
-			callId = dialpadFragment.callController.getActiveLine().getId();
+			callId = dialpadFragment.callController.getCurrentCall().getCallId();
 		} catch (Exception exp) {
 			Log.d(DialpadFragment.TAG, "makeCallWithTag failed, exception="
 					+ exp);

@@ -241,7 +241,7 @@ public class CallLogFragment extends BaseCallFragment {
 			displayNameText.setText(displayName);
 		}
 		
-		String presResult = CallPresenceHelper.getAccountLabel(callController.getPhoneState(), entry.numberLabel);
+		String presResult = CallPresenceHelper.lookupBuddyName(callController.getPhoneState(), entry.numberLabel);
 		numberText.setText(String.format(getString(R.string.text_calllog_number), entry.number, presResult));
 		numberText.setVisibility(View.VISIBLE);
 
@@ -329,7 +329,7 @@ public class CallLogFragment extends BaseCallFragment {
 	 */
 	public void refreshAll() {
 		thumbnailCache.evictAll();
-		if(isBackEnabled()){ photoCache.clear(); }
+		if(isBackEnabled()){ photoCache.evictAll(); }
 		loadEntries();
 	}
 

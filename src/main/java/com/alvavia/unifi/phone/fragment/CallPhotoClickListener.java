@@ -55,8 +55,8 @@ class CallPhotoClickListener implements View.OnClickListener
             } catch (Exception e) {
             }
             // The slot state is passed as the call id here.
-            fragment.callService.getSipManager().unholdCall2(callState);
-            fragment.callService.selectCall(viewItem.call);
+            fragment.callService.getPhoneState().unholdCall2(callState);
+            fragment.callService.setCurrentCall(viewItem.call);
         } else {
             // Calls whose media is not active open the call info instead.
             fragment.onInfoTapped(true);

@@ -84,7 +84,7 @@ public class ConferenceManagerFragment extends BaseCallFragment {
 	@Override
 	public boolean isTabSelectable() {
 		// Selecting this tab goes back to the current call, and the tab is always selectable.
-		callManager.returnToCall();
+		callManager.isReady();
 		return true;
 	}
 
@@ -224,7 +224,7 @@ public class ConferenceManagerFragment extends BaseCallFragment {
 				.getPhotoEntry(cachedPresence.presence.id);
 		if (entry != null && entry.bitmap != null) {
 			ContactPhotoBinder
-					.setPhoto(getActivity(), imageView, entry.bitmap);
+					.setPhotoImage(getActivity(), imageView, entry.bitmap);
 		}
 	}
 

@@ -22,8 +22,8 @@ class ContactItemClickListener
         // the host.
         if (!(contactentry instanceof ContactHeader))
         {
-            ((InputMethodManager)fragment.getHostActivity().getSystemService("input_method")).hideSoftInputFromWindow(fragment.searchField.getWindowToken(), 0);
-            fragment.phoneHost.onContactSelected(contactentry);
+            ((InputMethodManager)fragment.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(fragment.searchField.getWindowToken(), 0);
+            fragment.phoneHost.showContactEntry(contactentry);
         }
     }
 

@@ -19,7 +19,7 @@ class ContactItemLongClickListener
     {
         ContactEntry contactentry = (ContactEntry)fragment.adapter.getItem(i);
         if (!(contactentry instanceof ContactHeader))
-            (new ContactMenuBuilder(fragment.getHostActivity(), contactentry.id)).show();
+            (new ContactMenuBuilder(fragment.getActivity(), contactentry.id)).show();
         // Returns true even for headers so the long press is always consumed and no regular click
         // follows.
         return true;

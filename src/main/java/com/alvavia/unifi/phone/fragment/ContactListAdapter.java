@@ -144,7 +144,7 @@ class ContactListAdapter extends BaseAdapter
                 // Use the cached photo if present, otherwise load it asynchronously
                 BitmapHolder bitmapholder = fragment.photoLoader.getCachedPhoto(entry.id);
                 if (bitmapholder != null && bitmapholder.bitmap != null)
-                    ContactPhotoBinder.setPhotoImage(fragment.getHostActivity(), holder.photoView, bitmapholder.bitmap);
+                    ContactPhotoBinder.setPhotoImage(fragment.getActivity(), holder.photoView, bitmapholder.bitmap);
                 else
                     fragment.photoLoader.loadPhoto(entry.id, holder.photoView);
             }

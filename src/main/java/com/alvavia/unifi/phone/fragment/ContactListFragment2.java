@@ -85,7 +85,7 @@ public class ContactListFragment2 extends BaseCallFragment {
      */
     public void reloadContacts() {
         if (isBackEnabled()) {
-            photoCache.clear();
+            photoCache.evictAll();
         }
         AppDataCleaner.loadContacts(contactsCallback);
     }

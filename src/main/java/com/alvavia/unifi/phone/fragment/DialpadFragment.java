@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.RemoteException;
 import android.provider.Settings;
 import android.telephony.PhoneNumberFormattingTextWatcher;
 import android.text.Editable;
@@ -19,7 +20,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alvavia.sip.ISipCallInfo;
 import com.alvavia.unifi.phone.CallController;
+import com.alvavia.unifi.phone.CallTransferMode;
 import com.alvavia.unifi.phone.MainActivity;
 import com.alvavia.unifi.phone.widget.CallBar;
 import com.alvavia.unifi.phone.widget.CallBarListener;
@@ -344,8 +347,14 @@ public class DialpadFragment extends BaseCallFragment implements TextWatcher {
 		checkDialpadShowing();
 		if (dtmfOn) {
 			initToneGenerator();
-			if (mOnShowing
-					&& callController.getCurrentCall().getState() == 0) {
+			// No current call (the usual case outside a transfer) counts as idle, like state 0.
+			boolean idle = true;
+			try {
+				ISipCallInfo call = callController.getCurrentCall();
+				idle = call == null || call.getState() == 0;
+			} catch (RemoteException e) {
+			}
+			if (mOnShowing && idle) {
 				if (!handler.hasMessages(DialpadFragment.MESSAGE_DIAL_TONE_PLAY)) {
 					handler.sendMessageDelayed(
 							handler.obtainMessage(MESSAGE_DIAL_TONE_PLAY),
@@ -379,7 +388,7 @@ public class DialpadFragment extends BaseCallFragment implements TextWatcher {
 	 */
 	@Override
 	public void onActionHidden() {
-		int callState = callController.getCallState();
+		CallTransferMode callState = callController.getCallState();
 		callBar.setSelectionMode(callState);
 	}
 

@@ -20,7 +20,7 @@ class HoldClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        SipManager sipManager = fragment.callService.getSipManager();
+        SipManager sipManager = fragment.callService.getPhoneState();
         try {
             Log.i("InCallScreenFragment", "Hold status:" + fragment.currentCall.getErrorCode());
             // Active media means the call is treated as held here, so this branch unholds; flag

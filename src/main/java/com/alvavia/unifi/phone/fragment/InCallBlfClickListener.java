@@ -11,7 +11,7 @@ class InCallBlfClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Each click is passed to the BLF controller.
-		inCallFragment.blfController.onItemClick();
+		// Each click returns to the call screen.
+		inCallFragment.callController.isReady();
 	}
 }

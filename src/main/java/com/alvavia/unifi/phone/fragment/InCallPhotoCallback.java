@@ -30,7 +30,7 @@ class InCallPhotoCallback implements PhotoLoadListener
     {
         // Cached first, then shown in the slot passed as an Integer handler object.
         CallPresenceHelper.cachePhoto(photoUri, bitmap);
-        fragment.setCallPhoto(bitmap, ((Integer) handlerObject).intValue());
+        fragment.applyCallPhoto(bitmap, ((Integer) handlerObject).intValue());
     }
 
     @Override

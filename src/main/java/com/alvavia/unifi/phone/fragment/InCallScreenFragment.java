@@ -148,7 +148,7 @@ public class InCallScreenFragment extends BaseCallFragment
     // 调试时的日志输出
     private void logCallItems(ArrayList<CallSlot> items) {
         for(CallSlot item : items) {
-            Log.d(TAG, "    display name:" + CallPresenceHelper.joinPresenceNames(callService.getPhoneState(), item.info, item.call, callService.isHeadsetConnected()));
+            Log.d(TAG, "    display name:" + CallPresenceHelper.getPrimaryNameDisplay(callService.getPhoneState(), item.callerInfo, item.call, callService.isHeadsetConnected()));
             Log.d(TAG, "    connectedTimeMillis:" + item.timestamp);
             Log.d(TAG, "    isCallActive:" + isCallHeld(item));
         }
@@ -385,7 +385,7 @@ public class InCallScreenFragment extends BaseCallFragment
                 // Slots for ungrouped calls have no info and are skipped. Any exception while
                 // reading a group id ends the search and returns null, which makes the caller
                 // create a new slot.
-                if(item.info == null || item.info.getGroupId() != info.getGroupId()) continue;
+                if(item.callerInfo == null || item.callerInfo.getGroupId() != info.getGroupId()) continue;
                 return item;
             }
         } catch(Exception ignored) {}
@@ -482,9 +482,9 @@ public class InCallScreenFragment extends BaseCallFragment
      */
     boolean isCallActive(CallSlot slot) {
         ISipCallInfo info = slot.call;
-        if (slot.info != null) {
+        if (slot.callerInfo != null) {
             try {
-                int id = slot.info.getGroupCallAt(0);
+                int id = slot.callerInfo.getGroupCallAt(0);
                 info = this.callService.getPhoneState().getCallInfoById(id);
             } catch (Exception e) {
             }
@@ -620,7 +620,7 @@ public class InCallScreenFragment extends BaseCallFragment
                 CallSlot slot = findCallItem(info);
                 if(null == slot) {
                     slot = new CallSlot(this);
-                    slot.info = info;
+                    slot.callerInfo = info;
                     callItems.add(slot);
                 }
                 // Keeps the earliest nonzero connect time across the calls of a group. A timestamp
@@ -648,7 +648,7 @@ public class InCallScreenFragment extends BaseCallFragment
 
     void updateCallAvatar(int callId) {
         CallSlot slot = sortedCallItems.get(callId);
-        setCallPhoto(callId, CallPresenceHelper.getPresencePhoto(callService.getPhoneState(), slot.info, slot.call));
+        setCallPhoto(callId, CallPresenceHelper.getPresencePhoto(callService.getPhoneState(), slot.callerInfo, slot.call));
     }
 
     /**
@@ -692,10 +692,10 @@ public class InCallScreenFragment extends BaseCallFragment
             CachedPresence presence = CallPresenceHelper.getCachedPresence(sipUser);
 
             // Without cached presence, the contact lookup result arrives through photoLoadListener
-            // with index 0. With presence, a cached bitmap is bound at once, and otherwise it is
-            // loaded from the presence URL.
+            // with the call id, which findCallIndex matches. With presence, a cached bitmap is
+            // bound at once, and otherwise it is loaded from the presence URL.
             if (presence == null || presence.presence == null) {
-                AppDataCleaner.lookupContact(sipUser, 0, photoLoadListener);
+                AppDataCleaner.lookupContact(sipUser, currentCallId, photoLoadListener);
             } else {
                 BitmapHolder entry = CallPresenceHelper.getPhotoEntry(presence.presence.id);
                 if (entry != null && entry.bitmap != null) {
@@ -834,9 +834,9 @@ public class InCallScreenFragment extends BaseCallFragment
      */
     boolean isCallHeld(CallSlot slot) {
         ISipCallInfo call = slot.call;
-        if(slot.info != null) {
+        if(slot.callerInfo != null) {
             try {
-                int id = slot.info.getGroupCallAt(0);
+                int id = slot.callerInfo.getGroupCallAt(0);
                 call = this.callService.getPhoneState().getCallInfoById(id);
             } catch(Exception ignored) {}
         }
@@ -869,14 +869,14 @@ public class InCallScreenFragment extends BaseCallFragment
      */
     void updateCallLabels(int call) {
         CallSlot slot = sortedCallItems.get(call);
-        String phoneName = CallPresenceHelper.joinPresenceNames(callService.getPhoneState(), slot.info, slot.call, callService.isHeadsetConnected());
+        String phoneName = CallPresenceHelper.getPrimaryNameDisplay(callService.getPhoneState(), slot.callerInfo, slot.call, callService.isHeadsetConnected());
 
         switch (call) {
             case 0:
                 primaryCallName.setText(phoneName);
-                String phoneNumber = CallPresenceHelper.joinDisplayNames(callService.getPhoneState(), slot.info, slot.call);
+                String phoneNumber = CallPresenceHelper.getDisplayName(callService.getPhoneState(), slot.callerInfo, slot.call);
                 primaryCallNumber.setText(phoneNumber);
-                boolean nameSame = CallPresenceHelper.isNameChanged(callService.getPhoneState(), slot.info, slot.call);
+                boolean nameSame = CallPresenceHelper.isNameChanged(callService.getPhoneState(), slot.callerInfo, slot.call);
                 primaryCallNumber.setVisibility(nameSame ? View.VISIBLE : View.GONE);
                 updateNumberPadding();
                 break;

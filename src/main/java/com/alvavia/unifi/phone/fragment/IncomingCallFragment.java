@@ -101,9 +101,9 @@ public class IncomingCallFragment extends BaseCallFragment {
         } catch (Exception e) {
         }
 
-        String name = CallPresenceHelper.joinDisplayNames(this.callController.getPhoneState(), callGroup, call, this.callController.isRegistered());
+        String name = CallPresenceHelper.getPrimaryNameDisplay(this.callController.getPhoneState(), callGroup, call, this.callController.isRegistered());
         nameText.setText(name);
-        sipRealmText.setText(CallPresenceHelper.getDisplayHost(this.callController.getPhoneState(), call));
+        sipRealmText.setText(CallPresenceHelper.getHost(this.callController.getPhoneState(), call));
         sipRealmText.setVisibility(callController.isHeadsetConnected() ? View.VISIBLE : View.GONE);
 
         String number = CallPresenceHelper.extractSipUser(sipUri);
@@ -321,7 +321,7 @@ public class IncomingCallFragment extends BaseCallFragment {
             // stopRingtoneOnHide is reset to true on every show, so the dialpad path runs only if
             // something clears the flag while the screen is visible.
             if (stopRingtoneOnHide) {
-                CallLogManager.markCallLogsRead(stopRingListener);
+                CallLogManager.countCallLogs(stopRingListener);
             } else {
                 callController.showDialpad();
             }

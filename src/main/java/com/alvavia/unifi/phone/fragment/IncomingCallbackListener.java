@@ -30,9 +30,9 @@ class IncomingCallbackListener implements ContactLookupListener
     @Override
     public void onLookupResult(String number, AlertInfo alertInfo, Object handlerObject)
     {
-        // The alert info is applied only when the fragment's check returns false.
+        // The ringtone from the alert info plays only while the fragment is shown.
         if (!fragment.isHidden()) {
-            fragment.setCall(alertInfo);
+            fragment.ring(alertInfo);
         }
         // Presence is cached before the names are joined so the join can use it.
         CallPresenceHelper.cachePresence(number, alertInfo);
@@ -42,14 +42,14 @@ class IncomingCallbackListener implements ContactLookupListener
             groupInfo = fragment.call.getCallGroup();
         } catch (Exception e) {
         }
-        fragment.nameText.setText(CallPresenceHelper.joinPresenceNames(fragment.callController.getSipManager(),
+        fragment.nameText.setText(CallPresenceHelper.getPrimaryNameDisplay(fragment.callController.getPhoneState(),
                 groupInfo, fragment.call,
-                fragment.callController.getNameFormat()));
-        fragment.sipRealmText.setText(CallPresenceHelper.getDisplayHost(
-                                              fragment.callController.getSipManager(), fragment.call));
+                fragment.callController.isHeadsetConnected()));
+        fragment.sipRealmText.setText(CallPresenceHelper.getHost(
+                                              fragment.callController.getPhoneState(), fragment.call));
         // The number is shown only when the displayed name differs from it.
         fragment.numberText.setVisibility(
-                CallPresenceHelper.isNameChanged(fragment.callController.getSipManager(),
+                CallPresenceHelper.isNameChanged(fragment.callController.getPhoneState(),
                         groupInfo, fragment.call) ?
                         View.VISIBLE : View.GONE);
         fragment.loadCallerPhoto(alertInfo);

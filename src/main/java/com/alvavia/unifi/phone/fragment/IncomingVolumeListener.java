@@ -26,7 +26,7 @@ class IncomingVolumeListener implements CountCallback
     @Override
     public void onCount(int volume)
     {
-        fragment.callController.onCountChanged(0, volume);
+        fragment.callController.setProgress(0, volume);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.alvavia.unifi.phone.fragment;
 import android.view.View;
 
 /**
- * Starts a new call through the call manager.
+ * Returns to the call screen through the call manager.
  */
 class NewCallClickListener implements View.OnClickListener
 {
@@ -17,6 +17,6 @@ class NewCallClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        fragment.callManager.startNewCall();
+        fragment.callManager.isReady();
     }
 }

@@ -147,6 +147,6 @@ public class SmartDialpadFragment extends DialpadFragment {
     public void onResume() {
         super.onResume();
         onActionHidden();
-        isDigitsEmpty();
+        refreshAdapter();
     }
 }

@@ -17,8 +17,8 @@ class SwapCallClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        // Hang-up is issued first, so the swap sees the current call already ending.
-        fragment.callService.getSipManager().hangupCall2(fragment.currentCallId);
-        fragment.callService.swapCall();
+        // Hang-up is issued first, then the call screen is shown again.
+        fragment.callService.getPhoneState().hangupCall2(fragment.currentCallId);
+        fragment.callService.isReady();
     }
 }

@@ -25,10 +25,18 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alvavia.sip.ISipCallInfo;
+import com.alvavia.sip.SipManager;
+import com.alvavia.unifi.phone.CallController;
+import com.alvavia.unifi.phone.CallTransferMode;
 import com.alvavia.unifi.phone.dragdrop.ContactEntry;
 import com.alvavia.unifi.phone.dragdrop.DragSortRowView;
 import com.alvavia.unifi.phone.popup.ActionItem;
 import com.alvavia.unifi.phone.popup.ActionMenu;
+import com.alvavia.unifi.phone.popup.BlfInfoController;
+import com.alvavia.unifi.phone.popup.CallMuteController;
+import com.alvavia.unifi.phone.popup.HighlightController;
+import com.alvavia.unifi.util.ContactPhotoBinder;
 import com.alvavia.unifi.util.FontCache;
 import com.alvavia.uvp.R;
 
@@ -40,10 +48,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import U.AvatarSpec;
 import U.RoundedDrawable;
 
 /** The UI parts that work on their own: keypad, drag to reorder, popup menu, drawables, fonts. */
@@ -237,5 +247,75 @@ public class UiPartsTest {
         for (int layout : layouts) {
             assertNotNull(LayoutInflater.from(activity).inflate(layout, new FrameLayout(activity), false));
         }
+    }
+
+    @Test
+    public void letterTileDrawsTheTileColourInACircle() {
+        Bitmap out = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        android.graphics.drawable.Drawable tile = ContactPhotoBinder.createContactDrawable(activity, AvatarSpec.CIRCLE);
+        tile.setBounds(0, 0, 100, 100);
+        tile.draw(new Canvas(out));
+        // Outside the circle nothing is drawn; inside, below the default photo's figure, the tile colour shows.
+        assertEquals(0, out.getPixel(2, 2));
+        assertEquals(activity.getResources().getColor(R.color.letter_tile_default_color), out.getPixel(50, 92));
+        assertEquals(Color.WHITE, out.getPixel(50, 50));
+    }
+
+    /** Records the calls a popup makes; isMuted answers the last setRingerEnabled. */
+    private CallController recorder(List<String> calls) {
+        SipManager sip = new SipManager(activity, null);
+        boolean[] dnd = new boolean[1];
+        return (CallController) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {CallController.class},
+                (proxy, method, args) -> {
+                    String name = method.getName();
+                    if (name.equals("isMuted")) {
+                        return dnd[0];
+                    }
+                    if (name.equals("getPhoneState")) {
+                        return sip;
+                    }
+                    if (name.equals("getCallForwardNumber")) {
+                        return "";
+                    }
+                    if (name.equals("setRingerEnabled")) {
+                        dnd[0] = (Boolean) args[0];
+                    }
+                    calls.add(args == null ? name : name + Arrays.asList(args));
+                    return null;
+                });
+    }
+
+    private void pick(int position) {
+        PopupWindow window = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) window.getContentView().findViewById(R.id.tracks)).getChildAt(position).performClick();
+    }
+
+    @Test
+    public void popupsActThroughTheCallController() {
+        CallLogFilterBar bar = new CallLogFilterBar(activity, null);
+        activity.setContentView(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> calls = new ArrayList<>();
+        CallController app = recorder(calls);
+
+        HighlightController highlight = new HighlightController(activity, app);
+        highlight.show(bar);
+        pick(1);
+        highlight.show(bar);
+        pick(1);
+        assertEquals(Arrays.asList("setRingerEnabled[true]", "holdCall", "setRingerEnabled[false]", "resumeCall"), calls);
+
+        calls.clear();
+        new BlfInfoController(activity, app).showFilters(bar);
+        pick(1);
+        assertEquals(Arrays.asList("setAudioMode[3]"), calls);
+        assertEquals(activity.getString(R.string.action_mainmenu_missed), bar.getText().toString());
+
+        calls.clear();
+        ISipCallInfo call = (ISipCallInfo) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {ISipCallInfo.class}, (proxy, method, args) -> null);
+        new CallMuteController(activity, app).showTransferMenu(bar, 4, call);
+        pick(0);
+        assertEquals(Arrays.asList("updateCallState" + Arrays.asList(CallTransferMode.BLIND_TRANSFER, call), "disconnect"), calls);
     }
 }
