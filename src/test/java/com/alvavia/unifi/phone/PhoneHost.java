@@ -33,8 +33,11 @@ final class PhoneHost {
                     .putExtra("display_name", "Reception").putExtra("display_extension", "101"));
         }
         ShadowApplication shadowApp = Shadows.shadowOf(app);
-        shadowApp.setComponentNameAndServiceForBindService(SipServiceStandIn.COMPONENT, sip);
-        shadowApp.setComponentNameAndServiceForBindService(Tr069ServiceStandIn.COMPONENT, new Tr069ServiceStandIn());
+        // Per intent: the one-binder default would hand both of the app's bindings the last binder set.
+        shadowApp.setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setComponent(SipServiceStandIn.COMPONENT), SipServiceStandIn.COMPONENT, sip);
+        shadowApp.setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(Tr069ServiceStandIn.COMPONENT),
+                Tr069ServiceStandIn.COMPONENT, new Tr069ServiceStandIn());
         PackageInfo tr069 = new PackageInfo();
         tr069.packageName = Tr069ServiceStandIn.PACKAGE;
         Shadows.shadowOf(app.getPackageManager()).installPackage(tr069);
