@@ -807,6 +807,8 @@ public class InformService extends Service {
     @Override
     public void onCreate() {
         appContext = getApplicationContext();
+        initThreads();
+        init2();
         registerReceivers();
         broadcastServiceStarted();
     }
