@@ -45,7 +45,7 @@ class BlfGridWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
         Log.d(BlfGridWidgetService.LOG_TAG, "loadPresences start");
         service.presenceList = ContactRepository.loadContacts(context);
         // Old photos are dropped so contacts no longer listed do not linger in the cache.
-        service.photoCache.clear();
+        service.photoCache.evictAll();
 
         for (final BlfBuddy item : (ArrayList<BlfBuddy>) service.presenceList) {
             if (item == null) {

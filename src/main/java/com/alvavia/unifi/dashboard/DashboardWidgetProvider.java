@@ -18,7 +18,7 @@ import com.alvavia.unifi.dashboard.a.PhoneClickTask;
 import com.alvavia.unifi.dashboard.a.SipSettingsClickTask;
 import com.alvavia.unifi.dashboard.a.VoicemailClickTask;
 import com.alvavia.unifi.dashboard.a.VolumeClickTask;
-import com.alvavia.unifi.dashboard.b.Logger;
+import com.alvavia.unifi.dashboard.sip.DhLog;
 import com.alvavia.uvp.R;
 
 /**
@@ -121,7 +121,7 @@ public class DashboardWidgetProvider extends AppWidgetProvider {
             return;
         }
 
-        Logger.debug("DhWigtPrvr", "onReceive.action: " + action);
+        DhLog.debug("DhWigtPrvr", "onReceive.action: " + action);
 
         if ("ubnt.action.phone.onclick".equals(action)) {
             // Click handling runs on the worker thread so the broadcast receiver returns quickly;
@@ -157,7 +157,7 @@ public class DashboardWidgetProvider extends AppWidgetProvider {
     @Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 
-    	Logger.debug("DhWigtPrvr", "onUpdate");
+    	DhLog.debug("DhWigtPrvr", "onUpdate");
     	// Started before the views are built; the service then pushes its own build to every id of
     	// this provider, so both paths update the same widgets.
     	startServiceForIds(context, appWidgetIds);

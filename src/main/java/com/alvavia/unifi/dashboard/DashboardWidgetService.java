@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
 import com.alvavia.unifi.dashboard.b.DataChangeListener;
-import com.alvavia.unifi.dashboard.b.Logger;
+import com.alvavia.unifi.dashboard.sip.DhLog;
 import com.alvavia.uvp.R;
 
 /**
@@ -71,7 +71,7 @@ public class DashboardWidgetService extends RemoteViewsService implements DataCh
 	@Override
 	public void onDataChanged() {
 
-		Logger.debug("DhWigtServ", "onSomethingChanged");
+		DhLog.debug("DhWigtServ", "onSomethingChanged");
 		// Depends on onCreate having set context, manager and provider name; before that these
 		// fields are null.
 		updateWidgets();
@@ -84,7 +84,7 @@ public class DashboardWidgetService extends RemoteViewsService implements DataCh
 	public void onCreate () {
 
 		super.onCreate();
-		Logger.debug("DhWigtServ", "onCreate");
+		DhLog.debug("DhWigtServ", "onCreate");
 
 		String pkg = this.getApplicationContext().getPackageName();
 		this.context = this.getApplicationContext();
@@ -103,7 +103,7 @@ public class DashboardWidgetService extends RemoteViewsService implements DataCh
     public void onDestroy () {
 
         super.onDestroy();
-        Logger.debug("DhWigtServ", "onDestroy");
+        DhLog.debug("DhWigtServ", "onDestroy");
     }
 
 	//--------------------------------------------------------------------------
@@ -111,7 +111,7 @@ public class DashboardWidgetService extends RemoteViewsService implements DataCh
     @Override
     public RemoteViewsFactory onGetViewFactory (Intent intent) {
 
-    	Logger.debug("DhWigtServ", "onGetViewFactory");
+    	DhLog.debug("DhWigtServ", "onGetViewFactory");
         // Each bind gets a new factory built from the application context and the intent's extras.
         return new WidgetViewsFactory(this.getApplicationContext(), intent);
     }
@@ -121,7 +121,7 @@ public class DashboardWidgetService extends RemoteViewsService implements DataCh
     @Override
     public int onStartCommand (Intent intent, int flags, int startId) {
 
-    	Logger.debug("DhWigtServ", "onStartCommand");
+    	DhLog.debug("DhWigtServ", "onStartCommand");
 
     	// views, rootView 는 onCreate 에서 준비되었음.
         updateWidgets();
@@ -135,7 +135,7 @@ public class DashboardWidgetService extends RemoteViewsService implements DataCh
     @Override
     public boolean onUnbind(Intent intent) {
 
-        Logger.debug("DhWigtServ", "onUnbind");
+        DhLog.debug("DhWigtServ", "onUnbind");
         return super.onUnbind(intent);
     }
 }

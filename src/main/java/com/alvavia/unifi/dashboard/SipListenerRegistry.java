@@ -9,23 +9,23 @@ import com.alvavia.unifi.dashboard.sip.SipProfileListener;
 /**
  * Process-wide holder; listener calls forward to the shared SipManagerProxy.
  */
-public class SipProxyRegistry {
-    private static SipProxyRegistry instance = null;
+public class SipListenerRegistry {
+    private static SipListenerRegistry instance = null;
 
     private Context context = null;
 
     private final int limit = 35;
 
-    private SipProxyRegistry(final Context context) {
+    private SipListenerRegistry(final Context context) {
         this.context = context;
     }
 
     /**
      * Not synchronized; the first caller's context is kept for the life of the process.
      */
-    public static SipProxyRegistry getInstance(final Context context) {
+    public static SipListenerRegistry getInstance(final Context context) {
         if (instance == null) {
-            instance = new SipProxyRegistry(context);
+            instance = new SipListenerRegistry(context);
         }
         return instance;
     }
@@ -33,7 +33,7 @@ public class SipProxyRegistry {
     /**
      * A null listener is ignored, but the proxy is still created, which starts the SIP connection.
      */
-    public void registerListener(final Context context, final Handler handler, final SipProfileListener listener) {
+    public void addListener(final Context context, final Handler handler, final SipProfileListener listener) {
         final SipManagerProxy mgrProxy = SipManagerProxy.getInstance(context, handler);
 
         if (listener != null) {
@@ -41,7 +41,7 @@ public class SipProxyRegistry {
         }
     }
 
-    public void unregisterListener(final Context context, final Handler handler, final SipProfileListener listener) {
+    public void removeListener(final Context context, final Handler handler, final SipProfileListener listener) {
         final SipManagerProxy mgrProxy = SipManagerProxy.getInstance(context, handler);
         if (listener != null) {
             mgrProxy.removeListener(listener);
