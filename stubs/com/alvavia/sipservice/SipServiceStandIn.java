@@ -1,12 +1,16 @@
 package com.alvavia.sipservice;
 
 import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 import android.os.SystemClock;
+import android.provider.CallLog;
+import android.view.KeyEvent;
 
 import com.alvavia.sip.AudioCallOptions;
 import com.alvavia.sip.CallRtcpState;
@@ -32,13 +36,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stands in for the SIP stack app's service com.alvavia.sipservice/.SipService, which SipManager
  * binds (ISipService). An in-memory PBX on one phone: the accounts come from the add_sip_account and
  * clear_sip_account commands the app starts the service with (handleCommand); an enabled account with
- * a server registers (200). A call to the user or extension of a registered account rings that account,
- * a call to the account's own voicemail number is answered by the mailbox (its messages are then heard),
- * any other number gets 404. An incoming call that ends unanswered leaves a message (MWI, sent when the
- * account asked for mwi_registration). BLF buddies (modifyProfile "blf_buddy_list") watch the account
- * their number names. Listeners are called at once, on the caller's thread. No media flows, so jitter
- * and RTCP figures are 0. Its objects do not attach their descriptors, so even in-process every call goes
- * through the app's proxies and the stubs' onTransact, as across processes.
+ * a server registers (200). A call to the account's own voicemail number is answered by the mailbox (its
+ * messages are then heard); a call to any other number rings a far party, which the stand-in plays and
+ * the app never sees as a call of its own: answer, hangUp and callIn make it answer, hang up or call in.
+ * Placing or answering a call, or taking one off hold, holds the app's other active calls. An incoming
+ * call that ends unanswered leaves a message (MWI, sent when the account asked for mwi_registration).
+ * Each of the app's calls writes a row to the system call log when it ends. BLF buddies (modifyProfile
+ * "blf_buddy_list") watch the account their number names. Listeners are called at once, on the caller's
+ * thread. No media flows, so jitter and RTCP figures are 0. Its objects do not attach their descriptors,
+ * so even in-process every call goes through the app's proxies and the stubs' onTransact, as across
+ * processes.
  */
 public class SipServiceStandIn extends SipServiceStub {
 
@@ -48,10 +55,18 @@ public class SipServiceStandIn extends SipServiceStub {
     // Copy-on-write: a listener may call back in while a list is walked, and binder threads may overlap.
     final List<Account> accounts = new CopyOnWriteArrayList<>();
     final List<Call> calls = new CopyOnWriteArrayList<>();
+    /** The far parties' legs: the app does not see them. */
+    final List<Call> parties = new CopyOnWriteArrayList<>();
     final List<SipServiceListener> listeners = new CopyOnWriteArrayList<>();
     int defaultIndex, nextId;
     String codecs = "PCMU", cfgVersion, stunServers;
     boolean stunEnabled, itspEnabled;
+    final Context context;
+
+    /** The context writes the call log. */
+    public SipServiceStandIn(Context context) {
+        this.context = context;
+    }
 
     static UnsupportedOperationException unused() {
         return new UnsupportedOperationException("not used by the app");
@@ -118,6 +133,8 @@ public class SipServiceStandIn extends SipServiceStub {
             c.media = 1;
             c.connectTime = SystemClock.elapsedRealtime();
         }
+        if (c.account == null)
+            return;
         for (SipServiceListener l : listeners)
             l.onCallStatsUpdated(c.id, state, code, c.id, prev, c.outgoing ? 1 : 0);
         if (state == 5)
@@ -130,8 +147,9 @@ public class SipServiceStandIn extends SipServiceStub {
     }
 
     void media(Call c) throws RemoteException {
-        for (SipServiceListener l : listeners)
-            l.onCallStateChanged(c.id, c.getDirection(), c.media);
+        if (c.account != null)
+            for (SipServiceListener l : listeners)
+                l.onCallStateChanged(c.id, c.getDirection(), c.media);
     }
 
     void mwi(Account a) throws RemoteException {
@@ -148,8 +166,13 @@ public class SipServiceStandIn extends SipServiceStub {
     static void link(Call x, Call y) {
         x.peer = y;
         y.peer = x;
-        x.remote = y.account.address();
-        y.remote = x.account.address();
+    }
+
+    /** The stack holds the app's other active calls, as the app leaves that to it (Add call, Hold and answer). */
+    void holdOthers(Call c) throws RemoteException {
+        for (Call o : calls)
+            if (o != c && o.state == 5 && o.media == 1 && (o.group == null || o.group != c.group))
+                hold(o, true);
     }
 
     void makeCall(Account a, String number, AudioCallOptions options) throws RemoteException {
@@ -159,36 +182,74 @@ public class SipServiceStandIn extends SipServiceStub {
             return;
         }
         Call c = new Call(a, true, options);
-        c.remote = "<sip:" + userOf(number) + "@" + a.get("server") + ">";
+        c.number = userOf(number);
+        c.remote = "<sip:" + c.number + "@" + a.get("server") + ">";
+        holdOthers(c);
         calls.add(c);
         state(c, 1, 0);
         ring(c, number);
     }
 
-    /** Routes an outgoing call: the caller's mailbox, another account, or 404. */
+    /** Routes an outgoing call: the caller's mailbox, a far party that rings, or 404 for no number. */
     void ring(Call c, String number) throws RemoteException {
         String user = userOf(number);
-        Account target = null;
-        for (Account a : accounts)
-            if (a.status == 200 && !user.isEmpty() && (user.equals(a.get("username")) || user.equals(a.get("display_extension"))))
-                target = a;
-        if (!user.isEmpty() && user.equals(c.account.get("voicemail"))) {
-            c.remote = "<sip:" + user + "@" + c.account.get("server") + ">";
+        if (!user.isEmpty() && c.account != null && user.equals(c.account.get("voicemail"))) {
             c.account.heard += c.account.waiting;
             c.account.waiting = 0;
             state(c, 5, 200);
             mwi(c.account);
-        } else if (target == null) {
+        } else if (user.isEmpty()) {
             end(c, 404);
         } else {
-            Call in = new Call(target, false, null);
-            calls.add(in);
-            link(c, in);
+            Call far = new Call(null, false, null);
+            far.number = user;
+            parties.add(far);
+            link(c, far);
             state(c, 3, 180);
-            for (SipServiceListener l : listeners)
-                l.onSessionEvent(target, in.id);
-            state(in, 2, 0);
+            state(far, 2, 0);
         }
+    }
+
+    /** The far party's leg with this number, while it is on a call. */
+    public Call party(String number) {
+        for (Call p : parties)
+            if (p.number.equals(number))
+                return p;
+        return null;
+    }
+
+    /** The far party with this number answers the call that rings it. */
+    public void answer(String number) throws RemoteException {
+        Call p = party(number);
+        if (p != null && p.state == 2) {
+            state(p, 5, 200);
+            if (p.peer != null)
+                state(p.peer, 5, 200);
+        }
+    }
+
+    /** The far party with this number hangs up: a call it places and that still rings is cancelled (487),
+     * one that rings it is declined (603). */
+    public void hangUp(String number) throws RemoteException {
+        Call p = party(number);
+        if (p != null)
+            end(p, p.state == 5 ? 200 : p.outgoing ? 487 : 603);
+    }
+
+    /** The far party with this number (and display name) calls the default account. */
+    public void callIn(String number, String name) throws RemoteException {
+        Account a = account(getIndex());
+        Call far = new Call(null, true, null), in = new Call(a, false, null);
+        far.number = in.number = number;
+        in.name = name;
+        in.remote = "\"" + name + "\" <sip:" + number + "@" + a.get("server") + ">";
+        parties.add(far);
+        calls.add(in);
+        link(far, in);
+        state(far, 3, 180);
+        for (SipServiceListener l : listeners)
+            l.onSessionEvent(a, in.id);
+        state(in, 2, 0);
     }
 
     /** Ends a call and its peer with a status code. */
@@ -198,15 +259,35 @@ public class SipServiceStandIn extends SipServiceStub {
         leave(c);
         state(c, 6, code);
         calls.remove(c);
-        if (!c.outgoing && c.connectTime < 0 && code != 302) {
-            c.account.waiting++;
-            mwi(c.account);
+        parties.remove(c);
+        if (c.account != null) {
+            log(c, code);
+            if (!c.outgoing && c.connectTime < 0 && code != 302) {
+                c.account.waiting++;
+                mwi(c.account);
+            }
         }
         Call p = c.peer;
         if (p != null) {
             c.peer = p.peer = null;
             end(p, code);
         }
+    }
+
+    /** The row the stack writes to the system call log when one of the app's calls ends. */
+    void log(Call c, int code) {
+        // Unanswered and cancelled by the caller or the ring timeout (487): missed; a declined call rang in.
+        int type = c.outgoing ? CallLog.Calls.OUTGOING_TYPE
+                : c.connectTime < 0 && code == 487 ? CallLog.Calls.MISSED_TYPE : CallLog.Calls.INCOMING_TYPE;
+        ContentValues row = new ContentValues();
+        row.put(CallLog.Calls.NUMBER, c.number);
+        row.put(CallLog.Calls.CACHED_NAME, c.name);
+        row.put(CallLog.Calls.CACHED_NUMBER_LABEL, c.account.uri());
+        row.put(CallLog.Calls.DATE, c.date);
+        row.put(CallLog.Calls.DURATION, c.connectTime < 0 ? 0 : (SystemClock.elapsedRealtime() - c.connectTime) / 1000);
+        row.put(CallLog.Calls.TYPE, type);
+        row.put(CallLog.Calls.NEW, type == CallLog.Calls.MISSED_TYPE ? 1 : 0);
+        context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, row);
     }
 
     void hold(Call c, boolean hold) throws RemoteException {
@@ -355,6 +436,7 @@ public class SipServiceStandIn extends SipServiceStub {
     public void selectMode(int id) throws RemoteException { // answerCall2
         Call c = find(id);
         if (c != null && c.state == 2) {
+            holdOthers(c);
             state(c, 5, 200);
             if (c.peer != null)
                 state(c.peer, 5, 200);
@@ -378,8 +460,10 @@ public class SipServiceStandIn extends SipServiceStub {
     }
 
     public void removeSession(int id) throws RemoteException { // unholdCall2
-        if (find(id) != null)
+        if (find(id) != null) {
+            holdOthers(find(id));
             hold(find(id), false);
+        }
     }
 
     public void setIndexValue(int held, int active) throws RemoteException { merge(find(held), find(active)); } // unholdCallAndAttendedMerge2
@@ -390,10 +474,10 @@ public class SipServiceStandIn extends SipServiceStub {
             find(id).muted = mute;
     }
 
-    public void setColor(int id, int digit, int type) { // sendDTMF2: the digit reaches the remote party
+    public void setColor(int id, int digit, int type) { // sendDTMF2: a KeyEvent key code reaches the remote party
         Call c = find(id);
         if (c != null && c.peer != null)
-            c.peer.dtmf.append((char) digit);
+            c.peer.dtmf.append("0123456789*#".charAt(digit - KeyEvent.KEYCODE_0));
     }
 
     public void setIndexRange(int a, int b) throws RemoteException { merge(find(a), find(b)); } // attendedMerge2
@@ -493,11 +577,6 @@ public class SipServiceStandIn extends SipServiceStub {
             return "sip:" + get("username") + "@" + get("server");
         }
 
-        /** As a remote party shows it: "Label" <sip:user@domain>. */
-        String address() {
-            return (get("display_name").isEmpty() ? "" : "\"" + get("display_name") + "\" ") + "<" + uri() + ">";
-        }
-
         public String getDisplayName() { return get("server"); }
         public int getPriority() { throw unused(); }
         public String getServer() { return get("username"); }
@@ -536,14 +615,20 @@ public class SipServiceStandIn extends SipServiceStub {
         public boolean isBlfEnabled() { return getRegistrationState() == 0 && isEnabled(); }
     }
 
-    /** A call leg on one of the accounts. States 0-6 and media status 0-4 as CallPresenceHelper names them. */
-    class Call extends SipCallInfoStub {
+    /**
+     * A call leg: the app's, on one of the accounts, or a far party's (no account). States 0-6 and media
+     * status 0-4 as CallPresenceHelper names them.
+     */
+    public class Call extends SipCallInfoStub {
         final int id = ++nextId;
         final Account account;
         final boolean outgoing;
         final AudioCallOptions options;
-        final StringBuilder dtmf = new StringBuilder();
-        String remote;
+        /** The DTMF digits it heard. */
+        public final StringBuilder dtmf = new StringBuilder();
+        final long date = System.currentTimeMillis();
+        /** The far party's number and display name. */
+        String remote, number, name;
         Call peer;
         Group group;
         int state, lastCode, media, holdFlag = 100;
@@ -568,7 +653,9 @@ public class SipServiceStandIn extends SipServiceStub {
         public AudioCallOptions getMediaInfo() { return options; }
         public int getDuration() { return state; }
         public int getStartTime() { throw unused(); }
-        public int getDirection() { return state == 5 ? 1 : 0; }
+        /** The media count, as the app reads it beside getCallStateFor: the offer goes out with a call the
+         * phone places, so 1 from the start; a call ringing in has none until answered. */
+        public int getDirection() { return outgoing || connectTime >= 0 ? 1 : 0; }
         public long getConnectTime() { return connectTime; }
         public ISipCallGroupInfo getCallGroup() { return group; }
         public int getCodec() { throw unused(); }

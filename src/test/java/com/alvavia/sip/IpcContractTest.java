@@ -61,6 +61,7 @@ public class IpcContractTest {
     };
 
     SipManager sip;
+    SipServiceStandIn standIn;
 
     static Intent account(String user, String server) {
         return new Intent().putExtra("command", "add_sip_account").putExtra("server", server)
@@ -70,7 +71,7 @@ public class IpcContractTest {
     @Before
     public void bind() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SipServiceStandIn standIn = new SipServiceStandIn();
+        standIn = new SipServiceStandIn(app);
         standIn.handleCommand(account("101", "pbx.example"));
         standIn.handleCommand(account("102", "pbx.example"));
         standIn.handleCommand(account("103", ""));
@@ -101,25 +102,25 @@ public class IpcContractTest {
     public void placeAnswerHoldAndHangUpACall() throws Exception {
         events.clear();
         sip.makeAudioCall2(0, "sip:102@pbx.example", new AudioCallOptions(3, 7));
-        assertEquals(2, sip.getCallCount2());
-        ISipCallInfo out = sip.getCallInfo2(0), in = sip.getCallInfo2(1);
-        int a = out.getCallId(), b = in.getCallId();
+        assertEquals(1, sip.getCallCount2());
+        ISipCallInfo out = sip.getCallInfo2(0);
+        int a = out.getCallId();
         assertEquals(3, out.getMediaInfo().type);
         assertEquals(7, out.getMediaInfo().targetCallId);
-        assertEquals(2, in.getDuration());
-        assertTrue(in.getRemoteUri().contains("<sip:101@pbx.example>"));
+        assertEquals("<sip:102@pbx.example>", out.getRemoteUri());
+        assertEquals(2, standIn.party("102").getState());
 
-        sip.answerCall2(b);
+        standIn.answer("102");
         assertEquals(5, out.getState());
         sip.holdCall2(a);
         assertEquals(2, out.getCallStateFor(0));
-        assertEquals(3, in.getCallStateFor(0));
+        assertEquals(3, standIn.party("102").getCallStateFor(0));
         sip.unholdCall2(a);
         sip.hangupCall2(a);
         assertEquals(0, sip.getCallCount2());
-        assertEquals(String.format("[state %1$d 1 0, state %1$d 3 180, incoming 102 %2$d, state %2$d 2 0,"
-                + " state %2$d 5 200, media %2$d 1, state %1$d 5 200, media %1$d 1, media %1$d 2, media %2$d 3,"
-                + " media %1$d 1, media %2$d 1, state %1$d 6 200, state %2$d 6 200]", a, b), events.toString());
+        assertNull(standIn.party("102"));
+        assertEquals(String.format("[state %1$d 1 0, state %1$d 3 180, state %1$d 5 200, media %1$d 1,"
+                + " media %1$d 2, media %1$d 1, state %1$d 6 200]", a), events.toString());
     }
 
     @Test

@@ -26,7 +26,7 @@ final class PhoneHost {
 
     /** Wires the stand-ins in; with an account, the SIP stand-in's first account registers. */
     static SipServiceStandIn install(Application app, boolean withAccount) throws RemoteException {
-        SipServiceStandIn sip = new SipServiceStandIn();
+        SipServiceStandIn sip = new SipServiceStandIn(app);
         if (withAccount) {
             sip.handleCommand(new Intent().putExtra("command", "add_sip_account")
                     .putExtra("server", "pbx.example").putExtra("username", "101")
