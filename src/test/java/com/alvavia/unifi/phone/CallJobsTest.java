@@ -1,0 +1,240 @@
+package com.alvavia.unifi.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alvavia.sipservice.SipServiceStandIn;
+import com.alvavia.uvp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/** The call jobs, from the start, against the SIP stand-in and the far parties it plays. */
+@RunWith(RobolectricTestRunner.class)
+public class CallJobsTest {
+
+    SipServiceStandIn sip;
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
+
+    @Before
+    public void launch() throws Exception {
+        sip = PhoneHost.install(RuntimeEnvironment.getApplication(), true);
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Clicks the shown view that reads text, or the nearest parent that takes clicks. */
+    static boolean clickText(View view, String text) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            while (!view.hasOnClickListeners()) {
+                view = (View) view.getParent();
+            }
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Keys the number on the keypad the app shows (new call or add call), then its call button. */
+    void dial(String number) {
+        View keypad = activity.getFragment(activity.currentFragmentIndex).getView();
+        for (char c : number.toCharArray()) {
+            click(keypad, activity.getResources().getIdentifier("button_dial_key_" + c, "id", activity.getPackageName()));
+        }
+        click(keypad, R.id.call_bar);
+    }
+
+    /** Places a call to number, which its far party answers. */
+    void talkTo(String number) throws Exception {
+        dial(number);
+        sip.answer(number);
+        idle();
+    }
+
+    /** The call log's rows, newest first: "type number name". */
+    String callLog() {
+        StringBuilder rows = new StringBuilder();
+        try (Cursor c = activity.getContentResolver().query(CallLog.Calls.CONTENT_URI,
+                new String[] {"type", "number", "name"}, null, null, "_id DESC")) {
+            while (c.moveToNext()) {
+                rows.append(rows.length() == 0 ? "" : ", ").append(c.getInt(0) + " " + c.getString(1) + " " + c.getString(2));
+            }
+        }
+        return rows.toString();
+    }
+
+    View popup() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    View inCall() {
+        return activity.getInCallFragment().getView();
+    }
+
+    @Test
+    public void placeACall() throws Exception {
+        dial("102");
+        assertEquals(0, activity.currentFragmentIndex);
+        assertEquals(3, sip.getSession(0).getState());
+        assertEquals(2, sip.party("102").getState());
+
+        sip.answer("102");
+        idle();
+        assertEquals(5, sip.getSession(0).getState());
+        assertEquals(5, sip.party("102").getState());
+
+        click(inCall(), R.id.button_end_call);
+        assertEquals(0, sip.getMode());
+        assertNull(sip.party("102"));
+        assertEquals(4, activity.currentFragmentIndex);
+        assertEquals("2 102 null", callLog());
+    }
+
+    @Test
+    public void answerACall() throws Exception {
+        sip.callIn("103", "Alice");
+        idle();
+        assertEquals(1, activity.currentFragmentIndex);
+
+        click(activity.getIncomingCallFragment().getView(), R.id.button_answer_call);
+        assertEquals(0, activity.currentFragmentIndex);
+        assertEquals(5, sip.getSession(0).getState());
+        assertEquals(5, sip.party("103").getState());
+
+        sip.hangUp("103");
+        idle();
+        assertEquals(0, sip.getMode());
+        assertEquals(4, activity.currentFragmentIndex);
+        assertEquals("1 103 Alice", callLog());
+    }
+
+    @Test
+    public void rejectACall() throws Exception {
+        sip.callIn("103", "Alice");
+        idle();
+        click(activity.getIncomingCallFragment().getView(), R.id.button_reject_call);
+        assertEquals(0, sip.getMode());
+        assertNull(sip.party("103"));
+        assertEquals(4, activity.currentFragmentIndex);
+        assertEquals("1 103 Alice", callLog());
+    }
+
+    @Test
+    public void missACall() throws Exception {
+        sip.callIn("103", "Alice");
+        idle();
+        sip.hangUp("103");
+        idle();
+        assertEquals(0, sip.getMode());
+        assertEquals("3 103 Alice", callLog());
+        NotificationManager notifications = activity.getSystemService(NotificationManager.class);
+        for (int i = 0; i < 50 && notifications.getActiveNotifications().length == 0; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(1, notifications.getActiveNotifications().length);
+
+        // The notification opens Recents, where the call shows with the line it came in on.
+        controller.newIntent(Shadows.shadowOf(notifications.getActiveNotifications()[0].getNotification().contentIntent)
+                .getSavedIntent());
+        idle();
+        assertEquals(1, activity.getNewCallFragment().getCurrentPage());
+        StringBuilder texts = new StringBuilder();
+        Start.collectTexts(activity.getNewCallFragment().getView(), texts);
+        assertTrue(texts.toString().contains("Alice\n  103 Reception"));
+    }
+
+    @Test
+    public void inCallControls() throws Exception {
+        talkTo("102");
+        int id = sip.getSession(0).getCallId();
+        click(inCall(), R.id.button_hold);
+        assertEquals(2, sip.getSession(0).getCallStateFor(0));
+        assertEquals(3, sip.party("102").getCallStateFor(0));
+        click(inCall(), R.id.button_hold);
+        assertEquals(1, sip.getSession(0).getCallStateFor(0));
+        assertEquals(1, sip.party("102").getCallStateFor(0));
+
+        click(inCall(), R.id.button_mute);
+        assertTrue(sip.isSupported(id));
+
+        click(inCall(), R.id.button_keypad);
+        for (String key : new String[] {"1", "2", "#"}) {
+            assertTrue(clickText(popup(), key));
+        }
+        assertEquals("12#", sip.party("102").dtmf.toString());
+    }
+
+    @Test
+    public void blindTransfer() throws Exception {
+        talkTo("102");
+        click(inCall(), R.id.button_transfer);
+        assertTrue(clickText(popup(), "Blind transfer"));
+        idle();
+        assertEquals(5, activity.currentFragmentIndex);
+        dial("103");
+        assertEquals(0, sip.getMode());
+        assertEquals(2, sip.party("103").getState());
+        sip.answer("103");
+        assertEquals(5, sip.party("102").getState());
+        assertEquals(4, activity.currentFragmentIndex);
+    }
+
+    @Test
+    public void conference() throws Exception {
+        talkTo("102");
+        click(inCall(), R.id.button_new_call);
+        dial("103");
+        assertEquals(2, sip.getMode());
+        assertEquals(2, sip.getSession(0).getCallStateFor(0));
+        assertEquals(3, sip.party("102").getCallStateFor(0));
+        sip.answer("103");
+        idle();
+
+        click(inCall(), R.id.button_conference);
+        assertEquals(3, activity.currentFragmentIndex);
+        click(activity.getConferenceFragment().getView(), R.id.button_merge_split);
+        assertTrue(sip.getSession(0).getCallGroup() != null);
+        assertEquals(sip.getSession(0).getCallGroup().getGroupId(), sip.getSession(1).getCallGroup().getGroupId());
+        assertEquals(1, sip.party("102").getCallStateFor(0));
+    }
+}
