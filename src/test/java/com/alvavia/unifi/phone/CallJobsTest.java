@@ -110,6 +110,22 @@ public class CallJobsTest {
         return activity.getInCallFragment().getView();
     }
 
+    /** Far party 103, Alice, calls in: the incoming-call screen shows. */
+    void ringIn() throws Exception {
+        sip.callIn("103", "Alice");
+        idle();
+        assertEquals(1, activity.currentFragmentIndex);
+        assertEquals(2, sip.getSession(0).getState());
+    }
+
+    /** No call is left: the app is back on the keypad, and the call log holds these rows. */
+    void over(String rows) {
+        idle();
+        assertEquals(0, sip.getMode());
+        assertEquals(4, activity.currentFragmentIndex);
+        assertEquals(rows, callLog());
+    }
+
     @Test
     public void placeACall() throws Exception {
         dial("102");
@@ -123,49 +139,35 @@ public class CallJobsTest {
         assertEquals(5, sip.party("102").getState());
 
         click(inCall(), R.id.button_end_call);
-        assertEquals(0, sip.getMode());
         assertNull(sip.party("102"));
-        assertEquals(4, activity.currentFragmentIndex);
-        assertEquals("2 102 null", callLog());
+        over("2 102 null");
     }
 
     @Test
     public void answerACall() throws Exception {
-        sip.callIn("103", "Alice");
-        idle();
-        assertEquals(1, activity.currentFragmentIndex);
-
+        ringIn();
         click(activity.getIncomingCallFragment().getView(), R.id.button_answer_call);
         assertEquals(0, activity.currentFragmentIndex);
         assertEquals(5, sip.getSession(0).getState());
         assertEquals(5, sip.party("103").getState());
 
         sip.hangUp("103");
-        idle();
-        assertEquals(0, sip.getMode());
-        assertEquals(4, activity.currentFragmentIndex);
-        assertEquals("1 103 Alice", callLog());
+        over("1 103 Alice");
     }
 
     @Test
     public void rejectACall() throws Exception {
-        sip.callIn("103", "Alice");
-        idle();
+        ringIn();
         click(activity.getIncomingCallFragment().getView(), R.id.button_reject_call);
-        assertEquals(0, sip.getMode());
         assertNull(sip.party("103"));
-        assertEquals(4, activity.currentFragmentIndex);
-        assertEquals("1 103 Alice", callLog());
+        over("1 103 Alice");
     }
 
     @Test
     public void missACall() throws Exception {
-        sip.callIn("103", "Alice");
-        idle();
+        ringIn();
         sip.hangUp("103");
-        idle();
-        assertEquals(0, sip.getMode());
-        assertEquals("3 103 Alice", callLog());
+        over("3 103 Alice");
         NotificationManager notifications = activity.getSystemService(NotificationManager.class);
         for (int i = 0; i < 50 && notifications.getActiveNotifications().length == 0; i++) {
             Thread.sleep(20);
@@ -186,7 +188,6 @@ public class CallJobsTest {
     @Test
     public void inCallControls() throws Exception {
         talkTo("102");
-        int id = sip.getSession(0).getCallId();
         click(inCall(), R.id.button_hold);
         assertEquals(2, sip.getSession(0).getCallStateFor(0));
         assertEquals(3, sip.party("102").getCallStateFor(0));
@@ -195,7 +196,7 @@ public class CallJobsTest {
         assertEquals(1, sip.party("102").getCallStateFor(0));
 
         click(inCall(), R.id.button_mute);
-        assertTrue(sip.isSupported(id));
+        assertTrue(sip.getSession(0).isMuted());
 
         click(inCall(), R.id.button_keypad);
         for (String key : new String[] {"1", "2", "#"}) {
@@ -212,11 +213,11 @@ public class CallJobsTest {
         idle();
         assertEquals(5, activity.currentFragmentIndex);
         dial("103");
-        assertEquals(0, sip.getMode());
+        over("2 102 null");
+        // The far party 102 now calls 103.
         assertEquals(2, sip.party("103").getState());
         sip.answer("103");
         assertEquals(5, sip.party("102").getState());
-        assertEquals(4, activity.currentFragmentIndex);
     }
 
     @Test
@@ -224,6 +225,7 @@ public class CallJobsTest {
         talkTo("102");
         click(inCall(), R.id.button_new_call);
         dial("103");
+        // The SIP stack holds the first call.
         assertEquals(2, sip.getMode());
         assertEquals(2, sip.getSession(0).getCallStateFor(0));
         assertEquals(3, sip.party("102").getCallStateFor(0));
@@ -233,7 +235,6 @@ public class CallJobsTest {
         click(inCall(), R.id.button_conference);
         assertEquals(3, activity.currentFragmentIndex);
         click(activity.getConferenceFragment().getView(), R.id.button_merge_split);
-        assertTrue(sip.getSession(0).getCallGroup() != null);
         assertEquals(sip.getSession(0).getCallGroup().getGroupId(), sip.getSession(1).getCallGroup().getGroupId());
         assertEquals(1, sip.party("102").getCallStateFor(0));
     }
