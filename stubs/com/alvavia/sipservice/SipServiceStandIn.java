@@ -627,8 +627,9 @@ public class SipServiceStandIn extends SipServiceStub {
         /** The DTMF digits it heard. */
         public final StringBuilder dtmf = new StringBuilder();
         final long date = System.currentTimeMillis();
+        String remote;
         /** The far party's number and display name. */
-        String remote, number, name;
+        String number, name;
         Call peer;
         Group group;
         int state, lastCode, media, holdFlag = 100;
