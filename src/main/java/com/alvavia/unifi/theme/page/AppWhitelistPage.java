@@ -35,6 +35,8 @@ public class AppWhitelistPage extends BasePage {
 
     ArrayList groups = new ArrayList();
     HashMap labels = new HashMap();
+    // The packages checked on this page, a copy of the workspace's whitelist until OK hands it back.
+    ArrayList whitelist = new ArrayList();
 
     /**
      * A ResolveInfo holds either activity or service info; with neither, this throws.
@@ -55,6 +57,7 @@ public class AppWhitelistPage extends BasePage {
     }
 
     public void setAppWhitelist( ArrayList items ) {
+        whitelist = items;
     }
 
     @Override

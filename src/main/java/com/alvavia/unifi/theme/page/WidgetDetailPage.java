@@ -32,14 +32,14 @@ public class WidgetDetailPage extends BasePage {
         this.widget = widget;
 
         titleText.setText(this.widget.getEditorTitle());
-        this.widget.showEditor(this, inflater, scrollView);
+        this.widget.initEditor(this, inflater, scrollView);
     }
 
     @Override
     public boolean onBackPressed() {
 
-        // Leaving by back passes false to finishEditing before returning to the main page.
-        widget.finishEditing(scrollView, false);
+        // Leaving by back passes false to finishEditor before returning to the main page.
+        widget.finishEditor(scrollView, false);
         pageManager.showMainPage();
 
         return true;

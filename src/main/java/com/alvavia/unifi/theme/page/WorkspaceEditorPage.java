@@ -148,7 +148,7 @@ public class WorkspaceEditorPage extends BasePage {
         // Widgets and layout are cleared before the superclass destroys the fragment, while the
         // views still exist.
         workspace.clearWidgets(false);
-        workspaceEditor.clearLayout(false);
+        workspaceEditor.clearWidgets(false);
         super.onDestroy();
     }
 

@@ -76,7 +76,7 @@ public class Workspace extends FrameLayout {
 		
 		JSONArray widgetArray = new JSONArray();
 		for (int i = 0; i < widgets.size(); i++) {
-			widgetArray.put(widgets.get(i).toJson());
+			widgetArray.put(widgets.get(i).toJSON());
 		}
 
 		JSONArray whitelistArray = new JSONArray();
@@ -199,7 +199,7 @@ public class Workspace extends FrameLayout {
 		
 		FrameLayout.LayoutParams lp = buildLayoutParams(cellInfo);
 		widgetLayer.addView(widget, lp);
-		widget.onAttach(this);
+		widget.attach(this);
 		
 		if (save) {
 			saveTheme();
@@ -211,7 +211,7 @@ public class Workspace extends FrameLayout {
 
 		widgets.remove(widget);
 		widgetLayer.removeView(widget);
-		widget.onDetach(this);
+		widget.detach(this);
 		
 		if (save) {
 			saveTheme();
@@ -237,7 +237,7 @@ public class Workspace extends FrameLayout {
 		for (int i = widgets.size() - 1; i >= 0; i--) {
 			WorkspaceWidget w = widgets.get(i);
 			if (overlaps(cellInfo, w.getCellInfo())) {
-				// Overlapping widgets leave only the list, not widgetLayer, and get no onDetach;
+				// Overlapping widgets leave only the list, not widgetLayer, and get no detach;
 				// their views stay on screen until the next reload.
 				widgets.remove(w);
 			}

@@ -86,7 +86,7 @@ public class WorkspaceEditor extends Workspace {
 		// live theme.
 		JSONArray widgetArray = new JSONArray();
 		for (int i = 0; i < widgets.size(); i++) {
-			widgetArray.put(widgets.get(i).toJson());
+			widgetArray.put(widgets.get(i).toJSON());
 		}
 		
 		JSONObject jsonTheme = new JSONObject();
