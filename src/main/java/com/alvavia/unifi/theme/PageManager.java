@@ -119,11 +119,15 @@ public class PageManager {
 		sipManager.disconnect();
 	}
 
-	/** Workspaces keep this size's aspect ratio; a new size lays them out again. */
+	/**
+	 * Workspaces keep this size's aspect ratio; a new size measures them again (a layout request
+	 * from above would leave their cached measure).
+	 */
 	public void setScreenSize(int width, int height) {
 		pageWidth = width;
 		pageHeight = height;
-		getContentView().requestLayout();
+		mainPage.getView().findViewById(R.id.workspace).requestLayout();
+		mainPage.getView().findViewById(R.id.workspace_editor).requestLayout();
 	}
 
 	public int getPageWidth() {

@@ -1,11 +1,7 @@
 package com.alvavia.unifi.theme;
 
-import android.app.WallpaperManager;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.util.Log;
-
-import com.alvavia.unifi.theme.widget.Workspace;
 
 import org.json.JSONObject;
 
@@ -24,21 +20,17 @@ public class ThemeUtils {
 	}
 
 	/**
-	 * Applies a saved theme to the phone: its wallpaper becomes the system wallpaper. A theme whose
-	 * settings do not match their md5 is not applied.
+	 * Applies a theme: it becomes the stored theme that the workspace loads. A theme whose settings
+	 * do not match their md5 is not applied.
 	 */
 	public static void applyTheme(Context context, String themeJson) {
 		try {
 			JSONObject theme = new JSONObject(themeJson);
-			JSONObject settings = theme.getJSONObject("theme_settings");
-			if (!md5(settings.toString()).equals(theme.optString("theme_settings_md5"))) {
+			if (!md5(theme.getJSONObject("theme_settings").toString()).equals(theme.optString("theme_settings_md5"))) {
 				Log.d("ThemeUtils", "applyTheme(): md5 mismatch");
 				return;
 			}
-			Bitmap wallpaper = Workspace.decodeBase64Bitmap(settings.optString("wallpaper"));
-			if (wallpaper != null) {
-				WallpaperManager.getInstance(context).setBitmap(wallpaper);
-			}
+			context.getSharedPreferences("theme", 0).edit().putString("theme", themeJson).commit();
 		} catch (Exception e) {
 			Log.d("ThemeUtils", "applyTheme() fail: " + e);
 		}

@@ -19,13 +19,13 @@ import org.robolectric.shadows.ShadowApplication;
  * Plays the phone's part for the app under Robolectric: the SIP and TR-069 apps' services, the
  * system Contacts and CallLog providers, and a provisioned device.
  */
-final class PhoneHost {
+public final class PhoneHost {
 
     private PhoneHost() {
     }
 
     /** Wires the stand-ins in; with an account, the SIP stand-in's first account registers. */
-    static SipServiceStandIn install(Application app, boolean withAccount) throws RemoteException {
+    public static SipServiceStandIn install(Application app, boolean withAccount) throws RemoteException {
         SipServiceStandIn sip = new SipServiceStandIn();
         if (withAccount) {
             sip.handleCommand(new Intent().putExtra("command", "add_sip_account")
