@@ -148,8 +148,9 @@ public class ThemeEditorActivityTest {
     }
 
     @Test
-    public void pickedTemplateReplacesTheCells() throws Exception {
+    public void pickedTemplateReplacesTheCellsAndTheWidgets() throws Exception {
         PageManager pages = open();
+        place(pages, 0, 2);
 
         controller.get().findViewById(R.id.button_workspace_templates).performClick();
         idle();
@@ -161,6 +162,8 @@ public class ThemeEditorActivityTest {
         ViewGroup cells = widgets(R.id.workspace_editor);
         assertEquals(13, cells.getChildCount());
         assertEquals(4 * cells.getChildAt(1).getWidth(), cells.getChildAt(0).getWidth());
+        assertEquals(0, widgets(R.id.workspace).getChildCount());
+        assertEquals(0, theme().getJSONObject("theme_settings").getJSONArray("widgets").length());
     }
 
     @Test

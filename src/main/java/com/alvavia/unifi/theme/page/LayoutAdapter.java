@@ -1,8 +1,5 @@
 package com.alvavia.unifi.theme.page;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.alvavia.uvp.R;
@@ -10,12 +7,10 @@ import com.alvavia.uvp.R;
 /**
  * The page manager's template layouts, by number and cell count.
  */
-class LayoutAdapter extends BaseAdapter {
-
-    final LayoutListPage page;
+class LayoutAdapter extends TextItemAdapter {
 
     LayoutAdapter(LayoutListPage page) {
-        this.page = page;
+        super(page, R.layout.theme_item_grid);
     }
 
     @Override
@@ -29,16 +24,8 @@ class LayoutAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        TextView view = (TextView) (convertView != null ? convertView
-                : page.inflater.inflate(R.layout.theme_item_grid, parent, false));
+    void bind(TextView view, int position) {
         view.setText(page.getString(R.string.theme_layout_item, position + 1,
                 page.pageManager.getLayout().getLayoutAt(position).getCellCount()));
-        return view;
     }
 }

@@ -48,8 +48,8 @@ public class WorkspaceEditorPage extends BasePage {
     public void setLayout( Layout layout ) {
 
         // Existing widgets are cleared before the editor takes the new layout, so old widgets are
-        // not carried over.
-        workspace.clearWidgets(false);
+        // not carried over; the cleared theme is saved, or they would come back when the editor opens again.
+        workspace.clearWidgets(true);
         workspaceEditor.setLayout( layout );
     }
     public void openWidget(WorkspaceWidget widget) {
