@@ -78,8 +78,7 @@ public class SipDisplayNameWidget extends WorkspaceWidget {
 
 	@Override
 	public String getEditorTitle() {
-		// This returns the same editor title string as the clock widget.
-		return getContext().getString(R.string.widget_name_clock);
+		return getContext().getString(R.string.widget_name_sip_display_name);
 	}
 
 	@Override
