@@ -73,7 +73,7 @@ public class SignInTask extends AsyncTask
     @Override
     protected Object doInBackground(Object[] objects)
     {
-        return sendSignInRequest((String[]) objects);
+        return sendSignInRequest((String) objects[0]);
     }
 
     @Override

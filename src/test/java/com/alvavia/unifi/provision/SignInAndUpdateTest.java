@@ -1,0 +1,126 @@
+package com.alvavia.unifi.provision;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.widget.EditText;
+
+import com.alvavia.controller.ControllerApiStandIn;
+import com.alvavia.unifi.phone.SettingsActivity;
+import com.alvavia.uvp.R;
+import com.squareup.okhttp.internal.tls.OkHostnameVerifier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+
+/** Controller sign-in before Settings, and the update checks, against loopback stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class SignInAndUpdateTest {
+
+    Application app = RuntimeEnvironment.getApplication();
+    ControllerApiStandIn api;
+    SettingsActivity settings;
+    Intent signInIntent;
+
+    @After
+    public void tearDown() {
+        if (api != null) {
+            api.stop();
+        }
+        System.clearProperty("javax.net.ssl.trustStore");
+        System.clearProperty("javax.net.ssl.trustStorePassword");
+    }
+
+    /** Starts the InformService intents the app has sent, as Android would. */
+    void runServices() {
+        Intent intent;
+        while ((intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
+            if (InformService.class.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildService(InformService.class, intent).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /** Runs the main looper and lets the background threads work until done holds (5 s at most). */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Waits for a dialog other than the one showing now. */
+    static AlertDialog awaitDialog() throws InterruptedException {
+        AlertDialog showing = ShadowAlertDialog.getLatestAlertDialog();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != showing);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    ControllerSignInActivity signIn(String password) throws Exception {
+        api = new ControllerApiStandIn("admin", "secret1");
+        // The phone trusts the controller's certificate and checks host names as Android does.
+        System.setProperty("javax.net.ssl.trustStore", ControllerApiStandIn.KEY_STORE.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", ControllerApiStandIn.STORE_PASSWORD);
+        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
+        Settings.Global.putInt(app.getContentResolver(), "use_theme", 1);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("edit_controller_inform_url_1", "http://127.0.0.1:9080/inform").commit();
+
+        settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        signInIntent = Shadows.shadowOf(settings).getNextStartedActivityForResult().intent;
+        ControllerSignInActivity activity = Robolectric.buildActivity(ControllerSignInActivity.class, signInIntent).setup().get();
+        runServices();
+        await(() -> activity.controllerUrl != null);
+        ((EditText) activity.findViewById(R.id.sign_in_username)).setText("admin");
+        ((EditText) activity.findViewById(R.id.sign_in_password)).setText(password);
+        activity.findViewById(R.id.sign_in_button).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void rightPasswordOpensSettings() throws Exception {
+        ControllerSignInActivity activity = signIn("secret1");
+        AlertDialog dialog = awaitDialog();
+        assertEquals("200, OK", Shadows.shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        Shadows.shadowOf(settings).receiveResult(signInIntent, Shadows.shadowOf(activity).getResultCode(), null);
+        assertFalse(settings.isFinishing());
+    }
+
+    @Test
+    public void wrongPasswordGetsTheError() throws Exception {
+        ControllerSignInActivity activity = signIn("wrong1");
+        AlertDialog dialog = awaitDialog();
+        assertEquals("Sign-in error", Shadows.shadowOf(dialog).getTitle().toString());
+        assertEquals("400, Bad Request", Shadows.shadowOf(dialog).getMessage().toString());
+        assertFalse(activity.isFinishing());
+        // Backing out of sign-in closes Settings.
+        activity.onBackPressed();
+        Shadows.shadowOf(settings).receiveResult(signInIntent, Shadows.shadowOf(activity).getResultCode(), null);
+        assertTrue(settings.isFinishing());
+    }
+}
