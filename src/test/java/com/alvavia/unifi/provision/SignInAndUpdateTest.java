@@ -2,19 +2,24 @@ package com.alvavia.unifi.provision;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.EditText;
 
 import com.alvavia.controller.ControllerApiStandIn;
+import com.alvavia.controller.UpdateServerStandIn;
 import com.alvavia.unifi.phone.SettingsActivity;
+import com.alvavia.unifi.phone.fragment.AboutPreferenceFragment;
 import com.alvavia.uvp.R;
 import com.squareup.okhttp.internal.tls.OkHostnameVerifier;
 
@@ -27,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -38,8 +44,10 @@ import javax.net.ssl.HttpsURLConnection;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SignInAndUpdateTest {
 
+    static final String MD5 = "9e107d9d372bb6826bd81d3542a419d6";
     Application app = RuntimeEnvironment.getApplication();
     ControllerApiStandIn api;
+    UpdateServerStandIn updates;
     SettingsActivity settings;
     Intent signInIntent;
 
@@ -47,6 +55,9 @@ public class SignInAndUpdateTest {
     public void tearDown() {
         if (api != null) {
             api.stop();
+        }
+        if (updates != null) {
+            updates.stop();
         }
         System.clearProperty("javax.net.ssl.trustStore");
         System.clearProperty("javax.net.ssl.trustStorePassword");
@@ -122,5 +133,64 @@ public class SignInAndUpdateTest {
         activity.onBackPressed();
         Shadows.shadowOf(settings).receiveResult(signInIntent, Shadows.shadowOf(activity).getResultCode(), null);
         assertTrue(settings.isFinishing());
+    }
+
+    /** Waits for the intent with this action that the app sends the OTA app (the dialog's clicks run on the service's thread). */
+    Intent awaitOta(String action) throws InterruptedException {
+        Intent[] sent = new Intent[1];
+        await(() -> {
+            for (Intent intent : Shadows.shadowOf(app).getAllStartedServices()) {
+                if (action.equals(intent.getAction())) {
+                    sent[0] = intent;
+                }
+            }
+            return sent[0] != null;
+        });
+        return sent[0];
+    }
+
+    /** Publishes an app update of this version at url, taps an entry of Settings > About and waits for the answer. */
+    AlertDialog checkFromAbout(String key, String url, String version) throws Exception {
+        updates = new UpdateServerStandIn();
+        updates.publish(url, "{\"APP_PHONE2\":{\"version\":\"" + version + "\",\"md5\":\"" + MD5 + "\",\"url\":\"app.apk\"}}");
+        Intent intent = new Intent().putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, AboutPreferenceFragment.class.getName());
+        settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        PreferenceFragment about = (PreferenceFragment) settings.getFragmentManager().getFragments().get(0);
+        Preference entry = about.findPreference(key);
+        entry.getOnPreferenceClickListener().onPreferenceClick(entry);
+        runServices();
+        return awaitDialog();
+    }
+
+    @Test
+    public void updateFoundAndOkSendsTheOtaAppTheMd5() throws Exception {
+        AlertDialog dialog = checkFromAbout("check_update", "http://dl.vendor.example/voip/dl/phone_app", "1.2.7");
+        assertEquals("App update", Shadows.shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent ota = awaitOta("ubnt.intent.action.DOWNLOAD_APP_UPDATE");
+        assertEquals("http://dl.vendor.example/voip/dl/phone_app/app.apk", ota.getStringExtra("url"));
+        assertEquals(MD5, ota.getStringExtra("checksum_md5"));
+    }
+
+    @Test
+    public void stagingCheckWithNothingNewerSaysNotFound() throws Exception {
+        // Robolectric's app has version code 0: 1.2.0 is not newer.
+        AlertDialog dialog = checkFromAbout("check_update_from_staging", "http://dl.vendor.example/voip/dl-stage/phone_app", "1.2.0");
+        assertEquals(app.getString(R.string.dialog_title_update_not_found), Shadows.shadowOf(dialog).getTitle().toString());
+    }
+
+    @Test
+    public void sshCdnUpgradeSendsTheModelsNewerSystemStraightToTheOtaApp() throws Exception {
+        ShadowBuild.setModel("UVP");
+        ShadowBuild.setVersionIncremental("40");
+        updates = new UpdateServerStandIn();
+        // Robolectric's Build.PRODUCT, "robolectric", ends in c: the model is UVP's c variant.
+        updates.publish("http://downloads.example/unifi-voip/dl/phone",
+                "{\"UP5c\":{\"version\":\"5.1.41\",\"md5\":\"" + MD5 + "\",\"url\":\"system.bin\"}}");
+        Robolectric.buildService(InformService.class, new Intent().putExtra("command", "ssh_cdn_upgrade")).create().startCommand(0, 1);
+        Intent ota = awaitOta("ubnt.intent.action.DOWNLOAD_SYSTEM_UPDATE");
+        assertEquals("http://downloads.example/unifi-voip/dl/phone/system.bin", ota.getStringExtra("url"));
+        assertEquals(MD5, ota.getStringExtra("checksum_md5"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
