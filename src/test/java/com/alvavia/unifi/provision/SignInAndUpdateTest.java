@@ -88,11 +88,13 @@ public class SignInAndUpdateTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    ControllerSignInActivity signIn(String password) throws Exception {
+    ControllerSignInActivity signIn(String password, boolean trusted) throws Exception {
         api = new ControllerApiStandIn("admin", "secret1");
-        // The phone trusts the controller's certificate and checks host names as Android does.
-        System.setProperty("javax.net.ssl.trustStore", ControllerApiStandIn.KEY_STORE.getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", ControllerApiStandIn.STORE_PASSWORD);
+        // The phone trusts the controller's certificate (or not) and checks host names as Android does.
+        if (trusted) {
+            System.setProperty("javax.net.ssl.trustStore", ControllerApiStandIn.KEY_STORE.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", ControllerApiStandIn.STORE_PASSWORD);
+        }
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
         Settings.Global.putInt(app.getContentResolver(), "use_theme", 1);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -112,7 +114,7 @@ public class SignInAndUpdateTest {
 
     @Test
     public void rightPasswordOpensSettings() throws Exception {
-        ControllerSignInActivity activity = signIn("secret1");
+        ControllerSignInActivity activity = signIn("secret1", true);
         AlertDialog dialog = awaitDialog();
         assertEquals("200, OK", Shadows.shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -124,7 +126,7 @@ public class SignInAndUpdateTest {
 
     @Test
     public void wrongPasswordGetsTheError() throws Exception {
-        ControllerSignInActivity activity = signIn("wrong1");
+        ControllerSignInActivity activity = signIn("wrong1", true);
         AlertDialog dialog = awaitDialog();
         assertEquals("Sign-in error", Shadows.shadowOf(dialog).getTitle().toString());
         assertEquals("400, Bad Request", Shadows.shadowOf(dialog).getMessage().toString());
@@ -133,6 +135,13 @@ public class SignInAndUpdateTest {
         activity.onBackPressed();
         Shadows.shadowOf(settings).receiveResult(signInIntent, Shadows.shadowOf(activity).getResultCode(), null);
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void untrustedControllerCertificateFailsAsNoAnswer() throws Exception {
+        signIn("secret1", false);
+        AlertDialog dialog = awaitDialog();
+        assertEquals("Connection timed out", Shadows.shadowOf(dialog).getMessage().toString());
     }
 
     /** Waits for the intent with this action that the app sends the OTA app (the dialog's clicks run on the service's thread). */
