@@ -124,7 +124,7 @@ public class SipServiceStandIn extends SipServiceStub {
             media(c);
         for (Account a : accounts)
             for (Buddy b : a.buddies)
-                if (b.watched() == c.account)
+                if (b.party(c))
                     for (SipServiceListener l : listeners)
                         l.onSessionAttached(a, b);
     }
@@ -610,7 +610,7 @@ public class SipServiceStandIn extends SipServiceStub {
         public int getGroupId() { return id; }
     }
 
-    /** A BLF buddy: the dialog state of the account its number names. */
+    /** A BLF buddy: the dialog state of the account its number names, or of a call's far party it names. */
     class Buddy extends SipBuddyInfoStub {
         final String uri;
 
@@ -626,25 +626,30 @@ public class SipServiceStandIn extends SipServiceStub {
             return null;
         }
 
+        /** The buddy is the call's near party (the watched account) or its far party. */
+        boolean party(Call c) {
+            return c.account == watched() || userOf(uri).equals(userOf(c.remote));
+        }
+
         @Override
         public IBinder asBinder() { return this; }
 
         public String getUri() { return uri; }
         /** The subscription state. */
-        public String getStatus() { return watched() != null ? "active" : "terminated"; }
+        public String getStatus() { return getTimestamp() == 200 ? "active" : "terminated"; }
 
-        /** The dialog state: early while a call rings, confirmed while one is up. */
+        /** The dialog state: early while a call with it rings, confirmed while one is up. */
         public String getGroup() {
             String dialog = "terminated";
             for (Call c : calls)
-                if (c.account == watched() && c.state > 0 && c.state < 6)
+                if (party(c) && c.state > 0 && c.state < 6)
                     dialog = c.state == 5 ? "confirmed" : dialog.equals("confirmed") ? dialog : "early";
             return dialog;
         }
 
         public String getDisplayName() { return watched() != null ? watched().getRealm() : uri; }
-        /** The subscription's response code: 404 for a number no account answers to. */
-        public long getTimestamp() { return watched() != null ? 200 : 404; }
+        /** The subscription's response code: 404 for a number no account answers to and no call has. */
+        public long getTimestamp() { return watched() != null || !"terminated".equals(getGroup()) ? 200 : 404; }
         public void setPeer(ISipBuddyInfo peer) { throw unused(); }
     }
 }

@@ -6,7 +6,8 @@ import android.os.Handler;
 import com.alvavia.unifi.util.CallLogManager;
 
 /**
- * Counts the unread missed calls again when the call log changes, for the missed-call notification.
+ * Counts the unread missed calls again when the call log changes, for the missed-call notification,
+ * and reloads the recents list.
  */
 class CallLogObserver extends ContentObserver {
     final MainActivity activity;
@@ -19,5 +20,6 @@ class CallLogObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChange) {
         CallLogManager.countCallLogs(activity.missedCallCallback);
+        activity.getNewCallFragment().resumeRecents();
     }
 }

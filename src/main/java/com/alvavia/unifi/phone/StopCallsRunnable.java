@@ -1,7 +1,8 @@
 package com.alvavia.unifi.phone;
 
 /**
- * Refreshes each call list; the null checks skip fragments not yet created.
+ * Refreshes each BLF status grid after a buddy's state changes; the null checks skip fragments not
+ * yet created.
  */
 class StopCallsRunnable implements Runnable {
 
@@ -14,13 +15,13 @@ class StopCallsRunnable implements Runnable {
     @Override
     public void run() {
         if (mainActivity.getNewCallFragment() != null) {
-            mainActivity.getNewCallFragment().refreshFragments();
+            mainActivity.getNewCallFragment().onBlfHidden();
         }
         if (mainActivity.getBlfStatusGridFragment() != null) {
             mainActivity.getBlfStatusGridFragment().refreshItems();
         }
         if (mainActivity.getAddCallFragment() != null) {
-            mainActivity.getAddCallFragment().refreshFragments();
+            mainActivity.getAddCallFragment().onBlfHidden();
         }
     }
 }

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.alvavia.unifi.presence.CallPresenceHelper;
 import com.alvavia.unifi.util.AppDataCleaner;
 
 class BlfInfoSaveClickListener implements View.OnClickListener {
@@ -37,8 +36,8 @@ class BlfInfoSaveClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        final String subscribeSipUri = CallPresenceHelper.extractDisplayName(
-                fragment.callController.getCurrentSipAddress());
+        // The active account's "sip:user@domain", the form applyBlfBuddyList and findBuddyIndex match.
+        final String subscribeSipUri = fragment.callController.getCurrentSipAddress();
         final String phoneNumber = getSelectedNumber();
 
         if (!TextUtils.isEmpty(subscribeSipUri)
@@ -47,12 +46,14 @@ class BlfInfoSaveClickListener implements View.OnClickListener {
             // buddy keeps its original URI.
             if (fragment.contactInfo.id <= 0) {
                 fragment.contactInfo.subscribeUri = subscribeSipUri;
+                //Update name
+                fragment.contactInfo.displayName = fragment.nameView.getText().toString();
+            } else {
+                // A saved buddy's name field shows its alias (setContact), and an update writes the alias.
+                fragment.contactInfo.alias = fragment.nameView.getText().toString();
             }
 
             fragment.contactInfo.number = phoneNumber;
-
-            //Update name
-            fragment.contactInfo.displayName = fragment.nameView.getText().toString();
 
             AppDataCleaner.saveBuddy(fragment.contactInfo, fragment.contactChangeListener);
             fragment.hideKeyboardAndClose();

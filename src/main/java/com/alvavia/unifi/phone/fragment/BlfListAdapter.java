@@ -41,9 +41,11 @@ class BlfListAdapter
      */
     CharSequence formatPresenceLabel(BlfBuddy buddy)
     {
-        String label = buddy.alias + " " + buddy.displayName;
+        // A buddy added from contacts or by number has no alias: its label is the display name alone.
+        String alias = buddy.alias == null ? "" : buddy.alias;
+        String label = alias.isEmpty() ? buddy.displayName : alias + " " + buddy.displayName;
         SpannableStringBuilder spannableString = new SpannableStringBuilder(label);
-        spannableString.setSpan(new ForegroundColorSpan(0xFF00B4FF), 0, buddy.alias.length(), 0);
+        spannableString.setSpan(new ForegroundColorSpan(0xFF00B4FF), 0, alias.length(), 0);
         return spannableString;
     }
 

@@ -1,0 +1,208 @@
+package com.alvavia.unifi.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.CallLog;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alvavia.sipservice.SipServiceStandIn;
+import com.alvavia.unifi.contacts.BlfBuddy;
+import com.alvavia.unifi.phone.database.PresenceContract;
+import com.alvavia.unifi.phone.dragdrop.DragEventDispatcher;
+import com.alvavia.unifi.phone.fragment.NewCallFragment;
+import com.alvavia.unifi.phone.widget.DragSortListView;
+import com.alvavia.uvp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The BLF list, BLF states and the recents list, from the start with the BLF tab on. */
+@RunWith(RobolectricTestRunner.class)
+public class BlfAndRecentsTest {
+
+    private static final Duration FRAME = Duration.ofMillis(20);
+    private final Application app = RuntimeEnvironment.getApplication();
+    private SipServiceStandIn sip;
+    private MainActivity activity;
+
+    /** Starts with the BLF tab on, a second line on the SIP service if given, and calls in the call log. */
+    private void launch(String secondLine, String... calls) throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("ui_feature_show_blf", true).commit();
+        sip = PhoneHost.install(app, true);
+        if (secondLine != null) {
+            sip.handleCommand(new Intent().putExtra("command", "add_sip_account")
+                    .putExtra("server", "pbx.example").putExtra("username", secondLine));
+        }
+        for (String number : calls) {
+            ContentValues call = new ContentValues();
+            call.put(CallLog.Calls.NUMBER, number);
+            call.put(CallLog.Calls.TYPE, CallLog.Calls.OUTGOING_TYPE);
+            call.put(CallLog.Calls.DATE, System.currentTimeMillis());
+            app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+        }
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        await(() -> activity.currentFragmentIndex == 4);
+    }
+
+    /** Runs the main looper until the condition holds, while the app's background jobs run. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+            Thread.sleep(10);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static View find(Fragment fragment, int id) {
+        return fragment.getView().findViewById(id);
+    }
+
+    /** Shows a screen's BLF tab and gives its grid. */
+    private static RecyclerView blfTab(NewCallFragment screen, int page) throws InterruptedException {
+        screen.setCurrentPage(page);
+        await(() -> find(screen, R.id.grid_blf_status) != null);
+        return (RecyclerView) find(screen, R.id.grid_blf_status);
+    }
+
+    /** The BLF tab's action opens the list; there a buddy is added by number ("Other"). */
+    private void addBuddy(String name, String number) throws Exception {
+        int count = activity.blfBuddies.size();
+        blfTab(activity.getNewCallFragment(), 4);
+        find(activity.getNewCallFragment(), R.id.layout_blf_action).performClick();
+        find(activity.getBlfListFragment(), R.id.item_blf_add_people).performClick();
+        ListView contacts = (ListView) find(activity.getBlfAddContactFragment(), R.id.list_contact);
+        await(() -> contacts.getCount() > 0);
+        contacts.setItemChecked(contacts.getCount() - 1, true);
+        find(activity.getBlfAddContactFragment(), R.id.button_blf_select).performClick();
+        save(name, number);
+        await(() -> activity.blfBuddies.size() == count + 1);
+    }
+
+    /** Fills in the BLF info screen and saves it. */
+    private void save(String name, String number) {
+        ((TextView) find(activity.getBlfInfoFragment(), R.id.edit_contact_info_name)).setText(name);
+        ((TextView) find(activity.getBlfInfoFragment(), R.id.edit_contact_info_number)).setText(number);
+        find(activity.getBlfInfoFragment(), R.id.image_action_save).performClick();
+    }
+
+    private View blfRow(int position) {
+        ListView list = (ListView) find(activity.getBlfListFragment(), R.id.list_blf);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private List<String> savedBuddies() {
+        List<String> rows = new ArrayList<>();
+        try (Cursor c = app.getContentResolver().query(PresenceContract.PRESENCE_URI, null, null, null, "pinned")) {
+            while (c.moveToNext()) {
+                rows.add(c.getString(c.getColumnIndex("subscribe_sip_uri")) + " " + c.getString(c.getColumnIndex("number"))
+                        + " " + c.getString(c.getColumnIndex("display_name")) + " " + c.getString(c.getColumnIndex("alias")));
+            }
+        }
+        return rows;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void blfBuddiesAreAddedEditedReorderedAndDeletedAndSaved() throws Exception {
+        launch(null);
+        addBuddy("Bob", "102");
+        addBuddy("Carol", "103");
+        assertEquals(6, activity.currentFragmentIndex);
+        assertEquals("Bob", text(blfRow(0), R.id.text_presence_display_name));
+
+        // Edit: the name field of a saved buddy holds its alias.
+        blfRow(0).findViewById(R.id.image_presence_edit).performClick();
+        save("Desk", "104");
+        await(() -> "Desk Bob".equals(text(blfRow(0), R.id.text_presence_display_name)));
+
+        // Reorder: with rearranging on, Bob's row is dragged onto Carol's.
+        find(activity.getBlfListFragment(), R.id.image_action_rearrange).performClick();
+        DragSortListView list = (DragSortListView) find(activity.getBlfListFragment(), R.id.list_blf);
+        DragEventDispatcher drag = list.getDragDropController();
+        int[] at = new int[2];
+        blfRow(0).getLocationOnScreen(at);
+        drag.dispatchDrop(at[0] + 1, at[1] + 1);
+        drag.dispatchDragLocation(list, 1, blfRow(1).getTop() + 1);
+        drag.dispatchDragFinished(1, blfRow(1).getTop() + 1, false);
+        await(() -> "Carol".equals(((BlfBuddy) activity.blfBuddies.get(0)).displayName));
+        assertEquals(List.of("sip:101@pbx.example 103 Carol null", "sip:101@pbx.example 104 Bob Desk"), savedBuddies());
+
+        // Delete.
+        blfRow(0).findViewById(R.id.image_presence_remove).performClick();
+        await(() -> activity.blfBuddies.size() == 1);
+        assertEquals(List.of("sip:101@pbx.example 104 Bob Desk"), savedBuddies());
+        assertEquals("Desk Bob", text(blfRow(0), R.id.text_presence_display_name));
+    }
+
+    private static int tileIcon(RecyclerView grid) {
+        if (grid.getChildCount() == 0) {
+            return 0;
+        }
+        ImageView icon = grid.getChildAt(0).findViewById(R.id.image_blf_status);
+        return Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void buddyStatesShowAsTheSipServiceReportsThemAndATapCallsTheBuddy() throws Exception {
+        launch("102");
+        addBuddy("Store", "102");
+        // The buddy list went to the SIP service, which reports line 102 idle.
+        assertEquals("102", sip.getProfileInfo(0).getProfile(0).getUri());
+        find(activity.getBlfListFragment(), R.id.image_action_home_up).performClick();
+        RecyclerView blfTab = blfTab(activity.getNewCallFragment(), 4);
+        await(() -> tileIcon(blfTab) == R.drawable.ic_indicator_blue);
+
+        blfTab.getChildAt(0).performClick();
+        await(() -> sip.getMode() == 2);
+        assertEquals("<sip:102@pbx.example>", sip.getSession(0).getRemoteUri());
+        // In a blind transfer of the call, the add-call screen's BLF tab follows line 102 as it rings, then answers.
+        activity.getFunctionProvider().updateCallState(CallTransferMode.BLIND_TRANSFER, activity.sipManager.getCallInfo2(0));
+        activity.showAddCallTab();
+        RecyclerView addCallBlfTab = blfTab(activity.getAddCallFragment(), 2);
+        await(() -> tileIcon(addCallBlfTab) == R.drawable.ic_indicator_yellow);
+        sip.selectMode(sip.getSession(1).getCallId());
+        await(() -> tileIcon(addCallBlfTab) == R.drawable.ic_indicator_red);
+        assertEquals(5, activity.currentFragmentIndex);
+    }
+
+    @Test
+    public void recentsDropAnEntryDeletedFromItsDialog() throws Exception {
+        launch(null, "102", "103");
+        activity.showMissedCalls();
+        ListView recents = (ListView) find(activity.getNewCallFragment(), R.id.list_all_calllog);
+        await(() -> recents.getCount() == 2);
+
+        recents.performItemClick(recents.getChildAt(0), 0, 0);
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.list_calllog_info_option);
+        await(() -> options.getCount() == 4);
+        options.performItemClick(null, 2, 2);
+        await(() -> recents.getCount() == 1);
+    }
+}
