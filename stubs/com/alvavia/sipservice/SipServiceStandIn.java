@@ -36,7 +36,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * a call to the account's own voicemail number is answered by the mailbox (its messages are then heard),
  * any other number gets 404. An incoming call that ends unanswered leaves a message (MWI, sent when the
  * account asked for mwi_registration). BLF buddies (modifyProfile "blf_buddy_list") watch the account
- * their number names. Listeners are called at once, on the caller's thread. No media flows, so jitter
+ * their number names, and any call whose near or far party that number is: early while it rings, confirmed
+ * while it is up. Listeners are called at once, on the caller's thread. No media flows, so jitter
  * and RTCP figures are 0. Its objects do not attach their descriptors, so even in-process every call goes
  * through the app's proxies and the stubs' onTransact, as across processes.
  */

@@ -49,8 +49,10 @@ class BlfInfoSaveClickListener implements View.OnClickListener {
                 //Update name
                 fragment.contactInfo.displayName = fragment.nameView.getText().toString();
             } else {
-                // A saved buddy's name field shows its alias (setContact), and an update writes the alias.
-                fragment.contactInfo.alias = fragment.nameView.getText().toString();
+                // A saved buddy's name field shows its alias, or its name when it has none (setContact),
+                // and an update writes the alias: the name itself leaves it none.
+                final String alias = fragment.nameView.getText().toString();
+                fragment.contactInfo.alias = alias.equals(fragment.contactInfo.displayName) ? null : alias;
             }
 
             fragment.contactInfo.number = phoneNumber;
