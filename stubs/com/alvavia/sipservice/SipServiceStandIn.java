@@ -737,8 +737,8 @@ public class SipServiceStandIn extends SipServiceStub {
         }
 
         public String getDisplayName() { return watched() != null ? watched().getRealm() : uri; }
-        /** The subscription's response code: 404 for a number no account answers to and no call has. */
-        public long getTimestamp() { return watched() != null || !"terminated".equals(getGroup()) ? 200 : 404; }
+        /** The subscription's response code: every number is a line (an account or a far party), 404 for none. */
+        public long getTimestamp() { return userOf(uri).isEmpty() ? 404 : 200; }
         public void setPeer(ISipBuddyInfo peer) { throw unused(); }
     }
 }

@@ -47,14 +47,10 @@ public class BlfAndRecentsTest {
     private SipServiceStandIn sip;
     private MainActivity activity;
 
-    /** Starts with the BLF tab on, a second line on the SIP service if given, and calls in the call log. */
-    private void launch(String secondLine, String... calls) throws Exception {
+    /** Starts with the BLF tab on and calls in the call log. */
+    private void launch(String... calls) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("ui_feature_show_blf", true).commit();
         sip = PhoneHost.install(app, true);
-        if (secondLine != null) {
-            sip.handleCommand(new Intent().putExtra("command", "add_sip_account")
-                    .putExtra("server", "pbx.example").putExtra("username", secondLine));
-        }
         for (String number : calls) {
             ContentValues call = new ContentValues();
             call.put(CallLog.Calls.NUMBER, number);
@@ -131,7 +127,7 @@ public class BlfAndRecentsTest {
 
     @Test
     public void blfBuddiesAreAddedEditedReorderedAndDeletedAndSaved() throws Exception {
-        launch(null);
+        launch();
         addBuddy("Bob", "102");
         addBuddy("Carol", "103");
         assertEquals(6, activity.currentFragmentIndex);
@@ -171,7 +167,7 @@ public class BlfAndRecentsTest {
 
     @Test
     public void buddyStatesShowAsTheSipServiceReportsThemAndATapCallsTheBuddy() throws Exception {
-        launch("102");
+        launch();
         addBuddy("Store", "102");
         // The buddy list went to the SIP service, which reports line 102 idle.
         assertEquals("102", sip.getProfileInfo(0).getProfile(0).getUri());
@@ -180,21 +176,21 @@ public class BlfAndRecentsTest {
         await(() -> tileIcon(blfTab) == R.drawable.ic_indicator_blue);
 
         blfTab.getChildAt(0).performClick();
-        await(() -> sip.getMode() == 2);
+        await(() -> sip.getMode() == 1);
         assertEquals("<sip:102@pbx.example>", sip.getSession(0).getRemoteUri());
         // In a blind transfer of the call, the add-call screen's BLF tab follows line 102 as it rings, then answers.
         activity.getFunctionProvider().updateCallState(CallTransferMode.BLIND_TRANSFER, activity.sipManager.getCallInfo2(0));
         activity.showAddCallTab();
         RecyclerView addCallBlfTab = blfTab(activity.getAddCallFragment(), 2);
         await(() -> tileIcon(addCallBlfTab) == R.drawable.ic_indicator_yellow);
-        sip.selectMode(sip.getSession(1).getCallId());
+        sip.answer("102");
         await(() -> tileIcon(addCallBlfTab) == R.drawable.ic_indicator_red);
         assertEquals(5, activity.currentFragmentIndex);
     }
 
     @Test
     public void recentsDropAnEntryDeletedFromItsDialog() throws Exception {
-        launch(null, "102", "103");
+        launch("102", "103");
         activity.showMissedCalls();
         ListView recents = (ListView) find(activity.getNewCallFragment(), R.id.list_all_calllog);
         await(() -> recents.getCount() == 2);
