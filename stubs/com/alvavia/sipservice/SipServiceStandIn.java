@@ -24,14 +24,19 @@ import com.alvavia.sip.SipStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 /**
  * Stands in for the SIP stack app's service com.alvavia.sipservice/.SipService, which SipManager
- * binds (ISipService). An in-memory PBX on one phone: the accounts come from the add_sip_account and
- * clear_sip_account commands the app starts the service with (handleCommand); an enabled account with
+ * binds (ISipService). An in-memory PBX on one phone: the accounts come from the add_sip_account,
+ * clear_sip_account and (from the controller) set_sip_cfg/set_sip_accs_cfg commands the app starts the
+ * service with (handleCommand); an enabled account with
  * a server registers (200). A call to the user or extension of a registered account rings that account,
  * a call to the account's own voicemail number is answered by the mailbox (its messages are then heard),
  * any other number gets 404. An incoming call that ends unanswered leaves a message (MWI, sent when the
@@ -76,6 +81,8 @@ public class SipServiceStandIn extends SipServiceStub {
                 l.onEventWithData(a.isEnabled(), a.cfg);
         } else if ("clear_sip_account".equals(command)) {
             accounts.clear();
+        } else if ("set_sip_cfg".equals(command) || "set_sip_accs_cfg".equals(command)) {
+            setControllerAccounts(intent);
         } else if ("set_cfg_version".equals(command)) {
             cfgVersion = intent.getStringExtra("cfgversion");
             return;
@@ -83,6 +90,33 @@ public class SipServiceStandIn extends SipServiceStub {
             return;
         }
         reload();
+    }
+
+    /**
+     * The controller's accounts (sip_cfg with other_sip_cfgs, or sip_accs_cfg: JSON) replace the
+     * phone's; each account's sip_* keys name the add_sip_account extras (sip_server is server).
+     */
+    void setControllerAccounts(Intent intent) throws RemoteException {
+        try {
+            JSONArray list = new JSONArray(intent.hasExtra("sip_accs_cfg") ? intent.getStringExtra("sip_accs_cfg")
+                    : "[" + intent.getStringExtra("sip_cfg") + "]");
+            String others = intent.getStringExtra("other_sip_cfgs");
+            JSONArray more = others == null || others.isEmpty() ? new JSONArray() : new JSONArray(others);
+            for (int i = 0; i < more.length(); i++)
+                list.put(more.get(i));
+            accounts.clear();
+            for (int i = 0; i < list.length(); i++) {
+                Bundle cfg = new Bundle();
+                for (Iterator<String> keys = list.getJSONObject(i).keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    cfg.putString(key.replaceFirst("^sip_", ""), list.getJSONObject(i).getString(key));
+                }
+                accounts.add(new Account(cfg));
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        cfgVersion = intent.getStringExtra("cfgversion");
     }
 
     Account account(int index) {

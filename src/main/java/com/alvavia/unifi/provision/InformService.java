@@ -456,6 +456,7 @@ public class InformService extends Service {
             informClient.resetCfgVersion();
             informCallback.setHost("");
             provisionController = new SshDiscovery();
+            provisionController.contextProvider = updateListener;
             model = Build.MODEL;
             for (int i = 0; i < MODELS.length; i++) {
                 if (Build.MODEL.equals(MODELS[i].name)) {

@@ -1,17 +1,26 @@
 package com.alvavia.unifi.phone;
 
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.os.RemoteException;
 import android.provider.Settings;
 
+import com.alvavia.controller.ControllerStandIn;
 import com.alvavia.sipservice.SipServiceStandIn;
 import com.alvavia.stubs.SystemContactsProvider;
 import com.alvavia.tr069service.Tr069ServiceStandIn;
 
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -19,13 +28,13 @@ import org.robolectric.shadows.ShadowApplication;
  * Plays the phone's part for the app under Robolectric: the SIP and TR-069 apps' services, the
  * system Contacts and CallLog providers, and a provisioned device.
  */
-final class PhoneHost {
+public final class PhoneHost {
 
     private PhoneHost() {
     }
 
     /** Wires the stand-ins in; with an account, the SIP stand-in's first account registers. */
-    static SipServiceStandIn install(Application app, boolean withAccount) throws RemoteException {
+    public static SipServiceStandIn install(Application app, boolean withAccount) throws RemoteException {
         SipServiceStandIn sip = new SipServiceStandIn();
         if (withAccount) {
             sip.handleCommand(new Intent().putExtra("command", "add_sip_account")
@@ -48,5 +57,38 @@ final class PhoneHost {
 
         Settings.Global.putInt(app.getContentResolver(), "device_provisioned", 1);
         return sip;
+    }
+
+    /** Starts the controller stand-in and points the app's inform URL setting at it. */
+    public static ControllerStandIn controller(Application app) throws IOException {
+        ControllerStandIn controller = new ControllerStandIn();
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+                .putString("edit_controller_inform_url_1", controller.informUrl()).commit();
+        return controller;
+    }
+
+    /**
+     * Android's part in the services the app started so far: the app's own are created once (kept in
+     * running by class name) and get each intent, the SIP app's reach its stand-in. Returns the others.
+     */
+    public static List<Intent> runStartedServices(Application app, SipServiceStandIn sip,
+            Map<String, ServiceController<? extends Service>> running) throws Exception {
+        List<Intent> others = new ArrayList<>();
+        for (Intent intent; (intent = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+            ComponentName component = intent.getComponent();
+            if (SipServiceStandIn.COMPONENT.equals(component)) {
+                sip.handleCommand(intent);
+            } else if (component != null && component.getPackageName().equals(app.getPackageName())) {
+                ServiceController<? extends Service> service = running.get(component.getClassName());
+                if (service == null) {
+                    service = Robolectric.buildService(Class.forName(component.getClassName()).asSubclass(Service.class), intent).create();
+                    running.put(component.getClassName(), service);
+                }
+                service.withIntent(intent).startCommand(0, 0);
+            } else {
+                others.add(intent);
+            }
+        }
+        return others;
     }
 }

@@ -1,0 +1,152 @@
+package com.alvavia.unifi.provision;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alvavia.controller.ControllerStandIn;
+import com.alvavia.sipservice.SipServiceStandIn;
+import com.alvavia.unifi.contacts.RawContact;
+import com.alvavia.unifi.phone.MainActivity;
+import com.alvavia.unifi.phone.PhoneHost;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+/** InformService as Android starts it, informing the controller stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class InformServiceTest {
+    static final String STATUS = "ubnt.intent.action.INFORM_STATUS_CHANGED";
+    final Application app = RuntimeEnvironment.getApplication();
+    final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+    final List<Intent> others = new ArrayList<>();
+    SipServiceStandIn sip;
+    ControllerStandIn controller;
+
+    @Before
+    public void start() throws Exception {
+        sip = PhoneHost.install(app, false);
+        controller = PhoneHost.controller(app);
+        InformService.start(app);
+    }
+
+    @After
+    public void stop() {
+        controller.stop();
+    }
+
+    /** Plays Android (main looper, service starts) until done, up to 20 s. */
+    void runUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            others.addAll(PhoneHost.runStartedServices(app, sip, running));
+            Thread.sleep(50);
+        }
+        assertTrue(done.call());
+    }
+
+    /** The extra of the last broadcast with this action, or -1. */
+    int lastBroadcast(String action, String extra) {
+        int value = -1;
+        for (Intent intent : Shadows.shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                value = intent.getIntExtra(extra, -1);
+            }
+        }
+        return value;
+    }
+
+    @Test
+    public void informReplyConfiguresSipAccountAndContacts() throws Exception {
+        JSONObject cfg = new JSONObject()
+                .put("sip_cfg", new JSONObject().put("sip_server", "pbx.example").put("sip_username", "201"))
+                .put("contacts", new JSONArray().put(new JSONObject().put("username", "301").put("displayname", "Alice")));
+        controller.send(new JSONObject().put("cfgversion", "5").put("system_cfg", cfg.toString()));
+
+        runUntil(() -> sip.getTotal() == 1 && RawContact.findBySourceId(app.getContentResolver(), "301") != null);
+        assertEquals("0", controller.informs.get(0).getString("cfgversion"));
+        assertEquals("201", sip.getProfileInfo(0).getServer());
+        assertEquals(200, sip.getProfileInfo(0).getPort());
+        assertEquals("5", sip.getDefault());
+        assertEquals("Alice", RawContact.findBySourceId(app.getContentResolver(), "301").displayName);
+    }
+
+    @Test
+    public void adoptionKeyMakesThePhoneManaged() throws Exception {
+        controller.send(new JSONObject().put("authkey", "0f1e2d3c4b5a69788796a5b4c3d2e1f0").put("interval", 1));
+
+        runUntil(() -> controller.informs.size() == 2 && lastBroadcast(STATUS, "state") == 2);
+        assertEquals(0, lastBroadcast(STATUS, "error"));
+        assertEquals(1, lastBroadcast("ubnt.intent.action.PROVISION_STATE_CHANGED", "provision_state"));
+    }
+
+    @Test
+    public void locateTurnsOnAndOffOnTheMainScreen() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        controller.send(new JSONObject().put("cmd", "locate").put("interval", 1));
+        controller.send(new JSONObject().put("cmd", "unlocate").put("interval", 1));
+
+        List<String> highlights = new ArrayList<>();
+        runUntil(() -> {
+            for (Intent intent; (intent = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
+                main.newIntent(intent);
+            }
+            for (Intent intent : Shadows.shadowOf(app).getBroadcastIntents()) {
+                if (intent.getAction().startsWith("ubnt.intent.action.HIGHLIGHT_LOCATE") && !highlights.contains(intent.getAction())) {
+                    highlights.add(intent.getAction());
+                }
+            }
+            return controller.informs.size() == 3 && highlights.size() == 2;
+        });
+        assertEquals("[ubnt.intent.action.HIGHLIGHT_LOCATE_ON, ubnt.intent.action.HIGHLIGHT_LOCATE_OFF]", highlights.toString());
+        assertTrue(controller.informs.get(1).getBoolean("locating"));
+        assertFalse(controller.informs.get(2).getBoolean("locating"));
+    }
+
+    @Test
+    public void logUploadReachesTheController() throws Exception {
+        controller.send(new JSONObject().put("cmd", "log_upload").put("reg_host", controller.address())
+                .put("site", "default").put("cookie", "unifises=1").put("device_id", "d1"));
+
+        runUntil(() -> controller.uploads.size() == 1);
+        assertTrue(controller.uploads.get(0).startsWith("/upload/s/default/device/d1\n"));
+        assertTrue(controller.uploads.get(0).contains("name=\"adb_log\""));
+    }
+
+    @Test
+    public void rebootResetAndUnregisterReachTheirTargets() throws Exception {
+        sip.handleCommand(new Intent().putExtra("command", "add_sip_account").putExtra("server", "pbx.example")
+                .putExtra("username", "101"));
+        controller.send(new JSONObject().put("cmd", "reboot").put("interval", 1));
+        controller.send(new JSONObject().put("cmd", "reset").put("interval", 1));
+        controller.send(new JSONObject().put("cmd", "unregister"));
+
+        runUntil(() -> controller.informs.size() == 3 && sip.getTotal() == 0);
+        assertEquals("ubnt.intent.action.REBOOT", Shadows.shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals("ubnt.intent.action.MASTER_CLEAR", others.get(0).getAction());
+        assertEquals(0, lastBroadcast("ubnt.intent.action.PROVISION_STATE_CHANGED", "provision_state"));
+    }
+}
