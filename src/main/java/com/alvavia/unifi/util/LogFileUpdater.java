@@ -26,7 +26,10 @@ class LogFileUpdater implements MediaScannerConnection.MediaScannerConnectionCli
     @Override // android.media.MediaScannerConnection.MediaScannerConnectionClient
     public void onMediaScannerConnected() {
         Log.d(RecordLogService.TAG, "on scan connected");
-        this.mScannConnection.scanFile(this.service.recorder.getLogFilePath(), null);
+        // Nothing recorded: no file to scan, nor to upload.
+        if (this.service.recorder != null) {
+            this.mScannConnection.scanFile(this.service.recorder.getLogFilePath(), null);
+        }
         this.mScannConnection.disconnect();
     }
 

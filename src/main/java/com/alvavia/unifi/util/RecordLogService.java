@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -144,7 +146,7 @@ public class RecordLogService extends Service {
     void startRecording(String prefix, boolean enable) {
         String state = Environment.getExternalStorageState();
         if (!state.equals(Environment.MEDIA_MOUNTED)) {
-            // Gives up after 11 retries. The logged count is retryCount - 1.
+            // Tries again a second later; gives up after 11 retries. The logged count is retryCount - 1.
             if (retryCount > 10) {
                 stopSelf();
                 Log.e(TAG, String.format("external storage not mounted after %d tries, cannot start", retryCount - 1));
@@ -152,7 +154,7 @@ public class RecordLogService extends Service {
             } else {
                 retryCount++;
                 Log.w(TAG, "wait external storage...");
-                new ExternalStorageRetry(this, prefix, enable).run();
+                new Handler(Looper.getMainLooper()).postDelayed(new ExternalStorageRetry(this, prefix, enable), 1000);
                 return;
             }
         }

@@ -1,6 +1,7 @@
 package com.alvavia.unifi.phone;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,21 +10,29 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alvavia.controller.ControllerStandIn;
+import com.alvavia.sipservice.SipServiceStandIn;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * The program's start: plays the phone's part, launches MainActivity as the launcher does, prints
- * the texts on screen and writes a screenshot to target/start.png. Run it with
+ * The program's start: plays the phone's part, launches MainActivity as the launcher does, runs the
+ * services it starts (InformService informs the controller stand-in), prints the texts on screen and
+ * the informs the controller got, and writes a screenshot to target/start.png. Run it with
  * {@code mvn -q test -Dtest=Start}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,9 +43,31 @@ public class Start {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PhoneHost.install(app, true);
+        SipServiceStandIn sip = PhoneHost.install(app, false);
+        ControllerStandIn controller = PhoneHost.controller(app);
+        JSONObject account = new JSONObject().put("sip_server", "pbx.example").put("sip_username", "101")
+                .put("sip_display_name", "Reception").put("sip_display_extension", "101");
+        controller.send(new JSONObject().put("cfgversion", "1")
+                .put("system_cfg", new JSONObject().put("sip_cfg", account).toString()));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        // Android's part in the services MainActivity started: InformService informs the controller,
+        // whose reply gives the SIP stand-in its account.
+        Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+        Intent status = null;
+        for (int i = 0; i < 100 && (status == null || sip.getTotal() == 0); i++) {
+            PhoneHost.runStartedServices(app, sip, running);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            for (Intent intent : Shadows.shadowOf(app).getBroadcastIntents()) {
+                status = "ubnt.intent.action.INFORM_STATUS_CHANGED".equals(intent.getAction()) ? intent : status;
+            }
+            Thread.sleep(50);
+        }
+        System.out.println("Controller stand-in " + controller.informUrl() + " got informs: " + controller.informs
+                + "\nInform state (Settings > Controller): " + status.getIntExtra("state", -1)
+                + ", error " + status.getIntExtra("error", -1));
+        controller.stop();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 
         View root = activity.getWindow().getDecorView();
