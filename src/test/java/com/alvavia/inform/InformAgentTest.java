@@ -2,9 +2,11 @@ package com.alvavia.inform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 
+import com.alvavia.controller.ControllerStandIn;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -13,6 +15,7 @@ import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -106,5 +109,60 @@ public class InformAgentTest {
     assertEquals("reportStatus[3]", calls.get(0));
     assertTrue(calls.get(1), calls.get(1).startsWith("saveSetting[" + url + ", 1, java.net.ConnectException"));
     assertEquals("setMode[30000]", calls.get(2));
+  }
+
+  // Adoption: the controller's key encrypts the later rounds (managed, 2); a phone without it is refused.
+  @Test
+  public void adoptedKeyEncryptsLaterRoundsAndTheDefaultKeyIsRefused() throws Exception {
+    ControllerStandIn controller = new ControllerStandIn();
+    try {
+      setUrl(controller.informUrl());
+      InformAgent agent = new InformAgent(host());
+      controller.send(new JSONObject().put("authkey", "0f1e2d3c4b5a69788796a5b4c3d2e1f0"));
+      agent.doInform(new ArrayList<JsonConfig>());
+      assertEquals(1, agent.state);
+      agent.doInform(new ArrayList<JsonConfig>());
+      assertEquals(2, agent.state);
+      assertEquals(2, controller.informs.size());
+
+      agent.resetToDefaults();
+      agent.saveSettings();
+      agent.doInform(new ArrayList<JsonConfig>());
+      assertEquals(3, agent.state);
+      assertTrue(calls.contains("saveSetting[" + controller.informUrl() + ", 1, java.io.IOException: HTTP 400]"));
+    } finally {
+      controller.stop();
+    }
+  }
+
+  // Reply parsing: each controller command reaches its host callback, the log ones with their upload target.
+  @Test
+  public void replyCommandsReachTheirHostCallbacks() throws Exception {
+    InformAgent agent = new InformAgent(host());
+    for (String cmd : new String[] {"locate", "unlocate", "reboot", "reset", "unregister", "log_start", "log_stop",
+        "log_upload", "other"}) {
+      agent.handleReply(new JSONObject().put("cmd", cmd).put("reg_host", "h").put("site", "s").put("cookie", "c")
+          .put("device_id", "d").put("interval", 5));
+    }
+    calls.removeIf(call -> call.equals("setMode[5000]"));
+    assertEquals("[scheduleInform[], resetSession[], sendInform[], reconnect[], stopAgent[], clearCache[], "
+        + "sendEvent[h, s, c, d], postEvent[h, s, c, d]]", calls.toString());
+  }
+
+  // Malformed packets: shorter than the header, or than the data length it gives.
+  @Test
+  public void packetsShorterThanTheirHeaderSaysAreRejected() throws Exception {
+    PacketHeader header = new PacketHeader();
+    header.data = new byte[16];
+    header.dataLength = 16;
+    byte[] packet = header.toBytes();
+    for (int length : new int[] {39, 55}) {
+      try {
+        new PacketHeader().parse(Arrays.copyOf(packet, length));
+        fail();
+      } catch (IllegalArgumentException e) {
+        assertEquals(length < 40 ? "Header is too short" : "Bad data length", e.getMessage());
+      }
+    }
   }
 }

@@ -8,12 +8,18 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceFragment;
 
 import com.alvavia.controller.ControllerStandIn;
 import com.alvavia.sipservice.SipServiceStandIn;
 import com.alvavia.unifi.contacts.RawContact;
 import com.alvavia.unifi.phone.MainActivity;
 import com.alvavia.unifi.phone.PhoneHost;
+import com.alvavia.unifi.phone.SettingsActivity;
+import com.alvavia.unifi.phone.fragment.ControllerPreferenceFragment;
+import com.alvavia.uvp.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,7 +44,6 @@ import org.robolectric.android.controller.ServiceController;
 /** InformService as Android starts it, informing the controller stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class InformServiceTest {
-    static final String STATUS = "ubnt.intent.action.INFORM_STATUS_CHANGED";
     final Application app = RuntimeEnvironment.getApplication();
     final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
     final List<Intent> others = new ArrayList<>();
@@ -54,6 +59,7 @@ public class InformServiceTest {
 
     @After
     public void stop() {
+        running.values().forEach(ServiceController::destroy);
         controller.stop();
     }
 
@@ -94,12 +100,17 @@ public class InformServiceTest {
     }
 
     @Test
-    public void adoptionKeyMakesThePhoneManaged() throws Exception {
+    public void adoptedPhoneShowsAsManagedInControllerSettings() throws Exception {
         controller.send(new JSONObject().put("authkey", "0f1e2d3c4b5a69788796a5b4c3d2e1f0").put("interval", 1));
-
-        runUntil(() -> controller.informs.size() == 2 && lastBroadcast(STATUS, "state") == 2);
-        assertEquals(0, lastBroadcast(STATUS, "error"));
+        runUntil(() -> controller.informs.size() == 2);
         assertEquals(1, lastBroadcast("ubnt.intent.action.PROVISION_STATE_CHANGED", "provision_state"));
+
+        Intent intent = new Intent(app, SettingsActivity.class)
+                .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, ControllerPreferenceFragment.class.getName());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        Preference status = ((PreferenceFragment) settings.getFragmentManager().getFragments().get(0))
+                .findPreference("inform_status");
+        runUntil(() -> app.getString(R.string.settings_title_inform_managed).equals(String.valueOf(status.getTitle())));
     }
 
     @Test
@@ -138,15 +149,16 @@ public class InformServiceTest {
 
     @Test
     public void rebootResetAndUnregisterReachTheirTargets() throws Exception {
-        sip.handleCommand(new Intent().putExtra("command", "add_sip_account").putExtra("server", "pbx.example")
-                .putExtra("username", "101"));
-        controller.send(new JSONObject().put("cmd", "reboot").put("interval", 1));
+        JSONObject cfg = new JSONObject().put("sip_cfg", new JSONObject().put("sip_server", "pbx.example"));
+        controller.send(new JSONObject().put("cmd", "reboot").put("system_cfg", cfg.toString()).put("interval", 1));
         controller.send(new JSONObject().put("cmd", "reset").put("interval", 1));
         controller.send(new JSONObject().put("cmd", "unregister"));
 
+        runUntil(() -> sip.getTotal() == 1);
         runUntil(() -> controller.informs.size() == 3 && sip.getTotal() == 0);
         assertEquals("ubnt.intent.action.REBOOT", Shadows.shadowOf(app).getNextStartedActivity().getAction());
         assertEquals("ubnt.intent.action.MASTER_CLEAR", others.get(0).getAction());
-        assertEquals(0, lastBroadcast("ubnt.intent.action.PROVISION_STATE_CHANGED", "provision_state"));
+        assertEquals("", app.getSharedPreferences(app.getPackageName() + "_preferences", 0)
+                .getString("edit_controller_discovery_urls", null));
     }
 }
