@@ -20,8 +20,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
@@ -35,7 +35,7 @@ public final class PhoneHost {
 
     /** Wires the stand-ins in; with an account, the SIP stand-in's first account registers. */
     public static SipServiceStandIn install(Application app, boolean withAccount) throws RemoteException {
-        SipServiceStandIn sip = new SipServiceStandIn();
+        SipServiceStandIn sip = new SipServiceStandIn(app);
         if (withAccount) {
             sip.handleCommand(new Intent().putExtra("command", "add_sip_account")
                     .putExtra("server", "pbx.example").putExtra("username", "101")
