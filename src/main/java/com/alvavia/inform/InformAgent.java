@@ -29,8 +29,9 @@ import org.json.JSONObject;
  * Request payload keys: model, version, sys_version, mac, fingerprint, ip, uptime, cfgversion,
  * locating, upgrading, connect_request_ip, connect_request_port, sip (the account list).
  * Reply keys (all optional): interval (s to the next inform), cfgversion, authkey (adoption: the key
- * of the later rounds), system_cfg (JSON text), stun_url, cmd (upgrade with type/version/url/md5, locate, unlocate, reboot, reset, unregister,
- * log_start, log_stop and log_upload with reg_host/site/cookie/device_id).
+ * of the later rounds), system_cfg (JSON text), stun_url, cmd (upgrade with type/version/url/md5,
+ * locate, unlocate, reboot, reset, unregister, log_start, log_stop and log_upload with
+ * reg_host/site/cookie/device_id).
  */
 public class InformAgent {
 
