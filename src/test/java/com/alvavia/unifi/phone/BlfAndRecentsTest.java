@@ -178,6 +178,12 @@ public class BlfAndRecentsTest {
         blfTab.getChildAt(0).performClick();
         await(() -> sip.getMode() == 1);
         assertEquals("<sip:102@pbx.example>", sip.getSession(0).getRemoteUri());
+        // The in-call screen's BLF grid button opens the grid, which follows line 102 as it rings.
+        await(() -> activity.currentFragmentIndex == 0);
+        find(activity.getInCallFragment(), R.id.incall_blf_status_grid_button).performClick();
+        await(() -> activity.currentFragmentIndex == 9);
+        RecyclerView grid = (RecyclerView) find(activity.getBlfStatusGridFragment(), R.id.grid_blf_status);
+        await(() -> tileIcon(grid) == R.drawable.ic_indicator_yellow);
         // In a blind transfer of the call, the add-call screen's BLF tab follows line 102 as it rings, then answers.
         activity.getFunctionProvider().updateCallState(CallTransferMode.BLIND_TRANSFER, activity.sipManager.getCallInfo2(0));
         activity.showAddCallTab();

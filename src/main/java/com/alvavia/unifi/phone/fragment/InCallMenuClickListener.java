@@ -11,7 +11,7 @@ class InCallMenuClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Any click clears the call service error.
-		inCallFragment.callService.clearError();
+		// The in-call BLF status grid button opens the BLF status grid.
+		inCallFragment.callService.reconnect();
 	}
 }
