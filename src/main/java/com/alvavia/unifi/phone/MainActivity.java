@@ -1805,6 +1805,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                 .setSmallIcon(android.R.drawable.ic_menu_call);
         actionBar.setFunctionProvider(functionProvider);
         highlightStrip.setFunctionProvider(functionProvider);
+        // The handset receiver reads the UI preferences, so the settings' changes are moved there first.
+        migratePreferences();
         registerHandsetReceiver();
         registerInformReceiver();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
@@ -1817,7 +1819,6 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             Log.d(TAG, "backup acePrefDiscoveryUrls:  "
                     + ControllerPreferenceFragment.getAcePreferences(this).getString("edit_controller_discovery_urls", ""));
         }
-        migratePreferences();
         InformService.start(this);
         if (sp.getBoolean("check_enable_web_interface", false)) {
             WebInterfaceService.start(this);

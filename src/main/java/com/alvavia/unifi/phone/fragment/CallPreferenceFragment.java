@@ -12,6 +12,7 @@ import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 
 import com.alvavia.uvp.R;
@@ -92,11 +93,14 @@ public class CallPreferenceFragment extends PreferenceFragment {
 		values[0] = "";
 		titles[0] = labelFor("");
 		for (int i = 0; i < launchableApps.size(); ++i) {
-			ComponentName component = toComponentName((ResolveInfo) launchableApps
-					.get(i));
+			ResolveInfo info = (ResolveInfo) launchableApps.get(i);
+			ComponentName component = toComponentName(info);
 			values[i + 1] = component.flattenToString();
-			// The title comes from appLabels and is null for any component that has no entry
-			// there.
+			// The title comes from appLabels; the sort fills it only when it compares, so a lone
+			// app's label is loaded here.
+			if (appLabels.get(component) == null) {
+				appLabels.put(component, info.loadLabel(packageManager).toString().trim());
+			}
 			titles[i + 1] = (CharSequence) appLabels.get(component);
 		}
 		handsetAppPref.setEntries(titles);
@@ -137,6 +141,11 @@ public class CallPreferenceFragment extends PreferenceFragment {
 	@Override
 	public void onCreate(Bundle savedState) {
 		super.onCreate(savedState);
+		// MainActivity moves this key into the UI preferences when it starts, so without a change
+		// since, the value is there; it is read before the screen stores its XML default.
+		boolean listenHandset = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean(
+				"check_listen_handset_event", ControllerPreferenceFragment.getUiPreferences(getActivity())
+						.getBoolean("check_listen_handset_event", true));
 		addPreferencesFromResource(R.xml.preference_call);
 
 		sidetoneController = new SidetoneController();
@@ -154,7 +163,7 @@ public class CallPreferenceFragment extends PreferenceFragment {
 		boolean b = prefs.getBoolean("check_sidetone_enable", true);
 		prefs.edit().putBoolean("check_sidetone_enable", b).commit();
 
-		b = prefs.getBoolean("check_listen_handset_event", true);
+		b = listenHandset;
 		prefs.edit().putBoolean("check_listen_handset_event", b).commit();
 
 		b = prefs.getBoolean("check_show_sip_profile_dialog", false);

@@ -36,9 +36,11 @@ class SharedPreferenceChangeHandler implements SharedPreferences.OnSharedPrefere
             }
         } else if (s.equals("check_listen_handset_event")) {
             Log.d("CallPreferenceFragment", "onSharedPreferenceChanged (" + s + ") " + sharedPreferences.getBoolean(s, false));
-            // The logged value uses a default of false while the checkbox uses true, so an absent
-            // entry logs false but shows checked.
-            fragment.listenHandsetPref.setChecked(sharedPreferences.getBoolean("check_listen_handset_event", true));
+            // The logged value uses a default of false. An absent entry has been moved into the UI
+            // preferences by MainActivity, so the checkbox shows the value there.
+            fragment.listenHandsetPref.setChecked(sharedPreferences.getBoolean("check_listen_handset_event",
+                    ControllerPreferenceFragment.getUiPreferences(fragment.getActivity())
+                            .getBoolean("check_listen_handset_event", true)));
         } else if (s.equals("check_disable_call_wait")) {
             Log.d("CallPreferenceFragment", "onSharedPreferenceChanged (" + s + ") " + sharedPreferences.getBoolean(s, false));
             Boolean disable_callwait = sharedPreferences.getBoolean("check_disable_call_wait", false);

@@ -6,12 +6,13 @@ import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
 
 import com.alvavia.uvp.R;
 
 /**
- * Shows the UI settings, fills them from the shared UI preferences, and attaches change listeners
- * to each one.
+ * Shows the UI settings, fills each from the store the code applying it reads, and attaches change
+ * listeners to each one.
  */
 public class UiPreferenceFragment
         extends PreferenceFragment
@@ -56,12 +57,16 @@ public class UiPreferenceFragment
         themePref = (ListPreference) findPreference("ui_app_display_theme");
         blfPref = (CheckBoxPreference) findPreference("ui_feature_show_blf");
 
-        // load shared preferences
+        // load shared preferences: MainActivity reads theme and BLF from the default preferences;
+        // fullscreen is moved into the UI preferences when MainActivity starts, so a change made
+        // since is still in the default preferences.
 
         Context context = getActivity().getApplicationContext();
-        SharedPreferences sharedPreferences = ControllerPreferenceFragment.getUiPreferences(context);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences uiPreferences = ControllerPreferenceFragment.getUiPreferences(context);
 
-        setFullscreen(sharedPreferences.getBoolean("ui_app_display_fullscreen", false));
+        setFullscreen(sharedPreferences.getBoolean("ui_app_display_fullscreen",
+                uiPreferences.getBoolean("ui_app_display_fullscreen", false)));
         fullscreenPref.setOnPreferenceChangeListener(new SwitchPreferenceListener(this));
 
         // When nothing is stored, the theme defaults to "dark"; fullscreen and BLF default to off.
