@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import com.alvavia.unifi.phone.fragment.ControllerPreferenceFragment;
 import com.alvavia.uvp.R;
 
 /**
@@ -82,14 +83,16 @@ public class ImmersiveModeUtil
     }
 
     /**
-     * Reads "ui_app_display_fullscreen" from the default preferences and defaults to false.
+     * Reads "ui_app_display_fullscreen" from the default preferences, where the UI settings put it, else from
+     * the UI preferences, where MainActivity moves it when it starts; defaults to false.
      */
     public static boolean isImmersiveEnabled(Context ac)
     {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ac);
 
         Log.d("ImmersiveMode", "immersiveMode ctxt pkg: " + ac.getPackageName() + ", ctxt: " + ac);
-        boolean enabled = prefs.getBoolean("ui_app_display_fullscreen", false);
+        boolean enabled = prefs.getBoolean("ui_app_display_fullscreen",
+                ControllerPreferenceFragment.getUiPreferences(ac).getBoolean("ui_app_display_fullscreen", false));
         Log.d("ImmersiveMode", "using fullscreen:" + enabled);
         return enabled;
     }

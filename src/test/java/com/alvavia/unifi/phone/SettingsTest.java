@@ -22,6 +22,7 @@ import android.widget.ListView;
 import com.alvavia.unifi.phone.fragment.MaintenancePrefs;
 import com.alvavia.unifi.provision.InformService;
 import com.alvavia.unifi.util.RecordLogService;
+import com.alvavia.unifi.util.ImmersiveModeUtil;
 import com.alvavia.uvp.R;
 
 import org.junit.Before;
@@ -108,6 +109,7 @@ public class SettingsTest {
         main = start(MainActivity.class, restart);
         assertEquals("light", main.get().themeName);
         assertEquals(5, main.get().getNewCallFragment().getPageCount());
+        assertTrue(ImmersiveModeUtil.isImmersiveEnabled(main.get()));
 
         ui = open(UI);
         assertEquals("light", ((ListPreference) ui.findPreference("ui_app_display_theme")).getValue());
