@@ -187,14 +187,15 @@ class StartupConfigRunnable implements Runnable {
 
         Log.i("UVP-MainActivity", "Phone Provision done");
 
-        // Waits 3 seconds before triggering provisioning, so this run() must not be executed on
-        // the main thread.
+        // Waits 3 seconds before the contacts and profile settings of the file just applied, so
+        // this run() must not be executed on the main thread.
         try {
             Thread.sleep(3000);
         } catch (Exception e) {
 
         }
-        // Runs even if the sleep is interrupted, because the exception is swallowed.
-        this.mainActivity.provisionManager.startProvisionTask();
+        // Runs even if the sleep is interrupted, because the exception is swallowed. A new download
+        // here would start the round again.
+        this.mainActivity.provisionManager.provisionNow();
     }
 }

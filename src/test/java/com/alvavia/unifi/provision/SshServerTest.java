@@ -1,0 +1,55 @@
+package com.alvavia.unifi.provision;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+/** The SSH server (the dropbear stand-in in the app's assets) of the service as Android starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class SshServerTest {
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void theServerStartsAndStopsWithItsSetting() throws Exception {
+        InformService service = Robolectric.buildService(InformService.class).create().get();
+        SshDiscovery ssh = service.provisionController;
+        // What init2 does when the phone's /data/uni/idcache is there.
+        ssh.configure(service.updateListener, "UVP", "1.0", "UVP.1", new byte[6]);
+        File pidFile = new File(ssh.sshCallbacks.getPidPath());
+
+        ssh.setSshServerEnabled(true);
+        waitFor(() -> pidFile.length() > 0);
+        int pid = Integer.parseInt(new String(Files.readAllBytes(pidFile.toPath())).trim());
+        try {
+            assertTrue(new File(ssh.sshCallbacks.getRsaKeyPath()).exists());
+            String cmdline = new String(Files.readAllBytes(Paths.get("/proc/" + pid + "/cmdline")), StandardCharsets.UTF_8);
+            assertEquals(ssh.sshCallbacks.getBinaryPath(), cmdline.split("\0")[0]);
+
+            ssh.setSshServerEnabled(false);
+            waitFor(() -> ShadowProcess.wasKilled(pid));
+            assertEquals(false, PreferenceManager.getDefaultSharedPreferences(service).getBoolean("enable_ssh_server", true));
+        } finally {
+            // Robolectric's Process.killProcess only records the kill; the host's part is done here.
+            ProcessHandle.of(pid).ifPresent(ProcessHandle::destroy);
+        }
+    }
+}
