@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 
+import com.alvavia.stubs.BeaconListenerStandIn;
+import com.alvavia.stubs.LoopbackLan;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +32,28 @@ public class SshServerTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    InformService service;
+    SshDiscovery ssh;
+
+    @Before
+    public void startService() {
+        service = Robolectric.buildService(InformService.class).create().get();
+        ssh = service.provisionController;
+        // What init2 does when the phone's /data/uni/idcache is there.
+        ssh.configure(service.updateListener, "UVP", "1.0", "UVP.1", new byte[] {0, 0x27, 0x22, 1, 2, 3});
+    }
+
+    /** The started server's pid, from its pid file. */
+    int startedPid() throws Exception {
+        File pidFile = new File(ssh.sshCallbacks.getPidPath());
+        waitFor(() -> pidFile.length() > 0);
+        return Integer.parseInt(new String(Files.readAllBytes(pidFile.toPath())).trim());
+    }
+
     @Test
     public void theServerStartsAndStopsWithItsSetting() throws Exception {
-        InformService service = Robolectric.buildService(InformService.class).create().get();
-        SshDiscovery ssh = service.provisionController;
-        // What init2 does when the phone's /data/uni/idcache is there.
-        ssh.configure(service.updateListener, "UVP", "1.0", "UVP.1", new byte[6]);
-        File pidFile = new File(ssh.sshCallbacks.getPidPath());
-
         ssh.setSshServerEnabled(true);
-        waitFor(() -> pidFile.length() > 0);
-        int pid = Integer.parseInt(new String(Files.readAllBytes(pidFile.toPath())).trim());
+        int pid = startedPid();
         try {
             assertTrue(new File(ssh.sshCallbacks.getRsaKeyPath()).exists());
             String cmdline = new String(Files.readAllBytes(Paths.get("/proc/" + pid + "/cmdline")), StandardCharsets.UTF_8);
@@ -50,6 +65,20 @@ public class SshServerTest {
         } finally {
             // Robolectric's Process.killProcess only records the kill; the host's part is done here.
             ProcessHandle.of(pid).ifPresent(ProcessHandle::destroy);
+        }
+    }
+
+    @Test
+    public void aBeaconTheControllerAnswersTurnsTheServerOn() throws Exception {
+        LoopbackLan.install();
+        try (BeaconListenerStandIn controller = new BeaconListenerStandIn()) {
+            ssh.setAuthToken(new byte[] {127, 0, 0, 1});
+            // As the discovery thread does after an inform in state 1.
+            ssh.setActivated(true);
+
+            assertEquals(1, controller.beacons.size());
+            assertTrue(ssh.isSshServerEnabled());
+            ProcessHandle.of(startedPid()).ifPresent(ProcessHandle::destroy);
         }
     }
 }
