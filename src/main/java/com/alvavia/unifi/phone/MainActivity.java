@@ -283,7 +283,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
     void handlePhoneProvision(Intent intent) {
         Log.d(TAG, "Phone Provision");
-        provisionHandler.post(new StartupConfigRunnable(this, this, intent));
+        // Off the main thread: the runnable waits 3 seconds before the round's last step.
+        new Thread(new StartupConfigRunnable(this, this, intent), "PhoneProvision").start();
     }
 
     void processRedirectXML(Bundle extras) {
