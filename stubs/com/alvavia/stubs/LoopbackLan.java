@@ -56,55 +56,21 @@ public class LoopbackLan extends DatagramSocketImpl {
         socket.receive(packet);
     }
 
-    @Override
-    protected int peek(InetAddress address) throws IOException {
-        throw new SocketException("peek: not on this LAN");
+    static SocketException notHere(String what) {
+        return new SocketException(what + ": not on this LAN");
     }
 
-    @Override
-    protected int peekData(DatagramPacket packet) throws IOException {
-        throw new SocketException("peek: not on this LAN");
-    }
-
-    @Override
-    protected void setTTL(byte ttl) throws IOException {
-        throw new SocketException("multicast: not on this LAN");
-    }
-
-    @Override
-    protected byte getTTL() throws IOException {
-        throw new SocketException("multicast: not on this LAN");
-    }
-
-    @Override
-    protected void setTimeToLive(int ttl) throws IOException {
-        throw new SocketException("multicast: not on this LAN");
-    }
-
-    @Override
-    protected int getTimeToLive() throws IOException {
-        throw new SocketException("multicast: not on this LAN");
-    }
-
-    @Override
-    protected void join(InetAddress group) throws IOException {
-        throw new SocketException("multicast: not on this LAN");
-    }
-
-    @Override
-    protected void leave(InetAddress group) throws IOException {
-        throw new SocketException("multicast: not on this LAN");
-    }
-
-    @Override
-    protected void joinGroup(SocketAddress group, NetworkInterface nif) throws IOException {
-        throw new SocketException("multicast: not on this LAN");
-    }
-
-    @Override
-    protected void leaveGroup(SocketAddress group, NetworkInterface nif) throws IOException {
-        throw new SocketException("multicast: not on this LAN");
-    }
+    // Peeking and multicast: the app's sockets use neither.
+    @Override protected int peek(InetAddress address) throws IOException { throw notHere("peek"); }
+    @Override protected int peekData(DatagramPacket packet) throws IOException { throw notHere("peek"); }
+    @Override protected void setTTL(byte ttl) throws IOException { throw notHere("multicast"); }
+    @Override protected byte getTTL() throws IOException { throw notHere("multicast"); }
+    @Override protected void setTimeToLive(int ttl) throws IOException { throw notHere("multicast"); }
+    @Override protected int getTimeToLive() throws IOException { throw notHere("multicast"); }
+    @Override protected void join(InetAddress group) throws IOException { throw notHere("multicast"); }
+    @Override protected void leave(InetAddress group) throws IOException { throw notHere("multicast"); }
+    @Override protected void joinGroup(SocketAddress group, NetworkInterface nif) throws IOException { throw notHere("multicast"); }
+    @Override protected void leaveGroup(SocketAddress group, NetworkInterface nif) throws IOException { throw notHere("multicast"); }
 
     @Override
     protected void close() {
@@ -120,7 +86,7 @@ public class LoopbackLan extends DatagramSocketImpl {
         } else if (option == SocketOptions.SO_REUSEADDR) {
             socket.setReuseAddress((Boolean) value);
         } else {
-            throw new SocketException("option " + option + ": not on this LAN");
+            throw notHere("option " + option);
         }
     }
 
@@ -135,6 +101,6 @@ public class LoopbackLan extends DatagramSocketImpl {
         } else if (option == SocketOptions.SO_BINDADDR) {
             return socket.getLocalAddress();
         }
-        throw new SocketException("option " + option + ": not on this LAN");
+        throw notHere("option " + option);
     }
 }
