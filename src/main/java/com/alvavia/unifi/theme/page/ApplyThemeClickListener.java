@@ -2,10 +2,8 @@ package com.alvavia.unifi.theme.page;
 
 import android.view.View;
 
-import com.alvavia.unifi.theme.ThemeUtils;
-
 /**
- * Saves the theme and applies it.
+ * Saves the theme: the stored theme, with its settings' md5, is the one the workspace loads.
  */
 class ApplyThemeClickListener implements View.OnClickListener {
 
@@ -18,7 +16,5 @@ class ApplyThemeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         page.workspace.saveTheme();
-        ThemeUtils.applyTheme(page.getActivity(),
-                page.getActivity().getSharedPreferences("theme", 0).getString("theme", ""));
     }
 }
