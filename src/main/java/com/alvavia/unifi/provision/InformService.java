@@ -839,19 +839,11 @@ public class InformService extends Service {
                     android.util.Log.d("InformService", "onStartCommand set-provision-state");
                     provisionState = extras.getInt("provision_state", 5);
                     if (provisionState == 0) {
-                        sipAccountCfg = "";
-                        otherSipCfgs = "";
-                        setAccountCache("");
-                        informClient.resetToDefaults();
-                        informClient.saveSettings();
+                        resetProvision();
                     }
                 } else if ("unregister_device".equals(command)) {
                     provisionState = 0;
-                    sipAccountCfg = "";
-                    otherSipCfgs = "";
-                    setAccountCache("");
-                    informClient.resetToDefaults();
-                    informClient.saveSettings();
+                    resetProvision();
                     informClient.saveDiscoveryUrls("");
                     provisionController.setDefaultState2();
                     CallLogManager.deleteCallLogsByType(this, 0);
