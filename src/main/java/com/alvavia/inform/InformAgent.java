@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.alvavia.unifi.phone.fragment.ControllerPreferenceFragment;
 import com.alvavia.unifi.util.NetInterfaceUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -104,19 +105,15 @@ public class InformAgent {
     settings.save();
   }
 
-  SharedPreferences prefs(String prefix) {
-    Context context = host.getContext();
-    return context.getSharedPreferences(prefix + context.getPackageName() + "_preferences", Context.MODE_MULTI_PROCESS);
-  }
-
   public void loadInformUrls() {
-    String discovery = prefs("").getString("edit_controller_discovery_urls", "");
+    SharedPreferences prefs = ControllerPreferenceFragment.getControllerPreferences(host.getContext());
+    String discovery = prefs.getString("edit_controller_discovery_urls", "");
     if (discovery.isEmpty()) {
-      discovery = prefs("ace.").getString("edit_controller_discovery_urls", "");
+      discovery = ControllerPreferenceFragment.getAcePreferences(host.getContext()).getString("edit_controller_discovery_urls", "");
     }
     synchronized (informUrls) {
       informUrls.clear();
-      for (String url : (prefs("").getString("edit_controller_inform_url_1", "") + "," + discovery).split(",")) {
+      for (String url : (prefs.getString("edit_controller_inform_url_1", "") + "," + discovery).split(",")) {
         if (!url.trim().isEmpty()) {
           informUrls.add(url.trim());
         }
@@ -125,8 +122,9 @@ public class InformAgent {
   }
 
   public void saveDiscoveryUrls(String urls) {
-    prefs("").edit().putString("edit_controller_discovery_urls", urls).commit();
-    prefs("ace.").edit().putString("edit_controller_discovery_urls", urls).commit();
+    Context context = host.getContext();
+    ControllerPreferenceFragment.getControllerPreferences(context).edit().putString("edit_controller_discovery_urls", urls).commit();
+    ControllerPreferenceFragment.getAcePreferences(context).edit().putString("edit_controller_discovery_urls", urls).commit();
     loadInformUrls();
   }
 
