@@ -3,10 +3,8 @@ package com.alvavia.unifi.util;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Build;
-import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,11 +86,8 @@ public class ImmersiveModeUtil
      */
     public static boolean isImmersiveEnabled(Context ac)
     {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ac);
-
         Log.d("ImmersiveMode", "immersiveMode ctxt pkg: " + ac.getPackageName() + ", ctxt: " + ac);
-        boolean enabled = prefs.getBoolean("ui_app_display_fullscreen",
-                ControllerPreferenceFragment.getUiPreferences(ac).getBoolean("ui_app_display_fullscreen", false));
+        boolean enabled = ControllerPreferenceFragment.getMovedUiBoolean(ac, "ui_app_display_fullscreen", false);
         Log.d("ImmersiveMode", "using fullscreen:" + enabled);
         return enabled;
     }

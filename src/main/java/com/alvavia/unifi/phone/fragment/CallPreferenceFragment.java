@@ -12,7 +12,6 @@ import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
-import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 
 import com.alvavia.uvp.R;
@@ -143,9 +142,8 @@ public class CallPreferenceFragment extends PreferenceFragment {
 		super.onCreate(savedState);
 		// MainActivity moves this key into the UI preferences when it starts, so without a change
 		// since, the value is there; it is read before the screen stores its XML default.
-		boolean listenHandset = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean(
-				"check_listen_handset_event", ControllerPreferenceFragment.getUiPreferences(getActivity())
-						.getBoolean("check_listen_handset_event", true));
+		boolean listenHandset = ControllerPreferenceFragment.getMovedUiBoolean(getActivity(),
+				"check_listen_handset_event", true);
 		addPreferencesFromResource(R.xml.preference_call);
 
 		sidetoneController = new SidetoneController();

@@ -99,6 +99,15 @@ public class ControllerPreferenceFragment extends PreferenceFragment {
 	}
 
 	/**
+	 * A setting MainActivity moves into the UI preferences when it starts: a change made since is
+	 * still in the default preferences, where the settings screens write it; else the moved value.
+	 */
+	public static boolean getMovedUiBoolean(Context context, String key, boolean defValue) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key,
+				getUiPreferences(context).getBoolean(key, defValue));
+	}
+
+	/**
 	 * Apply settings value to current preference.
 	 */
 	void setInformUrl(EditTextPreference preference, String value) {

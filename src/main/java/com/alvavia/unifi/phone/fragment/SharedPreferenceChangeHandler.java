@@ -38,9 +38,8 @@ class SharedPreferenceChangeHandler implements SharedPreferences.OnSharedPrefere
             Log.d("CallPreferenceFragment", "onSharedPreferenceChanged (" + s + ") " + sharedPreferences.getBoolean(s, false));
             // The logged value uses a default of false. An absent entry has been moved into the UI
             // preferences by MainActivity, so the checkbox shows the value there.
-            fragment.listenHandsetPref.setChecked(sharedPreferences.getBoolean("check_listen_handset_event",
-                    ControllerPreferenceFragment.getUiPreferences(fragment.getActivity())
-                            .getBoolean("check_listen_handset_event", true)));
+            fragment.listenHandsetPref.setChecked(ControllerPreferenceFragment.getMovedUiBoolean(
+                    fragment.getActivity(), "check_listen_handset_event", true));
         } else if (s.equals("check_disable_call_wait")) {
             Log.d("CallPreferenceFragment", "onSharedPreferenceChanged (" + s + ") " + sharedPreferences.getBoolean(s, false));
             Boolean disable_callwait = sharedPreferences.getBoolean("check_disable_call_wait", false);

@@ -63,10 +63,8 @@ public class UiPreferenceFragment
 
         Context context = getActivity().getApplicationContext();
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        SharedPreferences uiPreferences = ControllerPreferenceFragment.getUiPreferences(context);
 
-        setFullscreen(sharedPreferences.getBoolean("ui_app_display_fullscreen",
-                uiPreferences.getBoolean("ui_app_display_fullscreen", false)));
+        setFullscreen(ControllerPreferenceFragment.getMovedUiBoolean(context, "ui_app_display_fullscreen", false));
         fullscreenPref.setOnPreferenceChangeListener(new SwitchPreferenceListener(this));
 
         // When nothing is stored, the theme defaults to "dark"; fullscreen and BLF default to off.
