@@ -19,6 +19,8 @@ public class CallLogManager {
     final static String[] CALL_LOG_COLUMNS = new String[]{CallLog.Calls._ID, CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER,
         CallLog.Calls.TYPE, CallLog.Calls.NEW, CallLog.Calls.IS_READ, CallLog.Calls.DURATION,
         CallLog.Calls.DATE, CallLog.Calls.CACHED_NUMBER_LABEL, CallLog.Calls.VOICEMAIL_URI, };
+    /** Selects the missed calls not read yet. */
+    final static String UNREAD_MISSED = CallLog.Calls.TYPE + "=" + CallLog.Calls.MISSED_TYPE + " AND (" + CallLog.Calls.IS_READ + " IS null OR " + CallLog.Calls.IS_READ + "=0)";
 
     public static void queryCallLogs(int type, CallLogQueryListener callback){
         executor.execute(new QueryCallLogsRunnable(type, callback));

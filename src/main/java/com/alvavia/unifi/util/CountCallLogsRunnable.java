@@ -17,7 +17,7 @@ class CountCallLogsRunnable implements Runnable {
     @Override
     public void run() {
         Cursor c = callback.getContext().getContentResolver().query(CallLog.Calls.CONTENT_URI, new String[]{CallLog.Calls._ID},
-                CallLog.Calls.TYPE + "=" + CallLog.Calls.MISSED_TYPE + " AND (" + CallLog.Calls.IS_READ + " IS null OR " + CallLog.Calls.IS_READ + "=0)", null, null);
+                CallLogManager.UNREAD_MISSED, null, null);
         if (c != null) {
             count = c.getCount();
             c.close();

@@ -23,7 +23,7 @@ class MarkReadRunnable implements Runnable {
 
         Context context = callback.getContext();
         context.getContentResolver().update(CallLog.Calls.CONTENT_URI, values,
-                CallLog.Calls.TYPE + "=" + CallLog.Calls.MISSED_TYPE + " AND (" + CallLog.Calls.IS_READ + " IS null OR " + CallLog.Calls.IS_READ + "=0)", null);
+                CallLogManager.UNREAD_MISSED, null);
         callback.getHandler().post(callbackRunnable);
     }
 }
