@@ -93,17 +93,26 @@ public class CallPreferenceFragment extends PreferenceFragment {
 		titles[0] = labelFor("");
 		for (int i = 0; i < launchableApps.size(); ++i) {
 			ResolveInfo info = (ResolveInfo) launchableApps.get(i);
-			ComponentName component = toComponentName(info);
-			values[i + 1] = component.flattenToString();
-			// The title comes from appLabels; the sort fills it only when it compares, so a lone
-			// app's label is loaded here.
-			if (appLabels.get(component) == null) {
-				appLabels.put(component, info.loadLabel(packageManager).toString().trim());
-			}
-			titles[i + 1] = (CharSequence) appLabels.get(component);
+			values[i + 1] = toComponentName(info).flattenToString();
+			// The sort fills appLabels only when it compares, so a lone app's label is loaded here.
+			titles[i + 1] = appLabel(info);
 		}
 		handsetAppPref.setEntries(titles);
 		handsetAppPref.setEntryValues(values);
+	}
+
+	/**
+	 * The app's trimmed label, cached per component in appLabels, so each loadLabel call runs at
+	 * most once while the cache holds the entry.
+	 */
+	CharSequence appLabel(ResolveInfo info) {
+		ComponentName component = toComponentName(info);
+		CharSequence label = (CharSequence) appLabels.get(component);
+		if (label == null) {
+			label = info.loadLabel(packageManager).toString().trim();
+			appLabels.put(component, label);
+		}
+		return label;
 	}
 
 	void setIncomingAction(String val) {
