@@ -91,7 +91,9 @@ public class InformServiceTest {
                 .put("contacts", new JSONArray().put(new JSONObject().put("username", "301").put("displayname", "Alice")));
         controller.send(new JSONObject().put("cfgversion", "5").put("system_cfg", cfg.toString()));
 
-        runUntil(() -> sip.getTotal() == 1 && RawContact.findBySourceId(app.getContentResolver(), "301") != null);
+        // The sync writes the contact's row before its name row: wait for both.
+        runUntil(() -> sip.getTotal() == 1 && RawContact.findBySourceId(app.getContentResolver(), "301") != null
+                && RawContact.findBySourceId(app.getContentResolver(), "301").displayName != null);
         assertEquals("0", controller.informs.get(0).getString("cfgversion"));
         assertEquals("201", sip.getProfileInfo(0).getServer());
         assertEquals(200, sip.getProfileInfo(0).getPort());
