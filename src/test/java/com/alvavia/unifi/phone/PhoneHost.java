@@ -51,12 +51,17 @@ public final class PhoneHost {
         tr069.packageName = Tr069ServiceStandIn.PACKAGE;
         Shadows.shadowOf(app.getPackageManager()).installPackage(tr069);
 
-        ProviderInfo contacts = new ProviderInfo();
-        contacts.authority = "com.android.contacts;call_log";
-        Robolectric.buildContentProvider(SystemContactsProvider.class).create(contacts);
+        installContacts();
 
         Settings.Global.putInt(app.getContentResolver(), "device_provisioned", 1);
         return sip;
+    }
+
+    /** The system Contacts and CallLog providers: the stand-in, under both authorities. */
+    public static void installContacts() {
+        ProviderInfo contacts = new ProviderInfo();
+        contacts.authority = "com.android.contacts;call_log";
+        Robolectric.buildContentProvider(SystemContactsProvider.class).create(contacts);
     }
 
     /** Starts the controller stand-in and points the app's inform URL setting at it. */

@@ -10,7 +10,6 @@ import static java.util.Arrays.asList;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -20,7 +19,6 @@ import android.provider.ContactsContract.CommonDataKinds.SipAddress;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 
-import com.alvavia.stubs.SystemContactsProvider;
 import com.alvavia.unifi.contacts.AlertInfo;
 import com.alvavia.unifi.contacts.BlfBuddy;
 import com.alvavia.unifi.contacts.CallLogEntry;
@@ -29,12 +27,12 @@ import com.alvavia.unifi.contacts.ContactPhoneLink;
 import com.alvavia.unifi.contacts.PhoneContact;
 import com.alvavia.unifi.contacts.RawContact;
 import com.alvavia.unifi.datasync.ContactsSyncAdapter;
+import com.alvavia.unifi.phone.PhoneHost;
 
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -95,9 +93,7 @@ public class DataJobsTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        ProviderInfo info = new ProviderInfo();
-        info.authority = "com.android.contacts;call_log";
-        Robolectric.buildContentProvider(SystemContactsProvider.class).create(info);
+        PhoneHost.installContacts();
         cr = context.getContentResolver();
         anna = contact("anna", "Anna Smith", "2002", null);
         bob = contact("bob", "bob", "1001", null);
