@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -27,7 +26,6 @@ import com.alvavia.uvp.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -58,8 +56,7 @@ public class BlfAndRecentsTest {
             call.put(CallLog.Calls.DATE, System.currentTimeMillis());
             app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
         }
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        activity = PhoneHost.launch().get();
         await(() -> activity.currentFragmentIndex == 4);
     }
 

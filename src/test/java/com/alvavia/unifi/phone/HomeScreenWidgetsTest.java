@@ -147,8 +147,7 @@ public class HomeScreenWidgetsTest {
         BlfBuddy buddy = new BlfBuddy("sip:101@pbx.example", "102", 0);
         buddy.displayName = "Office";
         app.getContentResolver().insert(PresenceContract.PRESENCE_URI, buddy.toContentValues());
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        ActivityController<MainActivity> main = PhoneHost.launch();
         idle();
 
         int id = launcher.createWidget(BlfGridWidgetProvider.class, R.layout.widget_blf_grid);

@@ -13,7 +13,6 @@ import com.alvavia.uvp.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -29,8 +28,7 @@ public class MainActivityTest {
     private MainActivity launch(boolean withAccount) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         sip = PhoneHost.install(app, withAccount);
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = PhoneHost.launch().get();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return activity;
     }

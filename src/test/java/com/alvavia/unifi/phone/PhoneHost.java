@@ -21,6 +21,7 @@ import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -62,6 +63,12 @@ public final class PhoneHost {
         ProviderInfo contacts = new ProviderInfo();
         contacts.authority = "com.android.contacts;call_log";
         Robolectric.buildContentProvider(SystemContactsProvider.class).create(contacts);
+    }
+
+    /** MainActivity, started as the launcher starts it. */
+    public static ActivityController<MainActivity> launch() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(MainActivity.class, launch).setup();
     }
 
     /** Starts the controller stand-in and points the app's inform URL setting at it. */

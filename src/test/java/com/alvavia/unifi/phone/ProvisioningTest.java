@@ -74,8 +74,7 @@ public class ProvisioningTest {
     /** The app started as the launcher does. */
     MainActivity start() throws Exception {
         sip = PhoneHost.install(app, false);
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        return PhoneHost.launch().get();
     }
 
     /**

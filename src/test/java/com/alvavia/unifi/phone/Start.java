@@ -16,7 +16,6 @@ import com.alvavia.sipservice.SipServiceStandIn;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -49,8 +48,7 @@ public class Start {
                 .put("sip_display_name", "Reception").put("sip_display_extension", "101");
         controller.send(new JSONObject().put("cfgversion", "1")
                 .put("system_cfg", new JSONObject().put("sip_cfg", account).toString()));
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        MainActivity activity = PhoneHost.launch().get();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         // Android's part in the services MainActivity started: InformService informs the controller,
         // whose reply gives the SIP stand-in its account.

@@ -115,8 +115,7 @@ public class InformServiceTest {
 
     @Test
     public void locateTurnsOnAndOffOnTheMainScreen() throws Exception {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        ActivityController<MainActivity> main = PhoneHost.launch();
         controller.send(new JSONObject().put("cmd", "locate").put("interval", 1));
         controller.send(new JSONObject().put("cmd", "unlocate").put("interval", 1));
 
