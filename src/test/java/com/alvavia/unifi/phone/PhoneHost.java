@@ -79,6 +79,15 @@ public final class PhoneHost {
         return controller;
     }
 
+    /** The last broadcast the app sent with this action, or null. */
+    public static Intent lastBroadcast(Application app, String action) {
+        Intent last = null;
+        for (Intent intent : Shadows.shadowOf(app).getBroadcastIntents()) {
+            last = action.equals(intent.getAction()) ? intent : last;
+        }
+        return last;
+    }
+
     /**
      * Android's part in the services the app started so far: the app's own are created once (kept in
      * running by class name) and get each intent, the SIP app's reach its stand-in. Returns the others.

@@ -106,12 +106,7 @@ public class ProvisioningTest {
     }
 
     boolean sent(String action) {
-        for (Intent intent : Shadows.shadowOf(app).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                return true;
-            }
-        }
-        return false;
+        return PhoneHost.lastBroadcast(app, action) != null;
     }
 
     @Test

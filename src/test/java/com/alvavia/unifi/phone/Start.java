@@ -57,9 +57,7 @@ public class Start {
         for (int i = 0; i < 100 && (status == null || sip.getTotal() == 0); i++) {
             PhoneHost.runStartedServices(app, sip, running);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            for (Intent intent : Shadows.shadowOf(app).getBroadcastIntents()) {
-                status = "ubnt.intent.action.INFORM_STATUS_CHANGED".equals(intent.getAction()) ? intent : status;
-            }
+            status = PhoneHost.lastBroadcast(app, "ubnt.intent.action.INFORM_STATUS_CHANGED");
             Thread.sleep(50);
         }
         System.out.println("Controller stand-in " + controller.informUrl() + " got informs: " + controller.informs

@@ -75,13 +75,8 @@ public class InformServiceTest {
 
     /** The extra of the last broadcast with this action, or -1. */
     int lastBroadcast(String action, String extra) {
-        int value = -1;
-        for (Intent intent : Shadows.shadowOf(app).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                value = intent.getIntExtra(extra, -1);
-            }
-        }
-        return value;
+        Intent intent = PhoneHost.lastBroadcast(app, action);
+        return intent == null ? -1 : intent.getIntExtra(extra, -1);
     }
 
     @Test
