@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
-import android.os.Looper;
 import android.os.RemoteException;
 import android.provider.Settings;
 
@@ -16,11 +15,9 @@ import com.alvavia.stubs.SystemContactsProvider;
 import com.alvavia.tr069service.Tr069ServiceStandIn;
 
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -114,20 +111,5 @@ public final class PhoneHost {
             }
         }
         return others;
-    }
-
-    /**
-     * Plays Android until done holds, for at most rounds of 100 ms on the main looper: a round runs the
-     * looper and the services started (runStartedServices, adding the others to others), then gives the
-     * background threads 50 ms. Whether done holds.
-     */
-    public static boolean runUntil(Application app, SipServiceStandIn sip, Map<String, ServiceController<? extends Service>> running,
-            List<Intent> others, int rounds, BooleanSupplier done) throws Exception {
-        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            others.addAll(runStartedServices(app, sip, running));
-            Thread.sleep(50);
-        }
-        return done.getAsBoolean();
     }
 }

@@ -1,6 +1,7 @@
 package com.alvavia.unifi.phone;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,13 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The program's start: plays the phone's part, launches MainActivity as the launcher does, runs the
@@ -50,10 +52,14 @@ public class Start {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         // Android's part in the services MainActivity started: InformService informs the controller,
         // whose reply gives the SIP stand-in its account.
-        String informStatus = "ubnt.intent.action.INFORM_STATUS_CHANGED";
-        PhoneHost.runUntil(app, sip, new HashMap<>(), new ArrayList<>(), 100,
-                () -> PhoneHost.lastBroadcast(app, informStatus) != null && sip.getTotal() > 0);
-        Intent status = PhoneHost.lastBroadcast(app, informStatus);
+        Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+        Intent status = null;
+        for (int i = 0; i < 100 && (status == null || sip.getTotal() == 0); i++) {
+            PhoneHost.runStartedServices(app, sip, running);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            status = PhoneHost.lastBroadcast(app, "ubnt.intent.action.INFORM_STATUS_CHANGED");
+            Thread.sleep(50);
+        }
         System.out.println("Controller stand-in " + controller.informUrl() + " got informs: " + controller.informs
                 + "\nInform state (Settings > Controller): " + status.getIntExtra("state", -1)
                 + ", error " + status.getIntExtra("error", -1));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
@@ -20,11 +21,12 @@ import com.alvavia.unifi.phone.SettingsActivity;
 import com.alvavia.unifi.phone.fragment.ControllerPreferenceFragment;
 import com.alvavia.uvp.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -62,8 +64,13 @@ public class InformServiceTest {
     }
 
     /** Plays Android (main looper, service starts) until done, up to 20 s. */
-    void runUntil(BooleanSupplier done) throws Exception {
-        assertTrue(PhoneHost.runUntil(app, sip, running, others, 400, done));
+    void runUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            others.addAll(PhoneHost.runStartedServices(app, sip, running));
+            Thread.sleep(50);
+        }
+        assertTrue(done.call());
     }
 
     /** The extra of the last broadcast with this action, or -1. */
