@@ -3,9 +3,7 @@ package com.alvavia.controller;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
@@ -70,7 +68,7 @@ public class ControllerStandIn {
 
     void inform(HttpExchange exchange) throws IOException {
         try {
-            ByteBuffer in = ByteBuffer.wrap(read(exchange.getRequestBody()));
+            ByteBuffer in = ByteBuffer.wrap(exchange.getRequestBody().readAllBytes());
             byte[] mac = new byte[6], iv = new byte[16];
             if (in.getInt() != MAGIC) {
                 throw new IOException("not a TNBU packet");
@@ -105,7 +103,7 @@ public class ControllerStandIn {
     }
 
     void upload(HttpExchange exchange) throws IOException {
-        uploads.add(exchange.getRequestURI().getPath() + "\n" + new String(read(exchange.getRequestBody()), "UTF-8"));
+        uploads.add(exchange.getRequestURI().getPath() + "\n" + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
         exchange.sendResponseHeaders(200, 2);
         exchange.getResponseBody().write("{}".getBytes("UTF-8"));
         exchange.close();
@@ -119,14 +117,5 @@ public class ControllerStandIn {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
         return cipher.doFinal(data);
-    }
-
-    static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        for (int n; (n = in.read(chunk)) > 0; ) {
-            buf.write(chunk, 0, n);
-        }
-        return buf.toByteArray();
     }
 }
