@@ -21,6 +21,7 @@ import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -51,12 +52,23 @@ public final class PhoneHost {
         tr069.packageName = Tr069ServiceStandIn.PACKAGE;
         Shadows.shadowOf(app.getPackageManager()).installPackage(tr069);
 
-        ProviderInfo contacts = new ProviderInfo();
-        contacts.authority = "com.android.contacts;call_log";
-        Robolectric.buildContentProvider(SystemContactsProvider.class).create(contacts);
+        installContacts();
 
         Settings.Global.putInt(app.getContentResolver(), "device_provisioned", 1);
         return sip;
+    }
+
+    /** The system Contacts and CallLog providers: the stand-in, under both authorities. */
+    public static void installContacts() {
+        ProviderInfo contacts = new ProviderInfo();
+        contacts.authority = "com.android.contacts;call_log";
+        Robolectric.buildContentProvider(SystemContactsProvider.class).create(contacts);
+    }
+
+    /** MainActivity, started as the launcher starts it. */
+    public static ActivityController<MainActivity> launch() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(MainActivity.class, launch).setup();
     }
 
     /** Starts the controller stand-in and points the app's inform URL setting at it. */
@@ -65,6 +77,15 @@ public final class PhoneHost {
         app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
                 .putString("edit_controller_inform_url_1", controller.informUrl()).commit();
         return controller;
+    }
+
+    /** The last broadcast the app sent with this action, or null. */
+    public static Intent lastBroadcast(Application app, String action) {
+        Intent last = null;
+        for (Intent intent : Shadows.shadowOf(app).getBroadcastIntents()) {
+            last = action.equals(intent.getAction()) ? intent : last;
+        }
+        return last;
     }
 
     /**

@@ -75,13 +75,8 @@ public class InformServiceTest {
 
     /** The extra of the last broadcast with this action, or -1. */
     int lastBroadcast(String action, String extra) {
-        int value = -1;
-        for (Intent intent : Shadows.shadowOf(app).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                value = intent.getIntExtra(extra, -1);
-            }
-        }
-        return value;
+        Intent intent = PhoneHost.lastBroadcast(app, action);
+        return intent == null ? -1 : intent.getIntExtra(extra, -1);
     }
 
     @Test
@@ -117,8 +112,7 @@ public class InformServiceTest {
 
     @Test
     public void locateTurnsOnAndOffOnTheMainScreen() throws Exception {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        ActivityController<MainActivity> main = PhoneHost.launch();
         controller.send(new JSONObject().put("cmd", "locate").put("interval", 1));
         controller.send(new JSONObject().put("cmd", "unlocate").put("interval", 1));
 
