@@ -12,15 +12,15 @@ final class CallRtcpStateCreator implements Parcelable.Creator {
 	}
 
 	/**
-	 * Fields are read in the fixed order minRtt, meanRtt, maxRtt, lastRtt. The writer must emit
+	 * Fields are read in the fixed order rx_pkt, rx_bad, tx_pkt, tx_loss. The writer must emit
 	 * them in the same order.
 	 */
 	public CallRtcpState readCallRtcpState(Parcel source) {
-		int minRtt = source.readInt();
-		int meanRtt = source.readInt();
-		int maxRtt = source.readInt();
-		int lastRtt = source.readInt();
-		return new CallRtcpState(minRtt, meanRtt, maxRtt, lastRtt);
+		int rx_pkt = source.readInt();
+		int rx_bad = source.readInt();
+		int tx_pkt = source.readInt();
+		int tx_loss = source.readInt();
+		return new CallRtcpState(rx_pkt, rx_bad, tx_pkt, tx_loss);
 	}
 
 	/**

@@ -839,11 +839,19 @@ public class InformService extends Service {
                     android.util.Log.d("InformService", "onStartCommand set-provision-state");
                     provisionState = extras.getInt("provision_state", 5);
                     if (provisionState == 0) {
-                        resetProvision();
+                        sipAccountCfg = "";
+                        otherSipCfgs = "";
+                        setAccountCache("");
+                        informClient.resetToDefaults();
+                        informClient.saveSettings();
                     }
                 } else if ("unregister_device".equals(command)) {
                     provisionState = 0;
-                    resetProvision();
+                    sipAccountCfg = "";
+                    otherSipCfgs = "";
+                    setAccountCache("");
+                    informClient.resetToDefaults();
+                    informClient.saveSettings();
                     informClient.saveDiscoveryUrls("");
                     provisionController.setDefaultState2();
                     CallLogManager.deleteCallLogsByType(this, 0);

@@ -1,5 +1,6 @@
 package com.alvavia.unifi.phone.fragment;
 
+import android.content.ComponentName;
 import android.content.pm.ResolveInfo;
 
 import java.util.Comparator;
@@ -16,7 +17,25 @@ class ResolveInfoComparator implements Comparator {
 	}
 
 	public int compareLabels(ResolveInfo lhs, ResolveInfo rhs){
-		return fragment.collator.compare(fragment.appLabel(lhs), fragment.appLabel(rhs));
+		CharSequence lhsLabel, rhsLabel;
+		
+		// Labels are cached per component, so each loadLabel call runs at most once while the
+		// cache holds the entry.
+		ComponentName lhsComp = CallPreferenceFragment.toComponentName(lhs);
+		lhsLabel = (CharSequence) fragment.appLabels.get(lhsComp);
+		if(lhsLabel == null){
+			lhsLabel = lhs.loadLabel(fragment.packageManager).toString().trim();
+			fragment.appLabels.put(lhsComp, lhsLabel);
+		}
+		
+		ComponentName rhsComp = CallPreferenceFragment.toComponentName(rhs);
+		rhsLabel = (CharSequence) fragment.appLabels.get(rhsComp);
+		if(rhsLabel == null){
+			rhsLabel = rhs.loadLabel(fragment.packageManager).toString().trim();
+			fragment.appLabels.put(rhsComp, rhsLabel);
+		}
+				
+		return fragment.collator.compare(lhsLabel, rhsLabel);
 	}
 	
 	@Override
