@@ -132,8 +132,6 @@ public interface CallController {
   /**
    * The action code is passed through unchanged; PhoneEventListener uses 4 for a plain call.
    */
-  void startConference();
-
   void showContactWithAction(BlfBuddy buddy, AudioCallOptions options, int action);
 
   void showDialpad();
@@ -143,6 +141,8 @@ public interface CallController {
   void showMenu();
 
   void showNumber(String number, AudioCallOptions options, int action);
+
+  void startConference();
 
   void startRinging();
 

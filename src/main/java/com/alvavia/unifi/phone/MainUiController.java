@@ -131,7 +131,7 @@ class MainUiController implements CallController {
 
     /**
      * Stores the transfer mode and the call, then notifies the fragments at indexes 0 to 9. This
-     * assumes getFragment2 returns a fragment for every one of those indexes.
+     * assumes getFragment returns a fragment for every one of those indexes.
      */
     public void updateCallState(CallTransferMode callTransferMode, ISipCallInfo call) {
         activity.callMode = callTransferMode;
@@ -164,7 +164,7 @@ class MainUiController implements CallController {
     }
 
     public void setVolume(float defValue) {
-        // The mic level is changed only when isCallOnHoldAtIndex is false.
+        // The mic level is changed only when isCurrentCallMuted is false.
         if (!activity.isCurrentCallMuted()) {
             activity.adjustMicTxLevel(defValue);
         }

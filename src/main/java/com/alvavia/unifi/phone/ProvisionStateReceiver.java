@@ -8,7 +8,7 @@ import android.util.Log;
 import com.alvavia.unifi.provision.InformService;
 
 /**
- * Tracks provisioning state in dialTimeout and the expected config version in currentSipUri.
+ * Tracks provisioning state in provisionState and the expected config version in currentSipUri.
  */
 class ProvisionStateReceiver extends BroadcastReceiver {
 

@@ -48,7 +48,7 @@ class Tr069Listener extends Tr069ServiceListenerStub {
       Log.w("UVP-MainActivity", "Ignore Tr069Service status change");
     }
     else {
-      // The watchdog is scheduled at most once, guarded by flagUnused.
+      // The watchdog is scheduled at most once, guarded by watchDogScheduled.
       if(101 == errorCode) {
         activity.delayHandler.post(activity.tr069SyncRunnable);
         if(!activity.watchDogScheduled) {

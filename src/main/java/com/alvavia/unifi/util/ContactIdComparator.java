@@ -5,7 +5,7 @@ import java.util.Comparator;
 import com.alvavia.unifi.contacts.BlfBuddy;
 
 /**
- * Orders by sortOrder, then by display name ignoring case for ties.
+ * Orders by pinnedIndex, then by display name ignoring case for ties.
  */
 class ContactIdComparator implements Comparator {
    final FilteredContactLoader owner;

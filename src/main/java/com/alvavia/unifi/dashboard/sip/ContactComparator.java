@@ -5,7 +5,7 @@ import com.alvavia.unifi.contacts.BlfBuddy;
 import java.util.Comparator;
 
 /**
- * Orders buddies by sortOrder, then by display name ignoring case.
+ * Orders buddies by pinnedIndex, then by display name ignoring case.
  */
 final class ContactComparator implements Comparator {
 

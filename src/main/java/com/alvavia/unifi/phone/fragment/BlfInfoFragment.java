@@ -126,7 +126,7 @@ public class BlfInfoFragment extends BaseCallFragment {
             if (!isSavedContact()) {
                 // it is a new contact
                 ContactPhotoBinder.setContactPhotoImage(getActivity(), photoView, null);
-                // A presenceId of zero or less means no presence row yet, so fields start empty.
+                // An id of zero or less means no presence row yet, so fields start empty.
                 nameView.setText((contactInfo.id <= 0) ? "" : contactInfo.alias);
                 numberView.setVisibility(View.GONE);
                 numberEdit.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import com.alvavia.unifi.contacts.CallLogEntry;
 import com.alvavia.unifi.contacts.ContactEntry;
 
 /**
- * A photo tap on a known contact goes to addCallback; otherwise the number goes to setDisplayName.
+ * A photo tap on a known contact goes to showContactEntry; otherwise the number goes to setDisplayName.
  */
 class PhotoClickListener implements OnClickListener {
 	
