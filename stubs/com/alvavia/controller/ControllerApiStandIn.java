@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.Scanner;
 
@@ -80,10 +79,7 @@ public final class ControllerApiStandIn {
         } catch (Exception e) {
             // not JSON: refused as a wrong login
         }
-        byte[] reply = ("{\"meta\":{\"rc\":\"" + (code == 200 ? "ok" : "error") + "\"},\"data\":[]}")
-                .getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(code, reply.length);
-        exchange.getResponseBody().write(reply);
+        exchange.sendResponseHeaders(code, -1);
         exchange.close();
     }
 

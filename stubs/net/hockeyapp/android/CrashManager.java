@@ -4,17 +4,12 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Stand-in for the crash-reporting service (HockeySDK's name). It keeps the registration that the
+ * Stand-in for the crash-reporting service (HockeySDK's name). It logs the registration that the
  * app makes and sends nothing: there is no crash-report server here.
  */
 public class CrashManager {
 
-    private static String appIdentifier;
-    private static CrashManagerListener listener;
-
     public static void register(Context context, String appIdentifier, CrashManagerListener listener) {
-        CrashManager.appIdentifier = appIdentifier;
-        CrashManager.listener = listener;
         Log.d("CrashManager", "registered " + appIdentifier + ", auto upload "
                 + (listener != null && listener.shouldAutoUploadCrashes()));
     }
