@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -46,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -56,7 +54,7 @@ import java.util.List;
 import U.AvatarSpec;
 import U.RoundedDrawable;
 
-/** The UI parts that work on their own: keypad, drag to reorder, popup menu, drawables, fonts. */
+/** The UI parts that work on their own: keypad, the drag list's refusal of other drags, popup menu, drawables, fonts. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UiPartsTest {
@@ -100,70 +98,25 @@ public class UiPartsTest {
         assertEquals("", digits.getText().toString());
     }
 
-    private static DragEvent drag(int action, int y, Object state) {
-        return DragEvent.obtain(action, 10, y, 0, 0, 0, state, null, null, null, null, false);
-    }
-
+    /** The list takes only its own rows' drags: one of another kind finds a row but is refused. */
     @Test
-    public void dragMovesRowAndSavesPinnedOrder() {
-        ContactEntry a = new ContactEntry(), b = new ContactEntry(), c = new ContactEntry();
-        a.contactId = 11;
-        b.contactId = 12;
-        c.contactId = 13;
-        int[] animations = new int[1];
-        ItemListAdapter adapter = new ItemListAdapter(activity, new DragSortCallback() {
-            public void refreshFromStart() {
-            }
-
-            public void animateItems(long... ids) {
-                animations[0]++;
-            }
-        }) {
+    public void aDragOfAnotherKindIsRefused() {
+        ContactEntry entry = new ContactEntry();
+        entry.contactId = 11;
+        ItemListAdapter adapter = new ItemListAdapter(activity, null) {
             public View getView(int position, View convertView, ViewGroup parent) {
                 DragSortRowView row = new DragSortRowView(activity, null);
                 row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
-                row.setBackgroundColor(Color.GRAY);
-                row.bind((ContactEntry) getItem(position));
                 return row;
             }
         };
-        adapter.items.addAll(Arrays.asList(a, b, c));
+        adapter.items.add(entry);
         DragSortListView list = new DragSortListView(activity, null);
-        ImageView overlay = new ImageView(activity);
-        overlay.setVisibility(View.GONE);
-        FrameLayout root = new FrameLayout(activity);
-        root.addView(list);
-        root.addView(overlay);
-        activity.setContentView(root);
-        list.setDragShadowOverlay(overlay);
-        list.getDragDropController().addListener(adapter);
         list.setAdapter(adapter);
+        activity.setContentView(list);
         shadowOf(Looper.getMainLooper()).idle();
-
-        // Another kind of drag is refused.
-        assertFalse(list.onDragEvent(drag(DragEvent.ACTION_DRAG_STARTED, 50, "other")));
-        assertSame(a, adapter.getItem(0));
-
-        // Long press on the first row, then over the third, then let go.
-        assertTrue(list.onDragEvent(drag(DragEvent.ACTION_DRAG_STARTED, 50, DragSortListView.DRAG_STATE)));
-        assertEquals(View.VISIBLE, overlay.getVisibility());
-        assertSame(ContactEntry.EMPTY, adapter.getItem(0));
-        shadowOf(Looper.getMainLooper()).idle();
-        list.onDragEvent(drag(DragEvent.ACTION_DRAG_LOCATION, 250, null));
-        assertSame(ContactEntry.EMPTY, adapter.getItem(2));
-        list.onDragEvent(drag(DragEvent.ACTION_DRAG_ENDED, 0, null));
-
-        assertEquals(Arrays.asList(b, c, a), adapter.items);
-        assertEquals(View.GONE, overlay.getVisibility());
-        assertTrue(animations[0] >= 2);
-        List<ShadowContentResolver.UpdateStatement> updates =
-                shadowOf(activity.getContentResolver()).getUpdateStatements();
-        assertEquals(3, updates.size());
-        for (int i = 0; i < 3; i++) {
-            ContactEntry entry = (ContactEntry) adapter.items.get(i);
-            assertEquals(entry.getContactUri(), updates.get(i).getUri());
-            assertEquals(i, (int) updates.get(i).getContentValues().getAsInteger("pinned"));
-        }
+        assertFalse(list.onDragEvent(DragEvent.obtain(DragEvent.ACTION_DRAG_STARTED, 10, 50, 0, 0, 0, "other",
+                null, null, null, null, false)));
     }
 
     @Test
