@@ -87,7 +87,7 @@ public class ContactRepository {
 
 
     /**
-     * Returns presence contacts without duplicates, ordered by sortOrder then display name.
+     * Returns presence contacts without duplicates, ordered by pinnedIndex then display name.
      */
     public static ArrayList loadContacts(final Context context) {
         final ArrayList<BlfBuddy> list = new ArrayList<BlfBuddy>();
