@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
+import android.os.Environment;
 import android.os.RemoteException;
 import android.provider.Settings;
 
@@ -14,7 +15,10 @@ import com.alvavia.sipservice.SipServiceStandIn;
 import com.alvavia.stubs.SystemContactsProvider;
 import com.alvavia.tr069service.Tr069ServiceStandIn;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -24,18 +28,34 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Plays the phone's part for the app under Robolectric: the SIP and TR-069 apps' services, the
- * system Contacts and CallLog providers, and a provisioned device.
+ * system Contacts and CallLog providers, and a provisioned device with its identity cache and
+ * mounted storage.
  */
 public final class PhoneHost {
+
+    /** The device's EEPROM copy, which InformService and RedirectService read. */
+    static final File IDCACHE = new File("/data/uni/idcache");
 
     private PhoneHost() {
     }
 
+    /** The device's identity cache: written (a few made-up bytes) where this machine lacks it. */
+    public static byte[] identity() throws IOException {
+        if (!IDCACHE.exists()) {
+            IDCACHE.getParentFile().mkdirs();
+            Files.write(IDCACHE.toPath(), "UVP idcache 0027220102030405".getBytes(StandardCharsets.US_ASCII));
+        }
+        return Files.readAllBytes(IDCACHE.toPath());
+    }
+
     /** Wires the stand-ins in; with an account, the SIP stand-in's first account registers. */
-    public static SipServiceStandIn install(Application app, boolean withAccount) throws RemoteException {
+    public static SipServiceStandIn install(Application app, boolean withAccount) throws IOException, RemoteException {
+        identity();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SipServiceStandIn sip = new SipServiceStandIn(app);
         if (withAccount) {
             sip.handleCommand(new Intent().putExtra("command", "add_sip_account")

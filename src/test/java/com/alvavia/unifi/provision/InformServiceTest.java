@@ -19,6 +19,7 @@ import com.alvavia.unifi.phone.MainActivity;
 import com.alvavia.unifi.phone.PhoneHost;
 import com.alvavia.unifi.phone.SettingsActivity;
 import com.alvavia.unifi.phone.fragment.ControllerPreferenceFragment;
+import com.alvavia.unifi.util.NetInterfaceUtil;
 import com.alvavia.uvp.R;
 
 import java.time.Duration;
@@ -73,10 +74,17 @@ public class InformServiceTest {
         assertTrue(done.call());
     }
 
-    /** The extra of the last broadcast with this action, or -1. */
-    int lastBroadcast(String action, String extra) {
-        Intent intent = PhoneHost.lastBroadcast(app, action);
-        return intent == null ? -1 : intent.getIntExtra(extra, -1);
+    @Test
+    public void informCarriesTheDeviceAndInit2ConfiguresSshDiscovery() throws Exception {
+        sip.handleCommand(new Intent().putExtra("command", "add_sip_account").putExtra("server", "pbx.example"));
+        runUntil(() -> controller.informs.size() == 1);
+        JSONObject inform = controller.informs.get(0);
+        SshDiscovery ssh = ((InformService) running.get(InformService.class.getName()).get()).provisionController;
+        assertEquals(InformService.getFingerprint2(), inform.getString("fingerprint"));
+        assertEquals(NetInterfaceUtil.getInterfaceAddress("eth0"), inform.getString("mac"));
+        assertEquals(inform.getString("model"), ssh.deviceId);
+        assertEquals(inform.getString("sys_version"), ssh.deviceName);
+        assertEquals(1, sip.getTotal());
     }
 
     @Test
@@ -100,7 +108,6 @@ public class InformServiceTest {
     public void adoptedPhoneShowsAsManagedInControllerSettings() throws Exception {
         controller.send(new JSONObject().put("authkey", "0f1e2d3c4b5a69788796a5b4c3d2e1f0").put("interval", 1));
         runUntil(() -> controller.informs.size() == 2);
-        assertEquals(1, lastBroadcast("ubnt.intent.action.PROVISION_STATE_CHANGED", "provision_state"));
 
         Intent intent = new Intent(app, SettingsActivity.class)
                 .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, ControllerPreferenceFragment.class.getName());

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 
 import com.alvavia.stubs.BeaconListenerStandIn;
 import com.alvavia.stubs.LoopbackLan;
+import com.alvavia.unifi.phone.PhoneHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,11 +37,11 @@ public class SshServerTest {
     SshDiscovery ssh;
 
     @Before
-    public void startService() {
+    public void startService() throws Exception {
+        // With the phone's identity cache there, init2 configures the SSH discovery.
+        PhoneHost.identity();
         service = Robolectric.buildService(InformService.class).create().get();
         ssh = service.provisionController;
-        // What init2 does when the phone's /data/uni/idcache is there.
-        ssh.configure(service.updateListener, "UVP", "1.0", "UVP.1", new byte[] {0, 0x27, 0x22, 1, 2, 3});
     }
 
     /** The started server's pid, from its pid file. */
