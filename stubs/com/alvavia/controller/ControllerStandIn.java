@@ -9,7 +9,9 @@ import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.security.SecureRandom;
 import java.util.List;
+import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -27,7 +29,7 @@ import org.json.JSONObject;
  * key). It keeps the decrypted state (informs) and answers in the same framing with the next reply it
  * was given (send), else with the inform interval alone. A reply carrying "authkey" adopts the phone:
  * from then on its packets must come under that key; others get 400.
- * POST /upload/s/{site}/device/{id}: a device log upload, kept with its path (uploads).
+ * POST /upload/s/{site}/device/{id}: a device log upload, its body's bytes kept by its path (uploads).
  */
 public class ControllerStandIn {
 
@@ -36,7 +38,7 @@ public class ControllerStandIn {
     static final int MAGIC = 0x544E4255;
 
     public final List<JSONObject> informs = new CopyOnWriteArrayList<>();
-    public final List<String> uploads = new CopyOnWriteArrayList<>();
+    public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     final Queue<JSONObject> replies = new ConcurrentLinkedQueue<>();
     final HttpServer server;
     volatile String key = DEFAULT_KEY;
@@ -103,7 +105,7 @@ public class ControllerStandIn {
     }
 
     void upload(HttpExchange exchange) throws IOException {
-        uploads.add(exchange.getRequestURI().getPath() + "\n" + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+        uploads.put(exchange.getRequestURI().getPath(), exchange.getRequestBody().readAllBytes());
         exchange.sendResponseHeaders(200, 2);
         exchange.getResponseBody().write("{}".getBytes("UTF-8"));
         exchange.close();

@@ -20,14 +20,18 @@ import com.alvavia.unifi.phone.PhoneHost;
 import com.alvavia.unifi.phone.SettingsActivity;
 import com.alvavia.unifi.phone.fragment.ControllerPreferenceFragment;
 import com.alvavia.unifi.util.NetInterfaceUtil;
+import com.alvavia.unifi.util.RecordLogService;
 import com.alvavia.uvp.R;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipInputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -141,13 +145,20 @@ public class InformServiceTest {
     }
 
     @Test
-    public void logUploadReachesTheController() throws Exception {
-        controller.send(new JSONObject().put("cmd", "log_upload").put("reg_host", controller.address())
-                .put("site", "default").put("cookie", "unifises=1").put("device_id", "d1"));
+    public void recordedLogReachesTheControllerZipped() throws Exception {
+        RecordLogService.startLogging(app); // About > Record logs
+        // The controller stops the recording, then asks for the logs.
+        JSONObject log = new JSONObject().put("reg_host", controller.address()).put("site", "default")
+                .put("cookie", "unifises=1").put("device_id", "d1").put("interval", 1);
+        controller.send(new JSONObject(log.toString()).put("cmd", "log_stop"));
+        controller.send(log.put("cmd", "log_upload"));
 
-        runUntil(() -> controller.uploads.size() == 1);
-        assertTrue(controller.uploads.get(0).startsWith("/upload/s/default/device/d1\n"));
-        assertTrue(controller.uploads.get(0).contains("name=\"adb_log\""));
+        runUntil(() -> controller.uploads.containsKey("/upload/s/default/device/d1"));
+        byte[] body = controller.uploads.get("/upload/s/default/device/d1");
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(body,
+                new String(body, StandardCharsets.ISO_8859_1).indexOf("PK\3\4"), body.length));
+        assertTrue(zip.getNextEntry().getName().endsWith(".log"));
+        assertTrue(new String(zip.readAllBytes(), StandardCharsets.UTF_8).contains("logcat -v time -f "));
     }
 
     @Test
