@@ -9,6 +9,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.provider.ContactsContract;
 
 /**
  * Stands in for the phone's system Contacts provider (authority com.android.contacts) and CallLog
@@ -119,7 +120,7 @@ public class SystemContactsProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         long id = helper.getWritableDatabase().insert(WRITE[route(uri)], null, values);
-        getContext().getContentResolver().notifyChange(uri, null);
+        changed(uri);
         return ContentUris.withAppendedId(uri, id);
     }
 
@@ -129,15 +130,26 @@ public class SystemContactsProvider extends ContentProvider {
         String[] id = route == 1 ? new String[] {uri.getLastPathSegment()} : new String[0];
         int count = helper.getWritableDatabase().update(WRITE[route], values,
                 DatabaseUtils.concatenateWhere(route == 1 ? "_id=?" : null, selection), join(id, args));
-        getContext().getContentResolver().notifyChange(uri, null);
+        changed(uri);
         return count;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
         int count = helper.getWritableDatabase().delete(WRITE[route(uri)], selection, args);
-        getContext().getContentResolver().notifyChange(uri, null);
+        changed(uri);
         return count;
+    }
+
+    /**
+     * Announces a write. Android's Contacts provider announces on its authority, which reaches the
+     * observers of every URI under it; Robolectric's resolver reaches only the observers of the URI
+     * announced and of those above it, so a contacts write is announced on the contacts URI, where
+     * the app observes it. A CallLog write is announced on its own URI.
+     */
+    void changed(Uri uri) {
+        getContext().getContentResolver().notifyChange(CONTACTS.equals(uri.getAuthority())
+                ? ContactsContract.Contacts.CONTENT_URI : uri, null);
     }
 
     @Override

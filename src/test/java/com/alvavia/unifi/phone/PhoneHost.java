@@ -7,12 +7,15 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.provider.Settings;
+import android.view.View;
 
 import com.alvavia.controller.ControllerStandIn;
 import com.alvavia.sipservice.SipServiceStandIn;
 import com.alvavia.stubs.SystemContactsProvider;
+import com.alvavia.stubs.VCardImporterStandIn;
 import com.alvavia.tr069service.Tr069ServiceStandIn;
 
 import java.io.File;
@@ -32,8 +35,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Plays the phone's part for the app under Robolectric: the SIP and TR-069 apps' services, the
- * system Contacts and CallLog providers, and a provisioned device with its identity cache and
- * mounted storage.
+ * system Contacts and CallLog providers and the Contacts app's vCard importer, and a provisioned
+ * device with its identity cache and mounted storage.
  */
 public final class PhoneHost {
 
@@ -97,6 +100,27 @@ public final class PhoneHost {
         app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
                 .putString("edit_controller_inform_url_1", controller.informUrl()).commit();
         return controller;
+    }
+
+    /** Android's part in an activity the app started: the Contacts app's importer gets its intent. */
+    public static void startActivity(Application app, Intent intent) throws IOException {
+        if (VCardImporterStandIn.COMPONENT.equals(intent.getComponent())) {
+            VCardImporterStandIn.importVCards(app, intent);
+        }
+    }
+
+    /** Shows MainActivity's Contacts page, as its Contacts tab does, and gives the page's view. */
+    public static View contactsPage(MainActivity activity) {
+        activity.showContacts();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return activity.getNewCallFragment().getCurrentFragment().getView();
+    }
+
+    /** The texts shown in a view and the views in it. */
+    public static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        Start.collectTexts(view, texts);
+        return texts.toString();
     }
 
     /** The last broadcast the app sent with this action, or null. */

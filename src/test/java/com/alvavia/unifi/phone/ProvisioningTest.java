@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.ResultReceiver;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import com.alvavia.sipservice.SipServiceStandIn;
 import com.alvavia.stubs.FileServerStandIn;
@@ -47,7 +48,6 @@ public class ProvisioningTest {
     final Application app = RuntimeEnvironment.getApplication();
     FileServerStandIn server;
     SipServiceStandIn sip;
-    final List<String> activities = new ArrayList<>();
     final List<Intent> services = new ArrayList<>();
     /** The redirect lookup's receiver, when the test answers in the redirect server's place. */
     ResultReceiver lookup;
@@ -78,16 +78,16 @@ public class ProvisioningTest {
     }
 
     /**
-     * Plays Android's part until the condition holds (at most 20 s): runs the main looper and the
-     * services the app starts, the redirect lookup in its own and the SIP app's in the stand-in.
-     * Other started services are kept.
+     * Plays Android's part until the condition holds (at most 20 s): runs the main looper, hands the
+     * activities the app starts to PhoneHost and runs the services it starts, the redirect lookup in
+     * its own and the SIP app's in the stand-in. Other started services are kept.
      */
     void runUntil(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent started;
             while ((started = Shadows.shadowOf(app).getNextStartedActivity()) != null) {
-                activities.add(started.getComponent() == null ? started.getAction() : started.getComponent().getClassName());
+                PhoneHost.startActivity(app, started);
             }
             while ((started = Shadows.shadowOf(app).getNextStartedService()) != null) {
                 if (SipServiceStandIn.COMPONENT.equals(started.getComponent())) {
@@ -114,9 +114,9 @@ public class ProvisioningTest {
         write(file, "<provision version=\"1\"><U00023>" + server.url() + "/contacts.vcf</U00023><U00027>Europe/Berlin</U00027>"
                 + "<U10002>pbx.example</U10002><U10005>201</U10005><U10008>Front desk</U10008></provision>");
         write("contacts.vcf", "BEGIN:VCARD\nVERSION:3.0\nFN:Ann\nTEL:555\nEND:VCARD\n");
-        start();
+        View contacts = PhoneHost.contactsPage(start());
         runUntil(() -> sip.getTotal() == 1 && sent("ubnt.intent.action.provision.SETTING_TIMEZONE")
-                && activities.contains("com.android.contacts.common.vcard.ImportVCardActivity"));
+                && PhoneHost.texts(contacts).contains("Ann"));
 
         assertEquals("201", sip.getProfileInfo(0).getServer()); // the stand-in's username
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));

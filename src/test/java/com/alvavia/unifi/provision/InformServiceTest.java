@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
+import android.view.View;
 
 import com.alvavia.controller.ControllerStandIn;
 import com.alvavia.sipservice.SipServiceStandIn;
@@ -93,14 +94,14 @@ public class InformServiceTest {
 
     @Test
     public void informReplyConfiguresSipAccountAndContacts() throws Exception {
+        View contacts = PhoneHost.contactsPage(PhoneHost.launch().get());
         JSONObject cfg = new JSONObject()
                 .put("sip_cfg", new JSONObject().put("sip_server", "pbx.example").put("sip_username", "201"))
                 .put("contacts", new JSONArray().put(new JSONObject().put("username", "301").put("displayname", "Alice")));
         controller.send(new JSONObject().put("cfgversion", "5").put("system_cfg", cfg.toString()));
 
-        // The sync writes the contact's row before its name row: wait for both.
-        runUntil(() -> sip.getTotal() == 1 && RawContact.findBySourceId(app.getContentResolver(), "301") != null
-                && RawContact.findBySourceId(app.getContentResolver(), "301").displayName != null);
+        // The Contacts page follows the sync's writes without a resume.
+        runUntil(() -> sip.getTotal() == 1 && PhoneHost.texts(contacts).contains("Alice"));
         assertEquals("0", controller.informs.get(0).getString("cfgversion"));
         assertEquals("201", sip.getProfileInfo(0).getServer());
         assertEquals(200, sip.getProfileInfo(0).getPort());
