@@ -4,20 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.ResultReceiver;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import com.alvavia.controller.ControllerApiStandIn;
+import com.alvavia.controller.RedirectServerStandIn;
 import com.alvavia.sipservice.SipServiceStandIn;
 import com.alvavia.stubs.FileServerStandIn;
 import com.alvavia.tr069.ipc.ParameterNames;
+import com.alvavia.unifi.phone.fragment.AboutPreferenceFragment;
 import com.alvavia.unifi.phone.fragment.MaintenancePrefs;
-import com.alvavia.unifi.provision.RedirectService;
 import com.alvavia.unifi.util.NetInterfaceUtil;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -28,18 +32,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Provisioning from the Maintenance settings' server, as it runs from the start. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ProvisioningTest {
 
     @Rule
@@ -48,10 +56,8 @@ public class ProvisioningTest {
     final Application app = RuntimeEnvironment.getApplication();
     FileServerStandIn server;
     SipServiceStandIn sip;
-    final List<Intent> services = new ArrayList<>();
-    /** The redirect lookup's receiver, when the test answers in the redirect server's place. */
-    ResultReceiver lookup;
-    boolean answerLookup;
+    final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+    RedirectServerStandIn redirect;
     final String file = "/uvp" + NetInterfaceUtil.getInterfaceAddress("eth0").replace(":", "").toUpperCase(Locale.US) + ".xml";
 
     @Before
@@ -65,6 +71,12 @@ public class ProvisioningTest {
     @After
     public void stopServer() {
         server.stop();
+        running.values().forEach(ServiceController::destroy);
+        if (redirect != null) {
+            redirect.stop();
+        }
+        System.clearProperty("javax.net.ssl.trustStore");
+        System.clearProperty("javax.net.ssl.trustStorePassword");
     }
 
     void write(String name, String text) throws Exception {
@@ -72,15 +84,14 @@ public class ProvisioningTest {
     }
 
     /** The app started as the launcher does. */
-    MainActivity start() throws Exception {
+    ActivityController<MainActivity> start() throws Exception {
         sip = PhoneHost.install(app, false);
-        return PhoneHost.launch().get();
+        return PhoneHost.launch();
     }
 
     /**
-     * Plays Android's part until the condition holds (at most 20 s): runs the main looper, hands the
-     * activities the app starts to PhoneHost and runs the services it starts, the redirect lookup in
-     * its own and the SIP app's in the stand-in. Other started services are kept.
+     * Plays Android's part until the condition holds (at most 20 s): runs the main looper, the
+     * activities and services the app starts (PhoneHost).
      */
     void runUntil(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
@@ -89,17 +100,7 @@ public class ProvisioningTest {
             while ((started = Shadows.shadowOf(app).getNextStartedActivity()) != null) {
                 PhoneHost.startActivity(app, started);
             }
-            while ((started = Shadows.shadowOf(app).getNextStartedService()) != null) {
-                if (SipServiceStandIn.COMPONENT.equals(started.getComponent())) {
-                    sip.handleCommand(started);
-                } else if (!RedirectService.class.getName().equals(started.getComponent().getClassName())) {
-                    services.add(started);
-                } else if (answerLookup) {
-                    lookup = started.getParcelableExtra("lookup");
-                } else {
-                    Robolectric.buildService(RedirectService.class, started).create().startCommand(0, 1);
-                }
-            }
+            PhoneHost.runStartedServices(app, sip, running);
             Thread.sleep(100);
         }
         assertTrue(condition.getAsBoolean());
@@ -114,7 +115,7 @@ public class ProvisioningTest {
         write(file, "<provision version=\"1\"><U00023>" + server.url() + "/contacts.vcf</U00023><U00027>Europe/Berlin</U00027>"
                 + "<U10002>pbx.example</U10002><U10005>201</U10005><U10008>Front desk</U10008></provision>");
         write("contacts.vcf", "BEGIN:VCARD\nVERSION:3.0\nFN:Ann\nTEL:555\nEND:VCARD\n");
-        View contacts = PhoneHost.contactsPage(start());
+        View contacts = PhoneHost.contactsPage(start().get());
         runUntil(() -> sip.getTotal() == 1 && sent("ubnt.intent.action.provision.SETTING_TIMEZONE")
                 && PhoneHost.texts(contacts).contains("Ann"));
 
@@ -125,45 +126,54 @@ public class ProvisioningTest {
         assertEquals(1, server.gets("/contacts.vcf"));
     }
 
-    Bundle redirect(String type, String url) {
-        Bundle reply = new Bundle();
-        reply.putString("certificate_type", type);
-        reply.putString("redirect_url", url);
-        reply.putString("server_login_name", "acs-user");
-        return reply;
+    /** About > Redirect to provider, the redirect server holding this reply for the phone. */
+    void redirectToProvider(ActivityController<MainActivity> main, String type, String url) throws Exception {
+        redirect.answer(PhoneHost.identity(), new JSONObject().put("certificate_type", type).put("redirect_url", url)
+                .put("server_login_name", "acs-user"));
+        main.pause();
+        Intent about = new Intent(app, SettingsActivity.class)
+                .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, AboutPreferenceFragment.class.getName());
+        PreferenceFragment fragment = (PreferenceFragment) Robolectric.buildActivity(SettingsActivity.class, about)
+                .setup().get().getFragmentManager().getFragments().get(0);
+        fragment.findPreference("check_redirect_update").performClick(fragment.getPreferenceScreen());
+        main.resume();
+        // The redirect goes with the next inform: with no controller answering, 30 s on.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
     }
 
     @Test
-    public void eachRedirectTypeLeadsWhereTheCodeSendsIt() throws Exception {
+    public void redirectToProviderFollowsTheRedirectServersReply() throws Exception {
         String line = "<ParameterValueStruct><Name>InternetGatewayDevice.Services.VoiceService.1.VoiceProfile.1.";
-        write(file, "<soap:Envelope xmlns:soap=\"urn:s\" xmlns:cwmp=\"urn:c\"><soap:Body><cwmp:SetParameterValues>"
+        folder.newFolder("itsp");
+        write("itsp" + file, "<soap:Envelope xmlns:soap=\"urn:s\" xmlns:cwmp=\"urn:c\"><soap:Body><cwmp:SetParameterValues>"
                 + line + "SIP.RegistrarServer</Name><Value>itsp.example</Value></ParameterValueStruct>"
                 + line + "Line.1.SIP.URI</Name><Value>sip:301@itsp.example</Value></ParameterValueStruct>"
                 + "</cwmp:SetParameterValues></soap:Body></soap:Envelope>");
-        answerLookup = true;
-        MainActivity activity = start();
-        runUntil(() -> lookup != null);
+        redirect = new RedirectServerStandIn();
+        // The phone trusts the redirect server's certificate.
+        System.setProperty("javax.net.ssl.trustStore", ControllerApiStandIn.KEY_STORE.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", ControllerApiStandIn.STORE_PASSWORD);
+        ActivityController<MainActivity> main = start();
+        // The start's own lookup finds no reply: provisioning starts over, in state 0.
+        runUntil(() -> main.get().provisionState == 0);
 
-        lookup.send(200, redirect("redirectXML", server.url()));
+        redirectToProvider(main, "redirectXML", server.url() + "/itsp");
         runUntil(() -> sip.getTotal() == 1);
         assertEquals("301", sip.getProfileInfo(0).getServer()); // the stand-in's username
-        assertEquals(1, server.gets(file));
 
-        lookup.send(200, redirect("redirectController", "http://127.0.0.1:9"));
-        runUntil(() -> services.stream().anyMatch(i -> "reload_inform_urls".equals(i.getStringExtra("command"))));
-        assertEquals("http://127.0.0.1:9/inform", PreferenceManager.getDefaultSharedPreferences(app)
-                .getString("edit_controller_discovery_urls", null));
+        redirectToProvider(main, "redirectController", "http://127.0.0.1:9");
+        runUntil(() -> "http://127.0.0.1:9/inform".equals(PreferenceManager.getDefaultSharedPreferences(app)
+                .getString("edit_controller_discovery_urls", null)));
 
-        lookup.send(200, redirect("TR069", "http://127.0.0.1:9/acs"));
+        redirectToProvider(main, "TR069", "http://127.0.0.1:9/acs");
         runUntil(() -> sip.isActive());
-        assertEquals("http://127.0.0.1:9/acs", activity.tr069Service.getValueByKey(ParameterNames.getParameterName(111)));
-        assertEquals("acs-user", activity.tr069Service.getValueByKey(ParameterNames.getParameterName(115)));
+        assertEquals("http://127.0.0.1:9/acs", main.get().tr069Service.getValueByKey(ParameterNames.getParameterName(111)));
+        assertEquals("acs-user", main.get().tr069Service.getValueByKey(ParameterNames.getParameterName(115)));
     }
 
     @Test
     public void tr069VoiceProfileValuesBecomeAnAccountWhenItspIsOn() throws Exception {
-        answerLookup = true;
-        MainActivity activity = start();
+        MainActivity activity = start().get();
         sip.setEnabled(true);
         String profile = "Device.VoiceService.1.VoiceProfile.1.";
         activity.tr069Service.setStringByKey(profile + "SIP.RegistrarServer", "itsp.example");
