@@ -6,15 +6,22 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
+import android.os.Environment;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.provider.Settings;
+import android.view.View;
 
 import com.alvavia.controller.ControllerStandIn;
 import com.alvavia.sipservice.SipServiceStandIn;
 import com.alvavia.stubs.SystemContactsProvider;
+import com.alvavia.stubs.VCardImporterStandIn;
 import com.alvavia.tr069service.Tr069ServiceStandIn;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -24,18 +31,34 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Plays the phone's part for the app under Robolectric: the SIP and TR-069 apps' services, the
- * system Contacts and CallLog providers, and a provisioned device.
+ * system Contacts and CallLog providers and the Contacts app's vCard importer, and a provisioned
+ * device with its identity cache and mounted storage.
  */
 public final class PhoneHost {
+
+    /** The device's EEPROM copy, which InformService and RedirectService read. */
+    static final File IDCACHE = new File("/data/uni/idcache");
 
     private PhoneHost() {
     }
 
+    /** The device's identity cache: written (a few made-up bytes) where this machine lacks it. */
+    public static byte[] identity() throws IOException {
+        if (!IDCACHE.exists()) {
+            IDCACHE.getParentFile().mkdirs();
+            Files.write(IDCACHE.toPath(), "UVP idcache 0027220102030405".getBytes(StandardCharsets.US_ASCII));
+        }
+        return Files.readAllBytes(IDCACHE.toPath());
+    }
+
     /** Wires the stand-ins in; with an account, the SIP stand-in's first account registers. */
-    public static SipServiceStandIn install(Application app, boolean withAccount) throws RemoteException {
+    public static SipServiceStandIn install(Application app, boolean withAccount) throws IOException, RemoteException {
+        identity();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SipServiceStandIn sip = new SipServiceStandIn(app);
         if (withAccount) {
             sip.handleCommand(new Intent().putExtra("command", "add_sip_account")
@@ -77,6 +100,27 @@ public final class PhoneHost {
         app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
                 .putString("edit_controller_inform_url_1", controller.informUrl()).commit();
         return controller;
+    }
+
+    /** Android's part in an activity the app started: the Contacts app's importer gets its intent. */
+    public static void startActivity(Application app, Intent intent) throws IOException {
+        if (VCardImporterStandIn.COMPONENT.equals(intent.getComponent())) {
+            VCardImporterStandIn.importVCards(app, intent);
+        }
+    }
+
+    /** Shows MainActivity's Contacts page, as its Contacts tab does, and gives the page's view. */
+    public static View contactsPage(MainActivity activity) {
+        activity.showContacts();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return activity.getNewCallFragment().getCurrentFragment().getView();
+    }
+
+    /** The texts shown in a view and the views in it. */
+    public static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        Start.collectTexts(view, texts);
+        return texts.toString();
     }
 
     /** The last broadcast the app sent with this action, or null. */

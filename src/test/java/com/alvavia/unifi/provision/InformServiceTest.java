@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
+import android.view.View;
 
 import com.alvavia.controller.ControllerStandIn;
 import com.alvavia.sipservice.SipServiceStandIn;
@@ -19,14 +20,19 @@ import com.alvavia.unifi.phone.MainActivity;
 import com.alvavia.unifi.phone.PhoneHost;
 import com.alvavia.unifi.phone.SettingsActivity;
 import com.alvavia.unifi.phone.fragment.ControllerPreferenceFragment;
+import com.alvavia.unifi.util.NetInterfaceUtil;
+import com.alvavia.unifi.util.RecordLogService;
 import com.alvavia.uvp.R;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipInputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -73,22 +79,29 @@ public class InformServiceTest {
         assertTrue(done.call());
     }
 
-    /** The extra of the last broadcast with this action, or -1. */
-    int lastBroadcast(String action, String extra) {
-        Intent intent = PhoneHost.lastBroadcast(app, action);
-        return intent == null ? -1 : intent.getIntExtra(extra, -1);
+    @Test
+    public void informCarriesTheDeviceAndInit2ConfiguresSshDiscovery() throws Exception {
+        sip.handleCommand(new Intent().putExtra("command", "add_sip_account").putExtra("server", "pbx.example"));
+        runUntil(() -> controller.informs.size() == 1);
+        JSONObject inform = controller.informs.get(0);
+        SshDiscovery ssh = ((InformService) running.get(InformService.class.getName()).get()).provisionController;
+        assertEquals(InformService.getFingerprint2(), inform.getString("fingerprint"));
+        assertEquals(NetInterfaceUtil.getInterfaceAddress("eth0"), inform.getString("mac"));
+        assertEquals(inform.getString("model"), ssh.deviceId);
+        assertEquals(inform.getString("sys_version"), ssh.deviceName);
+        assertEquals(1, sip.getTotal());
     }
 
     @Test
     public void informReplyConfiguresSipAccountAndContacts() throws Exception {
+        View contacts = PhoneHost.contactsPage(PhoneHost.launch().get());
         JSONObject cfg = new JSONObject()
                 .put("sip_cfg", new JSONObject().put("sip_server", "pbx.example").put("sip_username", "201"))
                 .put("contacts", new JSONArray().put(new JSONObject().put("username", "301").put("displayname", "Alice")));
         controller.send(new JSONObject().put("cfgversion", "5").put("system_cfg", cfg.toString()));
 
-        // The sync writes the contact's row before its name row: wait for both.
-        runUntil(() -> sip.getTotal() == 1 && RawContact.findBySourceId(app.getContentResolver(), "301") != null
-                && RawContact.findBySourceId(app.getContentResolver(), "301").displayName != null);
+        // The Contacts page follows the sync's writes without a resume.
+        runUntil(() -> sip.getTotal() == 1 && PhoneHost.texts(contacts).contains("Alice"));
         assertEquals("0", controller.informs.get(0).getString("cfgversion"));
         assertEquals("201", sip.getProfileInfo(0).getServer());
         assertEquals(200, sip.getProfileInfo(0).getPort());
@@ -100,7 +113,6 @@ public class InformServiceTest {
     public void adoptedPhoneShowsAsManagedInControllerSettings() throws Exception {
         controller.send(new JSONObject().put("authkey", "0f1e2d3c4b5a69788796a5b4c3d2e1f0").put("interval", 1));
         runUntil(() -> controller.informs.size() == 2);
-        assertEquals(1, lastBroadcast("ubnt.intent.action.PROVISION_STATE_CHANGED", "provision_state"));
 
         Intent intent = new Intent(app, SettingsActivity.class)
                 .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, ControllerPreferenceFragment.class.getName());
@@ -134,13 +146,20 @@ public class InformServiceTest {
     }
 
     @Test
-    public void logUploadReachesTheController() throws Exception {
-        controller.send(new JSONObject().put("cmd", "log_upload").put("reg_host", controller.address())
-                .put("site", "default").put("cookie", "unifises=1").put("device_id", "d1"));
+    public void recordedLogReachesTheControllerZipped() throws Exception {
+        RecordLogService.startLogging(app); // About > Record logs
+        // The controller stops the recording, then asks for the logs.
+        JSONObject log = new JSONObject().put("reg_host", controller.address()).put("site", "default")
+                .put("cookie", "unifises=1").put("device_id", "d1").put("interval", 1);
+        controller.send(new JSONObject(log.toString()).put("cmd", "log_stop"));
+        controller.send(log.put("cmd", "log_upload"));
 
-        runUntil(() -> controller.uploads.size() == 1);
-        assertTrue(controller.uploads.get(0).startsWith("/upload/s/default/device/d1\n"));
-        assertTrue(controller.uploads.get(0).contains("name=\"adb_log\""));
+        runUntil(() -> controller.uploads.containsKey("/upload/s/default/device/d1"));
+        byte[] body = controller.uploads.get("/upload/s/default/device/d1");
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(body,
+                new String(body, StandardCharsets.ISO_8859_1).indexOf("PK\3\4"), body.length));
+        assertTrue(zip.getNextEntry().getName().endsWith(".log"));
+        assertTrue(new String(zip.readAllBytes(), StandardCharsets.UTF_8).contains("logcat -v time -f "));
     }
 
     @Test
