@@ -142,6 +142,7 @@ public class SettingsTest {
     @Test
     public void aboutAndControllerKeepLogRecordingAndInformUrl() {
         PreferenceFragment about = open(ABOUT);
+        assertEquals("1.0-SNAPSHOT", about.findPreference("about_app_version").getSummary());
         tap(about, "enable_ubnt_log", null);
         assertTrue(started(RecordLogService.class).getBooleanExtra("save_device_log", false));
         assertTrue(checked(open(ABOUT), "enable_ubnt_log"));

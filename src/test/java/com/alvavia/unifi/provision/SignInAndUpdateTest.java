@@ -183,8 +183,8 @@ public class SignInAndUpdateTest {
 
     @Test
     public void stagingCheckWithNothingNewerSaysNotFound() throws Exception {
-        // Robolectric's app has version code 0: 1.2.0 is not newer.
-        AlertDialog dialog = checkFromAbout("check_update_from_staging", "http://dl.vendor.example/voip/dl-stage/phone_app", "1.2.0");
+        // The manifest's version code is 1: 1.2.1 is not newer.
+        AlertDialog dialog = checkFromAbout("check_update_from_staging", "http://dl.vendor.example/voip/dl-stage/phone_app", "1.2.1");
         assertEquals(app.getString(R.string.dialog_title_update_not_found), Shadows.shadowOf(dialog).getTitle().toString());
     }
 
