@@ -25,7 +25,7 @@ public class HandsetReceiver extends BroadcastReceiver {
     String action = intent.getAction();
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
     SharedPreferences extPrefs = context.getApplicationContext().getSharedPreferences("ext." + context.getApplicationContext().getPackageName() + "_preferences", Context.MODE_PRIVATE);
-    boolean listenHandsetEvent = ControllerPreferenceFragment.getUiPreferences(context.getApplicationContext()).getBoolean("check_listen_handset_event", true);
+    boolean listenHandsetEvent = ControllerPreferenceFragment.getMovedUiBoolean(context.getApplicationContext(), "check_listen_handset_event", true);
     // Null when the preference is empty or malformed, so launchSelf is then false.
     ComponentName launchApp = ComponentName.unflattenFromString(prefs.getString("list_handset_launch_app", ""));
     boolean launchSelf = launchApp != null && launchApp.getPackageName().equals(context.getPackageName());

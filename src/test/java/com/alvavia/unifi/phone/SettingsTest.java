@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.DialogPreference;
@@ -118,21 +120,33 @@ public class SettingsTest {
     }
 
     @Test
-    public void callOptionsAreKeptAndReachMainActivity() {
+    public void callOptionsAreKeptAndReachMainActivity() throws Exception {
+        ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.Notes");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(notes);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(notes, launcher);
         PreferenceFragment call = open(CALL);
         ListPreference handsetApp = (ListPreference) call.findPreference("list_handset_launch_app");
-        assertEquals(2, handsetApp.getEntries().length);
-        assertEquals(app.getString(R.string.app_name), handsetApp.getEntries()[1]);
+        assertEquals(3, handsetApp.getEntries().length);
+        assertEquals(app.getString(R.string.app_name), handsetApp.getEntries()[2]);
         tap(call, "check_listen_handset_event", null);
         assertTrue(handsetApp.isEnabled());
+        tap(call, "list_handset_launch_app", notes.flattenToString());
         tap(call, "check_disable_call_wait", null);
         assertTrue(main.get().callWaitDisabled);
 
+        // Lifting the handset starts the chosen app at once, not the phone screen.
+        Intent lift = new Intent("ubnt.intent.action.HANDSET_HOOK_CHANGED").putExtra("HANDSET_ON_HOOK", false);
+        app.sendBroadcast(lift);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(notes, shadowOf(app).getNextStartedActivity().getComponent());
         // Once MainActivity starts again, it hears the handset itself.
         main.recreate();
-        app.sendBroadcast(new Intent("ubnt.intent.action.HANDSET_HOOK_CHANGED").putExtra("HANDSET_ON_HOOK", false));
+        app.sendBroadcast(lift);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.get().handsetOnHook);
+        assertEquals(notes, shadowOf(app).getNextStartedActivity().getComponent());
 
         call = open(CALL);
         assertFalse(checked(call, "check_listen_handset_event"));
