@@ -8,11 +8,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.ResultReceiver;
+import android.preference.EditTextPreference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 
 import com.alvavia.sipservice.SipServiceStandIn;
 import com.alvavia.stubs.FileServerStandIn;
 import com.alvavia.tr069.ipc.ParameterNames;
+import com.alvavia.unifi.phone.fragment.MaintenancePreferenceFragment;
 import com.alvavia.unifi.phone.fragment.MaintenancePrefs;
 import com.alvavia.unifi.provision.RedirectService;
 import com.alvavia.unifi.util.NetInterfaceUtil;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -123,6 +128,21 @@ public class ProvisioningTest {
         Thread.sleep(500);
         assertEquals(1, server.gets(file));
         assertEquals(1, server.gets("/contacts.vcf"));
+    }
+
+    @Test
+    public void maintenanceLeftUnchangedAfterProvisioningKeepsTheAppRunning() throws Exception {
+        write(file, "<provision version=\"1\"><U00023>" + server.url() + "/contacts.vcf</U00023></provision>");
+        start();
+        runUntil(() -> !new MaintenancePrefs(app).getContactServerUrl().isEmpty());
+
+        Intent maintenance = new Intent().putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, MaintenancePreferenceFragment.class.getName());
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, maintenance).setup();
+        PreferenceFragment fragment = (PreferenceFragment) settings.get().getFragmentManager().getFragments().get(0);
+        assertEquals(server.url() + "/contacts.vcf", ((EditTextPreference) fragment.findPreference("maintenance_contact_server_path")).getText());
+        // A change would end the process here (System.exit in onDestroy), and the test run with it.
+        settings.pause().stop().destroy();
+        assertEquals(server.url() + "/contacts.vcf", new MaintenancePrefs(app).getContactServerUrl());
     }
 
     Bundle redirect(String type, String url) {

@@ -1,6 +1,5 @@
 package com.alvavia.unifi.phone.fragment;
 
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
@@ -49,17 +48,18 @@ public class MaintenancePreferenceFragment extends PreferenceFragment {
     private void loadSharedPreferences() {
         PreferenceManager prefMgr = getPreferenceManager();
 
-        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
+        // The values onResume shows in the fields: provisioning writes them here, not to the fields' keys.
+        MaintenancePrefs shown = new MaintenancePrefs(getActivity().getApplicationContext());
 
-        configServerPath = sharedPrefs.getString("maintenance_config_server_path", "");
-        configServerUsername = sharedPrefs.getString("maintenance_config_server_username", "");
-        configServerPassword = sharedPrefs.getString("maintenance_config_server_password", "");
+        configServerPath = shown.getProvisionServerUrl();
+        configServerUsername = shown.getProvisionServerUsername();
+        configServerPassword = shown.getProvisionServerPassword();
         // The DHCP option 66 override defaults to allowed when it has never been stored.
-        dhcpOption66Allowed = sharedPrefs.getBoolean("maintenance_allow_dhcp_otion_66_override", true);
+        dhcpOption66Allowed = shown.isAllowOption66Override();
 
-        contactServerPath = sharedPrefs.getString("maintenance_contact_server_path", "");
-        contactServerUsername = sharedPrefs.getString("maintenance_contact_server_username", "");
-        contactServerPassword = sharedPrefs.getString("maintenance_contact_server_password", "");
+        contactServerPath = shown.getContactServerUrl();
+        contactServerUsername = shown.getContactServerUsername();
+        contactServerPassword = shown.getContactServerPassword();
     }
 
     static void updateSummary(EditTextPreference preference, String value) {
