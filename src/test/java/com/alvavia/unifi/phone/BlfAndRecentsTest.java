@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.DragEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,9 +20,7 @@ import android.widget.TextView;
 import com.alvavia.sipservice.SipServiceStandIn;
 import com.alvavia.unifi.contacts.BlfBuddy;
 import com.alvavia.unifi.phone.database.PresenceContract;
-import com.alvavia.unifi.phone.dragdrop.DragEventDispatcher;
 import com.alvavia.unifi.phone.fragment.NewCallFragment;
-import com.alvavia.unifi.phone.widget.DragSortListView;
 import com.alvavia.uvp.R;
 
 import org.junit.Test;
@@ -107,6 +106,13 @@ public class BlfAndRecentsTest {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
+    /** The system's part in the drag the long-press started, which Robolectric leaves out: an event over the row. */
+    private static void drag(int action, View row) {
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        row.getViewRootImpl().dispatchDragEvent(DragEvent.obtain(action, at[0] + 1, at[1] + 1, 0, 0, 0, null, null, null, null, null, false));
+    }
+
     private List<String> savedBuddies() {
         List<String> rows = new ArrayList<>();
         try (Cursor c = app.getContentResolver().query(PresenceContract.PRESENCE_URI, null, null, null, "pinned")) {
@@ -135,15 +141,12 @@ public class BlfAndRecentsTest {
         save("Desk", "104");
         await(() -> "Desk Bob".equals(text(blfRow(0), R.id.text_presence_display_name)));
 
-        // Reorder: with rearranging on, Bob's row is dragged onto Carol's.
+        // Reorder: with rearranging on, Bob's row is long-pressed and dragged onto Carol's.
         find(activity.getBlfListFragment(), R.id.image_action_rearrange).performClick();
-        DragSortListView list = (DragSortListView) find(activity.getBlfListFragment(), R.id.list_blf);
-        DragEventDispatcher drag = list.getDragDropController();
-        int[] at = new int[2];
-        blfRow(0).getLocationOnScreen(at);
-        drag.dispatchDrop(at[0] + 1, at[1] + 1);
-        drag.dispatchDragLocation(list, 1, blfRow(1).getTop() + 1);
-        drag.dispatchDragFinished(1, blfRow(1).getTop() + 1, false);
+        assertTrue(blfRow(0).performLongClick());
+        drag(DragEvent.ACTION_DRAG_STARTED, blfRow(0));
+        drag(DragEvent.ACTION_DRAG_LOCATION, blfRow(1));
+        drag(DragEvent.ACTION_DRAG_ENDED, blfRow(1));
         await(() -> "Carol".equals(((BlfBuddy) activity.blfBuddies.get(0)).displayName));
         assertEquals(List.of("sip:101@pbx.example 103 Carol null", "sip:101@pbx.example 104 Bob Desk"), savedBuddies());
 
