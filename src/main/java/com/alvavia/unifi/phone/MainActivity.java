@@ -160,6 +160,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     CallTransferMode callMode = CallTransferMode.DEFAULT;
     ISipCallInfo transferCall = null;
     int currentFragmentIndex = -1;
+    /** The screens showFragment has shown, so each knows its first showing. */
+    final HashSet<Integer> shownFragments = new HashSet<>();
     int returnFragmentIndex = 4;
     ArrayList blfBuddies = new ArrayList<>();
     ArrayList sipProfiles = new ArrayList<>();
@@ -633,6 +635,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                     getWindow().clearFlags(6815872);
                 }
                 getSupportFragmentManager().beginTransaction().show(fragment).commit();
+                fragment.onPageSelected(shownFragments.add(index));
                 for (int i = 0; i < 10; i++) {
                     BaseCallFragment other = getFragment(i);
                     if (other != null && index != i) {

@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.alvavia.sipservice.SipServiceStandIn;
 import com.alvavia.unifi.contacts.BlfBuddy;
+import com.alvavia.unifi.contacts.ContactPhoneLink;
+import com.alvavia.unifi.contacts.RawContact;
 import com.alvavia.unifi.phone.database.PresenceContract;
 import com.alvavia.unifi.phone.fragment.NewCallFragment;
 import com.alvavia.uvp.R;
@@ -44,10 +46,11 @@ public class BlfAndRecentsTest {
     private SipServiceStandIn sip;
     private MainActivity activity;
 
-    /** Starts with the BLF tab on and calls in the call log. */
+    /** Starts with the BLF tab on, the contact Ann and calls in the call log. */
     private void launch(String... calls) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("ui_feature_show_blf", true).commit();
         sip = PhoneHost.install(app, true);
+        ContactPhoneLink.insertPhone(app.getContentResolver(), RawContact.create2(app.getContentResolver(), "ann", "Ann", null, null).id, "201");
         for (String number : calls) {
             ContentValues call = new ContentValues();
             call.put(CallLog.Calls.NUMBER, number);
@@ -80,16 +83,22 @@ public class BlfAndRecentsTest {
         return (RecyclerView) find(screen, R.id.grid_blf_status);
     }
 
-    /** The BLF tab's action opens the list; there a buddy is added by number ("Other"). */
-    private void addBuddy(String name, String number) throws Exception {
-        int count = activity.blfBuddies.size();
+    /** The BLF tab's action opens the list, whose add button shows the contacts ("Other" last): picks one, counted from the end. */
+    private void pick(int fromLast) throws Exception {
         blfTab(activity.getNewCallFragment(), 4);
         find(activity.getNewCallFragment(), R.id.layout_blf_action).performClick();
         find(activity.getBlfListFragment(), R.id.item_blf_add_people).performClick();
         ListView contacts = (ListView) find(activity.getBlfAddContactFragment(), R.id.list_contact);
         await(() -> contacts.getCount() > 0);
-        contacts.setItemChecked(contacts.getCount() - 1, true);
+        contacts.setItemChecked(contacts.getCount() - 1 - fromLast, true);
         find(activity.getBlfAddContactFragment(), R.id.button_blf_select).performClick();
+    }
+
+    /** A buddy added by number ("Other"): its info screen lists no contact's numbers. */
+    private void addBuddy(String name, String number) throws Exception {
+        int count = activity.blfBuddies.size();
+        pick(0);
+        assertEquals(View.GONE, find(activity.getBlfInfoFragment(), R.id.list_phones).getVisibility());
         save(name, number);
         await(() -> activity.blfBuddies.size() == count + 1);
     }
@@ -131,6 +140,11 @@ public class BlfAndRecentsTest {
     @Test
     public void blfBuddiesAreAddedEditedReorderedAndDeletedAndSaved() throws Exception {
         launch();
+        // Ann's numbers, listed on her info screen and left there.
+        pick(1);
+        find(activity.getBlfInfoFragment(), R.id.text_contact_info_number).performClick();
+        assertEquals(View.VISIBLE, find(activity.getBlfInfoFragment(), R.id.list_phones).getVisibility());
+        find(activity.getBlfInfoFragment(), R.id.image_action_home_up).performClick();
         addBuddy("Bob", "102");
         addBuddy("Carol", "103");
         assertEquals(6, activity.currentFragmentIndex);
