@@ -150,8 +150,9 @@ public class BlfAndRecentsTest {
         assertEquals(6, activity.currentFragmentIndex);
         assertEquals("Bob", text(blfRow(0), R.id.text_presence_display_name));
 
-        // Edit: the name field of a saved buddy holds its alias.
+        // Edit: the name field holds the buddy's name while it has no alias.
         blfRow(0).findViewById(R.id.image_presence_edit).performClick();
+        assertEquals("Bob", text(activity.getBlfInfoFragment().getView(), R.id.edit_contact_info_name));
         save("Desk", "104");
         await(() -> "Desk Bob".equals(text(blfRow(0), R.id.text_presence_display_name)));
 

@@ -127,7 +127,8 @@ public class BlfInfoFragment extends BaseCallFragment {
                 // it is a new contact
                 ContactPhotoBinder.setContactPhotoImage(getActivity(), photoView, null);
                 // A presenceId of zero or less means no presence row yet, so fields start empty.
-                nameView.setText((contactInfo.id <= 0) ? "" : contactInfo.alias);
+                nameView.setText((contactInfo.id <= 0) ? ""
+                        : TextUtils.isEmpty(contactInfo.alias) ? contactInfo.displayName : contactInfo.alias);
                 numberView.setVisibility(View.GONE);
                 numberEdit.setVisibility(View.VISIBLE);
                 numberEdit.setText((contactInfo.id <= 0) ? "" : contactInfo.number);
