@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alvavia.unifi.phone.PhoneHost;
+import com.alvavia.unifi.theme.widget.Workspace;
 import com.alvavia.unifi.theme.widget.workspace.ClockWidget;
 import com.alvavia.uvp.R;
 
@@ -124,27 +125,52 @@ public class ThemeEditorActivityTest {
         assertEquals(app.getPackageName(), theme().getJSONObject("theme_settings").getJSONArray("whitelist").getString(0));
     }
 
-    @Test
-    public void applyWritesTheThemeWithThePickedWallpaperAndItsMd5() throws Exception {
-        PageManager pages = open();
-        File png = new File(app.getCacheDir(), "wallpaper.png");
+    /** The view's click picks a picture, which the gallery answers with a blue PNG file. */
+    private void pickBluePicture(View view) throws Exception {
+        File png = new File(app.getCacheDir(), "blue.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(new int[] {Color.BLUE, Color.BLUE, Color.BLUE, Color.BLUE}, 2, 2, Bitmap.Config.ARGB_8888)
                     .compress(Bitmap.CompressFormat.PNG, 0, out);
         }
-
-        controller.get().findViewById(R.id.button_workspace_wallpapers).performClick();
+        view.performClick();
         ShadowActivity activity = shadowOf(controller.get());
         activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(png)));
         idle();
+    }
+
+    /** The saved picture's middle pixel. */
+    private static int middle(String dataUri) {
+        Bitmap picture = Workspace.decodeBase64Bitmap(dataUri);
+        return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+    }
+
+    @Test
+    public void applyWritesTheThemeWithThePickedWallpaperAndItsMd5() throws Exception {
+        open();
+        pickBluePicture(controller.get().findViewById(R.id.button_workspace_wallpapers));
         controller.get().findViewById(R.id.button_workspace_apply_theme).performClick();
 
         JSONObject theme = theme();
         JSONObject settings = theme.getJSONObject("theme_settings");
-        assertTrue(settings.getString("wallpaper").startsWith("data:image/png;base64,"));
+        assertEquals(Color.BLUE, middle(settings.getString("wallpaper")));
         byte[] md5 = MessageDigest.getInstance("MD5").digest(settings.toString().getBytes("UTF-8"));
         assertEquals(String.format("%032x", new BigInteger(1, md5)), theme.getString("theme_settings_md5"));
+    }
+
+    @Test
+    public void pickedImageIsSavedWhenApplied() throws Exception {
+        PageManager pages = open();
+        place(pages, 0, 1);
+
+        widgets(R.id.workspace_editor).getChildAt(0).performClick();
+        idle();
+        View editor = pages.widgetDetailPage.getView();
+        pickBluePicture(editor.findViewById(R.id.image));
+        editor.findViewById(R.id.button_widget_detail_apply).performClick();
+        idle();
+
+        assertEquals(Color.BLUE, middle(savedWidget(0).getString("image")));
     }
 
     @Test
