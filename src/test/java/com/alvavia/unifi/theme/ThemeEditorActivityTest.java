@@ -73,6 +73,14 @@ public class ThemeEditorActivityTest {
         idle();
     }
 
+    /** Places the widget type at typePosition in the first cell and opens its editor. */
+    private View placeAndEdit(PageManager pages, int typePosition) {
+        place(pages, 0, typePosition);
+        widgets(R.id.workspace_editor).getChildAt(0).performClick();
+        idle();
+        return pages.widgetDetailPage.getView();
+    }
+
     private JSONObject savedWidget(int index) throws Exception {
         return theme().getJSONObject("theme_settings").getJSONArray("widgets").getJSONObject(index);
     }
@@ -160,12 +168,7 @@ public class ThemeEditorActivityTest {
 
     @Test
     public void pickedImageIsSavedWhenApplied() throws Exception {
-        PageManager pages = open();
-        place(pages, 0, 1);
-
-        widgets(R.id.workspace_editor).getChildAt(0).performClick();
-        idle();
-        View editor = pages.widgetDetailPage.getView();
+        View editor = placeAndEdit(open(), 1);
         pickBluePicture(editor.findViewById(R.id.image));
         editor.findViewById(R.id.button_widget_detail_apply).performClick();
         idle();
@@ -205,11 +208,7 @@ public class ThemeEditorActivityTest {
     @Test
     public void editedIconIsSavedWithItsTitleAndExtension() throws Exception {
         PageManager pages = open();
-        place(pages, 0, 0);
-
-        widgets(R.id.workspace_editor).getChildAt(0).performClick();
-        idle();
-        View editor = pages.widgetDetailPage.getView();
+        View editor = placeAndEdit(pages, 0);
         ((TextView) editor.findViewById(R.id.edit_title)).setText("Front desk");
         ((TextView) editor.findViewById(R.id.edit_extension)).setText("200");
         editor.findViewById(R.id.button_widget_detail_apply).performClick();
@@ -224,11 +223,7 @@ public class ThemeEditorActivityTest {
     @Test
     public void deletedWidgetLeavesTheTheme() throws Exception {
         PageManager pages = open();
-        place(pages, 0, 1);
-
-        widgets(R.id.workspace_editor).getChildAt(0).performClick();
-        idle();
-        pages.widgetDetailPage.getView().findViewById(R.id.button_delete_widget).performClick();
+        placeAndEdit(pages, 1).findViewById(R.id.button_delete_widget).performClick();
         idle();
 
         assertTrue(pages.mainPage.isVisible());
