@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.DragEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,10 +19,10 @@ import android.widget.TextView;
 
 import com.alvavia.sipservice.SipServiceStandIn;
 import com.alvavia.unifi.contacts.BlfBuddy;
+import com.alvavia.unifi.contacts.ContactPhoneLink;
+import com.alvavia.unifi.contacts.RawContact;
 import com.alvavia.unifi.phone.database.PresenceContract;
-import com.alvavia.unifi.phone.dragdrop.DragEventDispatcher;
 import com.alvavia.unifi.phone.fragment.NewCallFragment;
-import com.alvavia.unifi.phone.widget.DragSortListView;
 import com.alvavia.uvp.R;
 
 import org.junit.Test;
@@ -45,10 +46,11 @@ public class BlfAndRecentsTest {
     private SipServiceStandIn sip;
     private MainActivity activity;
 
-    /** Starts with the BLF tab on and calls in the call log. */
+    /** Starts with the BLF tab on, the contact Ann and calls in the call log. */
     private void launch(String... calls) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("ui_feature_show_blf", true).commit();
         sip = PhoneHost.install(app, true);
+        ContactPhoneLink.insertPhone(app.getContentResolver(), RawContact.create2(app.getContentResolver(), "ann", "Ann", null, null).id, "201");
         for (String number : calls) {
             ContentValues call = new ContentValues();
             call.put(CallLog.Calls.NUMBER, number);
@@ -81,16 +83,22 @@ public class BlfAndRecentsTest {
         return (RecyclerView) find(screen, R.id.grid_blf_status);
     }
 
-    /** The BLF tab's action opens the list; there a buddy is added by number ("Other"). */
-    private void addBuddy(String name, String number) throws Exception {
-        int count = activity.blfBuddies.size();
+    /** The BLF tab's action opens the list, whose add button shows the contacts ("Other" last): picks one, counted from the end. */
+    private void pick(int fromLast) throws Exception {
         blfTab(activity.getNewCallFragment(), 4);
         find(activity.getNewCallFragment(), R.id.layout_blf_action).performClick();
         find(activity.getBlfListFragment(), R.id.item_blf_add_people).performClick();
         ListView contacts = (ListView) find(activity.getBlfAddContactFragment(), R.id.list_contact);
         await(() -> contacts.getCount() > 0);
-        contacts.setItemChecked(contacts.getCount() - 1, true);
+        contacts.setItemChecked(contacts.getCount() - 1 - fromLast, true);
         find(activity.getBlfAddContactFragment(), R.id.button_blf_select).performClick();
+    }
+
+    /** A buddy added by number ("Other"): its info screen lists no contact's numbers. */
+    private void addBuddy(String name, String number) throws Exception {
+        int count = activity.blfBuddies.size();
+        pick(0);
+        assertEquals(View.GONE, find(activity.getBlfInfoFragment(), R.id.list_phones).getVisibility());
         save(name, number);
         await(() -> activity.blfBuddies.size() == count + 1);
     }
@@ -105,6 +113,13 @@ public class BlfAndRecentsTest {
     private View blfRow(int position) {
         ListView list = (ListView) find(activity.getBlfListFragment(), R.id.list_blf);
         return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The system's part in the drag the long-press started, which Robolectric leaves out: an event over the row. */
+    private static void drag(int action, View row) {
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        row.getViewRootImpl().dispatchDragEvent(DragEvent.obtain(action, at[0] + 1, at[1] + 1, 0, 0, 0, null, null, null, null, null, false));
     }
 
     private List<String> savedBuddies() {
@@ -125,25 +140,28 @@ public class BlfAndRecentsTest {
     @Test
     public void blfBuddiesAreAddedEditedReorderedAndDeletedAndSaved() throws Exception {
         launch();
+        // Ann's numbers, listed on her info screen and left there.
+        pick(1);
+        find(activity.getBlfInfoFragment(), R.id.text_contact_info_number).performClick();
+        assertEquals(View.VISIBLE, find(activity.getBlfInfoFragment(), R.id.list_phones).getVisibility());
+        find(activity.getBlfInfoFragment(), R.id.image_action_home_up).performClick();
         addBuddy("Bob", "102");
         addBuddy("Carol", "103");
         assertEquals(6, activity.currentFragmentIndex);
         assertEquals("Bob", text(blfRow(0), R.id.text_presence_display_name));
 
-        // Edit: the name field of a saved buddy holds its alias.
+        // Edit: the name field holds the buddy's name while it has no alias.
         blfRow(0).findViewById(R.id.image_presence_edit).performClick();
+        assertEquals("Bob", text(activity.getBlfInfoFragment().getView(), R.id.edit_contact_info_name));
         save("Desk", "104");
         await(() -> "Desk Bob".equals(text(blfRow(0), R.id.text_presence_display_name)));
 
-        // Reorder: with rearranging on, Bob's row is dragged onto Carol's.
+        // Reorder: with rearranging on, Bob's row is long-pressed and dragged onto Carol's.
         find(activity.getBlfListFragment(), R.id.image_action_rearrange).performClick();
-        DragSortListView list = (DragSortListView) find(activity.getBlfListFragment(), R.id.list_blf);
-        DragEventDispatcher drag = list.getDragDropController();
-        int[] at = new int[2];
-        blfRow(0).getLocationOnScreen(at);
-        drag.dispatchDrop(at[0] + 1, at[1] + 1);
-        drag.dispatchDragLocation(list, 1, blfRow(1).getTop() + 1);
-        drag.dispatchDragFinished(1, blfRow(1).getTop() + 1, false);
+        assertTrue(blfRow(0).performLongClick());
+        drag(DragEvent.ACTION_DRAG_STARTED, blfRow(0));
+        drag(DragEvent.ACTION_DRAG_LOCATION, blfRow(1));
+        drag(DragEvent.ACTION_DRAG_ENDED, blfRow(1));
         await(() -> "Carol".equals(((BlfBuddy) activity.blfBuddies.get(0)).displayName));
         assertEquals(List.of("sip:101@pbx.example 103 Carol null", "sip:101@pbx.example 104 Bob Desk"), savedBuddies());
 

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.EditTextPreference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
@@ -18,6 +19,7 @@ import com.alvavia.sipservice.SipServiceStandIn;
 import com.alvavia.stubs.FileServerStandIn;
 import com.alvavia.tr069.ipc.ParameterNames;
 import com.alvavia.unifi.phone.fragment.AboutPreferenceFragment;
+import com.alvavia.unifi.phone.fragment.MaintenancePreferenceFragment;
 import com.alvavia.unifi.phone.fragment.MaintenancePrefs;
 import com.alvavia.unifi.util.NetInterfaceUtil;
 
@@ -139,6 +141,21 @@ public class ProvisioningTest {
         main.resume();
         // The redirect goes with the next inform: with no controller answering, 30 s on.
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+    }
+
+    @Test
+    public void maintenanceLeftUnchangedAfterProvisioningKeepsTheAppRunning() throws Exception {
+        write(file, "<provision version=\"1\"><U00023>" + server.url() + "/contacts.vcf</U00023></provision>");
+        start();
+        runUntil(() -> !new MaintenancePrefs(app).getContactServerUrl().isEmpty());
+
+        Intent maintenance = new Intent().putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, MaintenancePreferenceFragment.class.getName());
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, maintenance).setup();
+        PreferenceFragment fragment = (PreferenceFragment) settings.get().getFragmentManager().getFragments().get(0);
+        assertEquals(server.url() + "/contacts.vcf", ((EditTextPreference) fragment.findPreference("maintenance_contact_server_path")).getText());
+        // A change would end the process here (System.exit in onDestroy), and the test run with it.
+        settings.pause().stop().destroy();
+        assertEquals(server.url() + "/contacts.vcf", new MaintenancePrefs(app).getContactServerUrl());
     }
 
     @Test
