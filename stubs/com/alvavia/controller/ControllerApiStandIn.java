@@ -40,6 +40,13 @@ public final class ControllerApiStandIn {
     public ControllerApiStandIn(String username, String password) throws Exception {
         this.username = username;
         this.password = password;
+        server = httpsServer(PORT);
+        server.createContext("/api/login", this::login);
+        server.start();
+    }
+
+    /** An HTTPS server on 127.0.0.1 at this port, with the certificate made at run time. */
+    static HttpsServer httpsServer(int port) throws Exception {
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(makeKeyStore())) {
             keys.load(in, STORE_PASSWORD.toCharArray());
@@ -48,10 +55,9 @@ public final class ControllerApiStandIn {
         kmf.init(keys, STORE_PASSWORD.toCharArray());
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
-        server.createContext("/api/login", this::login);
-        server.start();
+        return server;
     }
 
     static synchronized File makeKeyStore() throws Exception {

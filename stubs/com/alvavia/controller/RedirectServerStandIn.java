@@ -1,20 +1,13 @@
 package com.alvavia.controller;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 import org.json.JSONObject;
 
@@ -34,13 +27,7 @@ public final class RedirectServerStandIn {
     final HttpsServer server;
 
     public RedirectServerStandIn() throws Exception {
-        char[] password = ControllerApiStandIn.STORE_PASSWORD.toCharArray();
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(KeyStore.getInstance(ControllerApiStandIn.makeKeyStore(), password), password);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server = ControllerApiStandIn.httpsServer(PORT);
         server.createContext("/api/itsp/v1/redirect/", this::redirect);
         server.start();
     }
