@@ -11,6 +11,7 @@ import com.alvavia.tr069.ipc.Tr069ServiceStub;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.TreeSet;
 
 /**
@@ -20,7 +21,9 @@ import java.util.TreeSet;
  * holds. State (getSize): 101 ready, 103 when the last session had an ACS URL
  * (Device.ManagementServer.URL) to go to. A session runs, at once, on bootstrap (load), value change
  * (save) and restart (reset); at its end, and when one registers, the listeners get the state through
- * onErrorCode. Nothing here plays the ACS, so no ACS-side change reaches onStatusChanged. It does
+ * onErrorCode. The ACS, a server that commands phones, is not rebuilt: its acts are call-ups that a
+ * test makes, which tell each listener through onStatusChanged: setParameterValues (2, the ACS set
+ * values in a session), locate (16) and connectionRequest (8, the ACS asks for a new session). It does
  * not attach its descriptor, so in-process calls go through Tr069ServiceProxy.
  */
 public class Tr069ServiceStandIn extends Tr069ServiceStub {
@@ -67,6 +70,28 @@ public class Tr069ServiceStandIn extends Tr069ServiceStub {
         state = get(ParameterNames.getParameterName(111)).isEmpty() ? 101 : 103;
         for (Tr069ServiceListener l : new ArrayList<>(listeners))
             l.onErrorCode(state);
+    }
+
+    /** The ACS tells the listeners of an act of its own. */
+    void statusChanged(int type) throws RemoteException {
+        for (Tr069ServiceListener l : new ArrayList<>(listeners))
+            l.onStatusChanged(type);
+    }
+
+    /** The ACS sets parameter values in a session: 2. */
+    public void setParameterValues(Map<String, String> values) throws RemoteException {
+        params.putAll(values);
+        statusChanged(2);
+    }
+
+    /** The ACS locates the phone: 16. */
+    public void locate() throws RemoteException {
+        statusChanged(16);
+    }
+
+    /** The ACS asks the phone for a new session: 8. */
+    public void connectionRequest() throws RemoteException {
+        statusChanged(8);
     }
 
     @Override

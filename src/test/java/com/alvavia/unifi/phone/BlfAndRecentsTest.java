@@ -46,11 +46,12 @@ public class BlfAndRecentsTest {
     private SipServiceStandIn sip;
     private MainActivity activity;
 
-    /** Starts with the BLF tab on, the contact Ann and calls in the call log. */
+    /** Starts with the BLF tab on, the contacts Ann and Amy and calls in the call log. */
     private void launch(String... calls) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("ui_feature_show_blf", true).commit();
         sip = PhoneHost.install(app, true);
         ContactPhoneLink.insertPhone(app.getContentResolver(), RawContact.create2(app.getContentResolver(), "ann", "Ann", null, null).id, "201");
+        ContactPhoneLink.insertPhone(app.getContentResolver(), RawContact.create2(app.getContentResolver(), "amy", "Amy", null, null).id, "202");
         for (String number : calls) {
             ContentValues call = new ContentValues();
             call.put(CallLog.Calls.NUMBER, number);
@@ -140,11 +141,13 @@ public class BlfAndRecentsTest {
     @Test
     public void blfBuddiesAreAddedEditedReorderedAndDeletedAndSaved() throws Exception {
         launch();
-        // Ann's numbers, listed on her info screen and left there.
-        pick(1);
-        find(activity.getBlfInfoFragment(), R.id.text_contact_info_number).performClick();
-        assertEquals(View.VISIBLE, find(activity.getBlfInfoFragment(), R.id.list_phones).getVisibility());
-        find(activity.getBlfInfoFragment(), R.id.image_action_home_up).performClick();
+        // Ann's numbers, listed on her info screen and left there; then Amy's, listed on the first tap.
+        for (int contact = 1; contact <= 2; contact++) {
+            pick(contact);
+            find(activity.getBlfInfoFragment(), R.id.text_contact_info_number).performClick();
+            assertEquals(View.VISIBLE, find(activity.getBlfInfoFragment(), R.id.list_phones).getVisibility());
+            find(activity.getBlfInfoFragment(), R.id.image_action_home_up).performClick();
+        }
         addBuddy("Bob", "102");
         addBuddy("Carol", "103");
         assertEquals(6, activity.currentFragmentIndex);

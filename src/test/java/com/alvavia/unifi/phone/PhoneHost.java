@@ -55,6 +55,9 @@ public final class PhoneHost {
         return Files.readAllBytes(IDCACHE.toPath());
     }
 
+    /** The TR-069 client app's service that install wired in, through which a test plays the ACS. */
+    static Tr069ServiceStandIn tr069Service;
+
     /** Wires the stand-ins in; with an account, the SIP stand-in's first account registers. */
     public static SipServiceStandIn install(Application app, boolean withAccount) throws IOException, RemoteException {
         identity();
@@ -70,7 +73,7 @@ public final class PhoneHost {
         shadowApp.setComponentNameAndServiceForBindServiceForIntent(
                 new Intent().setComponent(SipServiceStandIn.COMPONENT), SipServiceStandIn.COMPONENT, sip);
         shadowApp.setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(Tr069ServiceStandIn.COMPONENT),
-                Tr069ServiceStandIn.COMPONENT, new Tr069ServiceStandIn());
+                Tr069ServiceStandIn.COMPONENT, tr069Service = new Tr069ServiceStandIn());
         PackageInfo tr069 = new PackageInfo();
         tr069.packageName = Tr069ServiceStandIn.PACKAGE;
         Shadows.shadowOf(app.getPackageManager()).installPackage(tr069);

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
@@ -108,6 +109,15 @@ public class ProvisioningTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** The username of the SIP stand-in's first account (its getServer). */
+    String firstUsername() {
+        try {
+            return sip.getProfileInfo(0).getServer();
+        } catch (RemoteException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     boolean sent(String action) {
         return PhoneHost.lastBroadcast(app, action) != null;
     }
@@ -186,6 +196,17 @@ public class ProvisioningTest {
         runUntil(() -> sip.isActive());
         assertEquals("http://127.0.0.1:9/acs", main.get().tr069Service.getValueByKey(ParameterNames.getParameterName(111)));
         assertEquals("acs-user", main.get().tr069Service.getValueByKey(ParameterNames.getParameterName(115)));
+
+        // The ACS sets line 1 of a voice profile, locates the phone and asks it for a new session.
+        String profile = "Device.VoiceService.1.VoiceProfile.1.";
+        PhoneHost.tr069Service.setParameterValues(Map.of(profile + "SIP.RegistrarServer", "acs.example",
+                profile + "Line.1.SIP.URI", "sip:501@acs.example", profile + "Line.1.Enable", "Enabled"));
+        runUntil(() -> sip.getTotal() == 1 && "501".equals(firstUsername()));
+        PhoneHost.tr069Service.locate();
+        runUntil(() -> main.get().locating);
+        Shadows.shadowOf(app).clearBroadcastIntents();
+        PhoneHost.tr069Service.connectionRequest();
+        runUntil(() -> sent("ubnt.intent.action.CWMP_ADOPTION"));
     }
 
     @Test

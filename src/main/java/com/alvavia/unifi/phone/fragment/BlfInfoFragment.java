@@ -154,6 +154,7 @@ public class BlfInfoFragment extends BaseCallFragment {
         // The phone chooser list is collapsed whenever the page is reselected.
         if (!firstShown) {
             phoneList.setVisibility(View.GONE);
+            dirty = false;
         }
     }
 
