@@ -6,6 +6,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
@@ -137,6 +138,11 @@ public class RoundedDrawable extends Drawable {
         if (dirty) {
             applyGravity(gravity, scaledWidth, scaledHeight, getBounds(), destRect);
             destRectF.set(destRect);
+            if (shader != null) {
+                final Matrix matrix = new Matrix();
+                matrix.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), destRectF, Matrix.ScaleToFit.FILL);
+                shader.setLocalMatrix(matrix);
+            }
             dirty = false;
         }
     }
