@@ -33,13 +33,13 @@ class StunSender implements Runnable {
             stun.thread.start(); // start receiver
           }
           // Swaps the scheme so URL can parse host and port; with no port in the URL getPort() is
-          // -1 and the send fails.
+          // -1 and the standard STUN port 3478 is used.
           URL url = new URL(agent.stunUrl.replace("stun:", "http:"));
 
           byte[] stunData = StunMessage.buildBindingRequest();
           DatagramPacket pkt = new DatagramPacket(stunData, stunData.length, 
                   InetAddress.getByName(url.getHost()), 
-                  url.getPort());
+                  url.getPort() == -1 ? 3478 : url.getPort());
           stun.socket.send(pkt);
         }        
       } catch (Exception e) {
