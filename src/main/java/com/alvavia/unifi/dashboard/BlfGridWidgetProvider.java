@@ -24,8 +24,8 @@ public class BlfGridWidgetProvider extends AppWidgetProvider
     AppWidgetManager widgetManager;
     ComponentName componentName;
 
-    ContentObserver presenceObserver = new PresenceObserver(this,null);
-    ContentObserver contactsObserver = new ContactsObserver(this,null);
+    static ContentObserver presenceObserver;
+    static ContentObserver contactsObserver;
 
     @Override
     public void onAppWidgetOptionsChanged(Context context,AppWidgetManager appWidgetManager,int nWidgetId, Bundle newOptions)
@@ -35,8 +35,16 @@ public class BlfGridWidgetProvider extends AppWidgetProvider
     @Override
     public void onDisabled(Context context)
     {
-        context.getContentResolver().unregisterContentObserver(presenceObserver);
-        context.getContentResolver().unregisterContentObserver(contactsObserver);
+        if (presenceObserver != null)
+        {
+            context.getContentResolver().unregisterContentObserver(presenceObserver);
+            presenceObserver = null;
+        }
+        if (contactsObserver != null)
+        {
+            context.getContentResolver().unregisterContentObserver(contactsObserver);
+            contactsObserver = null;
+        }
     }
 
     @Override
@@ -44,6 +52,8 @@ public class BlfGridWidgetProvider extends AppWidgetProvider
     {
         widgetManager = AppWidgetManager.getInstance(context);
         componentName = new ComponentName(context,BlfGridWidgetProvider.class);
+        presenceObserver = new PresenceObserver(this,null);
+        contactsObserver = new ContactsObserver(this,null);
         context.getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI,true,presenceObserver);
         context.getContentResolver().registerContentObserver(PresenceContract.PRESENCE_URI,true,contactsObserver);
     }
