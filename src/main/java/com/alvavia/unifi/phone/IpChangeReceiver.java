@@ -32,7 +32,9 @@ class IpChangeReceiver extends BroadcastReceiver {
                     "ReStartTr069SessionRunnable Thread start!  newIp: " + str);
             new Thread(this.mainActivity.blfHandlerTask).start();
         }
-        // The new address is stored every time, even when it is null.
-        this.mainActivity.ipAddress = str;
+        // The new address is stored whenever it is not null.
+        if (str != null) {
+            this.mainActivity.ipAddress = str;
+        }
     }
 }
