@@ -406,7 +406,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         } catch (Exception e) {
             Log.e(TAG, "RedirectProcess get RedirectProcessXML URI failed");
         }
-        if (!selectedURL.equals("")) {
+        if (selectedURL != null && !selectedURL.equals("")) {
             if (selectedURL != null && selectedURL.length() > 0 && !selectedURL.endsWith("/inform")
                     && !selectedURL.contains("tenantId")) {
                 selectedURL = selectedURL.concat("/inform");
@@ -1779,7 +1779,9 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     }
 
     @Override
-    public void onConfigurationChanged(Configuration config) {}
+    public void onConfigurationChanged(Configuration config) {
+        super.onConfigurationChanged(config);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
