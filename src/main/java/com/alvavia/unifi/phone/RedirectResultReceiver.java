@@ -20,11 +20,10 @@ class RedirectResultReceiver extends ResultReceiver {
      */
     protected void onReceiveResult(int resultCode, Bundle resultData) {
         if (200 == resultCode) {
-            // "Basic" survives only if getString throws. A missing key gives null, and the equals
-            // call below then throws.
+            // "Basic" is used when getString throws or when the key is missing or null.
             String certificate_type = "Basic";
             try {
-                certificate_type = resultData.getString("certificate_type");
+                certificate_type = resultData.getString("certificate_type", "Basic");
             } catch (Exception e) {
                 Log.e("UVP-MainActivity", "RedirectProcess get certifcatetype failed");
             }
