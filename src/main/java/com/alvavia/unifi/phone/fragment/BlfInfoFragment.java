@@ -89,9 +89,9 @@ public class BlfInfoFragment extends BaseCallFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
         callController = ((MainActivity) getActivity()).getFunctionProvider();
-        // Inflate with container as parent attaches the view and returns the container, which must
-        // therefore be a LinearLayout.
-        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.fragment_blf_info, container);
+        // Inflate without attaching to the container; the returned view is the layout's own root,
+        // which must therefore be a LinearLayout.
+        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.fragment_blf_info, container, false);
         actionBar = (LinearLayout) root.findViewById(R.id.blf_action_bar);
         photoView = (ImageView) root.findViewById(R.id.image_blf_info_photo);
         homeUpButton = (ImageView) root.findViewById(R.id.image_action_home_up);
