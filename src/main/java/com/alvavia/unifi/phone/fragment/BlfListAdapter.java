@@ -109,6 +109,7 @@ class BlfListAdapter
                 // On a cache miss the load is started with the row position as its tag, so the
                 // cache listener can tell which row the photo is for.
                 if (bitmapHolder == null || bitmapHolder.bitmap == null) {
+                    photoImage.setImageDrawable(null);
                     AppDataCleaner.loadPhoto(buddy.contactId,
                                             blfFragment.photoSize, blfFragment.photoSize, Integer.valueOf(position),
                                             blfFragment.photoCacheListener);
