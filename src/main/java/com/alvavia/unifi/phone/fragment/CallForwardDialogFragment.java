@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alvavia.unifi.phone.CallController;
+import com.alvavia.unifi.phone.MainActivity;
 import com.alvavia.uvp.R;
 
 /**
@@ -23,11 +24,14 @@ public class CallForwardDialogFragment extends DialogFragment {
 	String currentUri;
 	EditText uriInput;
 	OnClickListener positiveListener = new CallForwardClickListener(this);
-	
+
 	/**
 	 * A DialogFragment without a no-arg constructor cannot be re-created by the framework, for
 	 * example after rotation.
 	 */
+	public CallForwardDialogFragment(){
+	}
+	
 	public CallForwardDialogFragment(Context context,
 			CallController controller,
 			String currentUri){
@@ -38,6 +42,8 @@ public class CallForwardDialogFragment extends DialogFragment {
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// A dialog the framework recreated takes its controller from the activity.
+		if(callController == null){ callController = ((MainActivity) getActivity()).getFunctionProvider(); }
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		View view = inflater.inflate(R.layout.fragment_dialog_call_forward, null);
