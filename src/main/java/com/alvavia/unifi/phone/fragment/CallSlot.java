@@ -50,7 +50,7 @@ class CallSlot implements Comparable
             return priority;
         }
         // Same hold state: order by the stored start times
-        return (int) (other.getDuration(other.getState()) - this.getDuration(this.getState()));
+        return Long.compare(other.getDuration(other.getState()), this.getDuration(this.getState()));
     }
 
     /**
