@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alvavia.unifi.phone.CallController;
+import com.alvavia.unifi.phone.MainActivity;
 import com.alvavia.uvp.R;
 
 /**
@@ -39,8 +40,20 @@ public class ConfigFileVerificationDialog extends DialogFragment {
         this.phoneHost = phoneHost;
     }
 
+    /**
+     * No-argument constructor used by the framework when it recreates the fragment.
+     */
+    public ConfigFileVerificationDialog() {
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        // A dialog the framework recreated takes its context and host from the activity.
+        if (context == null) {
+            context = getActivity();
+            phoneHost = ((MainActivity) getActivity()).getFunctionProvider();
+        }
 
         // use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
