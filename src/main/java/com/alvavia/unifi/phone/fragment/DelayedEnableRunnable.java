@@ -21,13 +21,18 @@ class DelayedEnableRunnable implements Runnable
     {
         try {
             view.setEnabled(false);
-            // Sleeps on whichever thread runs this; on the handler's thread that blocks it for 500
-            // ms.
-            Thread.sleep(500);
-            view.setEnabled(true);
+            // Re-enables the view after 500 ms without blocking the thread that runs this.
+            view.postDelayed(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    view.setEnabled(true);
+                }
+            }, 500);
         }
         catch (Exception e) {
-            // Re-enables the view if the sleep is interrupted, so it never stays disabled.
+            // Re-enables the view if scheduling fails, so it never stays disabled.
             view.setEnabled(true);
         }
     }
