@@ -3,7 +3,7 @@ package com.alvavia.unifi.phone.fragment;
 import android.preference.Preference;
 
 /**
- * Mirrors changed ITSP values into their summaries and always accepts the change.
+ * Mirrors changed ITSP values into their summaries, passwords masked, and always accepts the change.
  */
 class ItspSummaryChangeListener implements Preference.OnPreferenceChangeListener
 {
@@ -24,8 +24,8 @@ class ItspSummaryChangeListener implements Preference.OnPreferenceChangeListener
         } else if (preference == fragment.acsUsernamePreference) {
             fragment.acsUsernamePreference.setSummary((String) newValue);
         } else if (preference == fragment.acsPasswordPreference) {
-            // Password values are shown as plain summary text.
-            fragment.acsPasswordPreference.setSummary((String) newValue);
+            // Password values are masked, as when the fields are loaded.
+            fragment.updateSummary(fragment.acsPasswordPreference, (String) newValue);
         } else if (preference == fragment.periodicInformPreference) {
             // No summary is updated for this preference
         } else if (preference == fragment.periodicIntervalPreference) {
@@ -33,7 +33,7 @@ class ItspSummaryChangeListener implements Preference.OnPreferenceChangeListener
         } else if (preference == fragment.connectionRequestUsernamePreference) {
             fragment.connectionRequestUsernamePreference.setSummary((String) newValue);
         } else if (preference == fragment.connectionRequestPasswordPreference) {
-            fragment.connectionRequestPasswordPreference.setSummary((String) newValue);
+            fragment.updateSummary(fragment.connectionRequestPasswordPreference, (String) newValue);
         }
         // Returning true lets the preference store the new value.
         return true;
