@@ -498,11 +498,12 @@ public class NewCallFragment
 
     public void setCurrentPage(int position)
     {
-        // The position is stored even without a pager, so a later a(...) opens this page instead
-        // of the keypad.
-        currentPosition = position;
+        // Without a pager the position is stored, so a later a(...) opens this page instead
+        // of the keypad; with a pager, onPageSelected records it.
         if (null != viewPager) {
             viewPager.setCurrentItem(position);
+        } else {
+            currentPosition = position;
         }
     }
 
