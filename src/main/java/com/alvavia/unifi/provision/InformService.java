@@ -592,7 +592,7 @@ public class InformService extends Service {
             sipAccount = systemCfg.optJSONObject("sip_cfg");
             if (sipAccount == null) {
                 setProvisionState(appContext, 1);
-            }
+            } else {
 
             JSONArray others = systemCfg.optJSONArray("other_sip_cfgs");
             String o = others == null ? "" : others.toString();
@@ -634,6 +634,7 @@ public class InformService extends Service {
 
             if (sipAccount.has("save_theme")) {
                 JSONObject theme = sipAccount.optJSONObject("save_theme");
+            }
             }
 
         } else if (!systemCfg.has("sip_accs_cfg")) {
