@@ -320,7 +320,10 @@ public class ProvisionConfigParser
             }
             if (textContent != null && textContent.length() != 0) {
                 if (nodeName.matches("U([0])([0-9999]+)")) {
-                    ProvisionConfigParser.deviceProfile = applyDeviceSetting(ProvisionConfigParser.deviceProfile, nodeName, textContent.trim());
+                    final DeviceProfile updated = applyDeviceSetting(ProvisionConfigParser.deviceProfile, nodeName, textContent.trim());
+                    if (updated != null) {
+                        ProvisionConfigParser.deviceProfile = updated;
+                    }
                 }
                 else if (nodeName.matches("U([1-8])([0-9999]+)") && applyAccountSetting(map, nodeName, textContent.trim()) == null) {
                     return false;
