@@ -31,6 +31,7 @@ import java.net.URL;
 import java.net.UnknownHostException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
@@ -238,14 +239,23 @@ public class ProvisionManager {
             return null;
         }
 
+        final boolean useQop = params.get("qop") != null
+                && Iterables.contains(Splitter.on(',').trimResults().split(params.get("qop")), "auth");
+        final String nc = "00000001";
+        final byte[] cnonceBytes = new byte[8];
+        new SecureRandom().nextBytes(cnonceBytes);
+        final String cnonce = toHex(cnonceBytes);
+
         final byte[] dResponse;
         try {
             digest.reset();
-            digest.update(joiner.join(
+            digest.update((useQop
+                    ? joiner.join(toHex(dHa1), params.get("nonce"), nc, cnonce, "auth", toHex(dHa2))
+                    : joiner.join(
                     toHex(dHa1),
                     params.get("nonce"),
                     toHex(dHa2)
-            ).getBytes("ISO-8859-1"));
+            )).getBytes("ISO-8859-1"));
             dResponse = digest.digest();
         } catch (UnsupportedEncodingException ex) {
             Log.e(LOG_TAG, "UnsupportedEncodingException");
@@ -275,6 +285,14 @@ public class ProvisionManager {
                 .append("=\"")
                 .append(toHex(dResponse))
                 .append("\"");
+
+        if (useQop) {
+            sb.append(",qop=auth,nc=").append(nc)
+                    .append(",cnonce=\"").append(cnonce).append("\"");
+        }
+        if (params.get("opaque") != null) {
+            sb.append(",opaque=\"").append(params.get("opaque")).append("\"");
+        }
 
         Log.e(LOG_TAG, "String: " + sb.toString());
 
@@ -438,7 +456,7 @@ public class ProvisionManager {
         HashMap<String, String> params = Maps.newHashMap();
 
         CharMatcher trimer = CharMatcher.anyOf("\"\t ");
-        Splitter splitter = Splitter.on(',').trimResults().omitEmptyStrings();
+        Splitter splitter = Splitter.onPattern(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)").trimResults().omitEmptyStrings();
         Splitter kvsplitter = Splitter.on('=').trimResults(trimer).limit(2);
 
         for (String i : splitter.split(response)) {
