@@ -57,6 +57,7 @@ class ProvisionTask2 implements Runnable
             }
         } catch (Exception localException2) {
             Log.d("CwmpProvisioner", "mProvisionRunnable execpt= " + localException2);
+            return;
         }
 
         this.provisioner.clearSipAccount4(this.provisioner.context);
