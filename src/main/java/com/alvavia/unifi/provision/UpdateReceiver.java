@@ -33,11 +33,15 @@ class UpdateReceiver extends BroadcastReceiver {
 		} else if ("ubnt.intent.action.APP_UPDATE_FAIL".equals(action)) {
 			Toast.makeText(context, R.string.update_app_download_fail, Toast.LENGTH_LONG).show();
 			
-			service.informClient.onUpgradeFinished();
+			if (null != service.informClient) {
+				service.informClient.onUpgradeFinished();
+			}
 		} else if ("ubnt.intent.action.SYSTEM_UPDATE_FAIL".equals(action)) {
 			Toast.makeText(context, R.string.update_system_download_fail, Toast.LENGTH_LONG).show();
 			
-			service.informClient.onUpgradeFinished();
+			if (null != service.informClient) {
+				service.informClient.onUpgradeFinished();
+			}
 		} else if ("ubnt.intent.action.CWMP_ADOPTION".equals(action)) {
             Log.d("InformService", "ACTION_CWMP_ADOPTION " + intent.getIntExtra("cwmp_state", 0));
             int state = intent.getIntExtra("cwmp_state", 0);
