@@ -160,12 +160,13 @@ public class Workspace extends FrameLayout {
 			Bitmap wallpaper = decodeBase64Bitmap(jsonThemeSettings == null ? null : jsonThemeSettings.optString("wallpaper"));
 			wallpaperView.setImageBitmap(wallpaper);
 
+			appWhitelist.clear();
 			JSONArray jsonWhitelist = jsonThemeSettings == null ? null : jsonThemeSettings.optJSONArray("whitelist");
 			for (int i = 0; jsonWhitelist != null && i < jsonWhitelist.length(); i++) {
 				String packageName = jsonWhitelist.optString(i);
 				if (packageName != null && packageName.length() > 0) {
-					// Entries are appended without clearing the list first, so loading twice
-					// duplicates the whitelist.
+					// The list is cleared before entries are appended, so loading twice
+					// does not duplicate the whitelist.
 					appWhitelist.add(packageName);
 				}
 			}
@@ -237,9 +238,8 @@ public class Workspace extends FrameLayout {
 		for (int i = widgets.size() - 1; i >= 0; i--) {
 			WorkspaceWidget w = widgets.get(i);
 			if (overlaps(cellInfo, w.getCellInfo())) {
-				// Overlapping widgets leave only the list, not widgetLayer, and get no detach;
-				// their views stay on screen until the next reload.
-				widgets.remove(w);
+				// Overlapping widgets leave the list and widgetLayer and are detached.
+				removeWidget(w, false);
 			}
 		}
 
