@@ -83,8 +83,10 @@ class ContactSearchFilter implements Runnable {
              TextUtils.isEmpty(name))) {
             continue;
          }
-         // Only kept entries take the updated name, so the source list keeps its names.
-         entry.displayName = name;
+         // Only kept entries with a matched name take the updated name, so others keep their names.
+         if (!TextUtils.isEmpty(name)) {
+            entry.displayName = name;
+         }
          
          // Prepare section header
          final String header = AppDataCleaner.entryHeader(entry);
