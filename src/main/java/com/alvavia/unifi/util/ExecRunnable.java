@@ -33,9 +33,11 @@ public class ExecRunnable implements Runnable
             stdoutReader.start();
             stderrReader   = new StderrReader( this, name + "-stderr", process.getErrorStream() );
             stderrReader.start();
-            // Blocks until the process exits. The reader threads may still be delivering lines
-            // afterwards.
+            // Blocks until the process exits, then until the reader threads have delivered
+            // every line.
             process.waitFor();
+            stdoutReader.join();
+            stderrReader.join();
         }
         catch (Exception e)
         {
