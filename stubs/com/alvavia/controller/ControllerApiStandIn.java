@@ -22,9 +22,10 @@ import javax.net.ssl.SSLContext;
  * Stands in for the controller's management API: HTTPS on loopback at the port the app derives from
  * the inform URL (:9080/inform -> :9443). POST /api/login takes {"username", "password", "strict"}
  * and checks them against the controller's admin account: 200 when both match, 400 otherwise.
- * Its certificate is self-signed for 127.0.0.1, made once a run with the JDK's keytool into
- * {@link #KEY_STORE} (PKCS12, password {@link #STORE_PASSWORD}); a phone that is to trust the
- * controller adds that certificate to its trusted ones.
+ * Its certificate is self-signed for 127.0.0.1 and redirect.example (RedirectServerStandIn), made
+ * once a run with the JDK's keytool into {@link #KEY_STORE} (PKCS12, password
+ * {@link #STORE_PASSWORD}); a phone that is to trust the controller adds that certificate to its
+ * trusted ones.
  */
 public final class ControllerApiStandIn {
 
@@ -64,7 +65,7 @@ public final class ControllerApiStandIn {
         if (!KEY_STORE.exists()) {
             KEY_STORE.deleteOnExit();
             Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                    "-alias", "controller", "-keyalg", "EC", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
+                    "-alias", "controller", "-keyalg", "EC", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1,dns:redirect.example",
                     "-validity", "2", "-storetype", "PKCS12", "-keystore", KEY_STORE.getPath(),
                     "-storepass", STORE_PASSWORD).inheritIO().start();
             if (keytool.waitFor() != 0) {

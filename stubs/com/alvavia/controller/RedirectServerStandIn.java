@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * points that host here, stubs/hosts). A POST of a phone's identity (its /data/uni/idcache bytes)
  * answers with the JSON reply registered for that identity (redirect_url, itsp_name, logins,
  * certificate_type and key), 404 otherwise. Its certificate is the one made at run time for
- * {@link ControllerApiStandIn}; the phone's client checks it against the platform's trust store.
+ * {@link ControllerApiStandIn}; the phone's client checks it against the platform's trust store, and its host name.
  */
 public final class RedirectServerStandIn {
 

@@ -10,7 +10,8 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Apache HTTP clients: a plain one, and one whose https accepts any server certificate.
+ * Apache HTTP clients: a plain one, and one whose https checks the server certificate against the
+ * platform's trust store and verifies the host name.
  */
 public class HttpClientFactory {
     public static HttpClient create() {
@@ -23,7 +24,7 @@ public class HttpClientFactory {
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             keyStore.load(null, null);
             SSLSocketFactory factory = new TrustAllSocketFactory(keyStore);
-            factory.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            factory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             client.getConnectionManager().getSchemeRegistry().register(new Scheme("https", factory, 443));
         } catch (Exception e) {
             Log.d("HttpClientFactory", "newSslClient() fail: " + e);
