@@ -29,13 +29,15 @@ class LogFileUpdater implements MediaScannerConnection.MediaScannerConnectionCli
         // Nothing recorded: no file to scan, nor to upload.
         if (this.service.recorder != null) {
             this.mScannConnection.scanFile(this.service.recorder.getLogFilePath(), null);
+        } else {
+            this.mScannConnection.disconnect();
         }
-        this.mScannConnection.disconnect();
     }
 
     @Override // android.media.MediaScannerConnection.MediaScannerConnectionClient
     public void onScanCompleted(String path, Uri uri) {
         Log.d(RecordLogService.TAG, "on scan completed path " + path + " uri " + uri);
+        this.mScannConnection.disconnect();
         Log.d(RecordLogService.TAG, " mRegHost: " + this.service.regHost + " mSiteName: " + this.service.siteName);
         // Passes the scanned path, so the task uploads that single file instead of zipping the log
         // folder. With no host, nothing is sent.
