@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvavia.sipservice.SipServiceStandIn;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -203,6 +206,19 @@ public class CallJobsTest {
     }
 
     @Test
+    public void callForwardOutlivesTheActivityBeingRecreated() throws Exception {
+        activity.showCallForwardDialog();
+        idle();
+        activity = controller.recreate().get();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.id_txt_forward_uri)).setText("sip:200@pbx.example");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("sip:200@pbx.example", sip.getProfileInfo(0).getCallForwardUri());
+    }
+
+    @Test
     public void blindTransfer() throws Exception {
         talkTo("102");
         click(inCall(), R.id.button_transfer);
@@ -228,6 +244,8 @@ public class CallJobsTest {
         assertEquals(3, sip.party("102").getCallStateFor(0));
         sip.answer("103");
         idle();
+        // The call that talks, not the held one, takes the primary place.
+        assertEquals("103", ((TextView) inCall().findViewById(R.id.text_primary_call_number)).getText().toString());
 
         click(inCall(), R.id.button_conference);
         assertEquals(3, activity.currentFragmentIndex);
