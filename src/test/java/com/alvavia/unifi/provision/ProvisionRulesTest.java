@@ -72,6 +72,10 @@ public class ProvisionRulesTest {
         assertEquals(4000, account.getIntExtra("media_rtp_start_port", 0));
         assertTrue(account.getBooleanExtra("enableAccount", false));
         assertEquals("Europe/Berlin", parser.getDeviceProfile().u0Timezone);
+
+        // A device key this phone doesn't know is passed over; the device settings after it still apply.
+        assertTrue(parser.parseProvisionFile(file("<provision version=\"1\"><U00999>x</U00999><U00027>Europe/Paris</U00027></provision>")));
+        assertEquals("Europe/Paris", parser.getDeviceProfile().u0Timezone);
     }
 
     @Test
