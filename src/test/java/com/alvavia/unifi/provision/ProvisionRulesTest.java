@@ -22,13 +22,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The provisioning file formats' rules, and what a download that fails or a file in neither format gives. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +111,43 @@ public class ProvisionRulesTest {
         assertEquals("501", account.getStringExtra("username")); // the URI's user over the auth name
         assertEquals("auth501", account.getStringExtra("authname"));
         assertEquals(3600, account.getIntExtra("timeout", 0)); // a period that is no number
+    }
+
+    static String md5(String text) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.ISO_8859_1))));
+    }
+
+    @Test
+    public void digestAnswersAServerThatAsksForQopAndOpaque() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/cfg", exchange -> {
+            int code = 401;
+            exchange.getResponseHeaders().add("WWW-Authenticate", "Digest realm=\"phones\", qop=\"auth,auth-int\", nonce=\"n1\", opaque=\"o1\"");
+            String answer = exchange.getRequestHeaders().getFirst("Authorization");
+            if (answer != null) {
+                Map<String, String> p = new HashMap<>();
+                Matcher m = Pattern.compile("(\\w+)=\"?([^\",]*)").matcher(answer);
+                while (m.find()) {
+                    p.put(m.group(1), m.group(2));
+                }
+                try {
+                    String expected = md5(md5("admin:phones:pw") + ":n1:" + p.get("nc") + ":" + p.get("cnonce") + ":auth:" + md5("GET:/cfg"));
+                    code = "auth".equals(p.get("qop")) && "o1".equals(p.get("opaque")) && expected.equals(p.get("response")) ? 200 : 403;
+                } catch (Exception e) {
+                    code = 500;
+                }
+            }
+            exchange.sendResponseHeaders(code, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/cfg").openConnection();
+            assertEquals(401, conn.getResponseCode());
+            assertEquals(200, ProvisionManager.tryDigestAuthentication(conn, "admin", "pw").getResponseCode());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
