@@ -26,8 +26,7 @@ class VerticalSeekListener implements SeekBar.OnSeekBarChangeListener
 
         if ( owner.callSession.isSpeakerOn() )
         {
-            // stream type 6 is the Bluetooth SCO stream
-            owner.callSession.getAudioManager().setStreamVolume( 6, volume, 0 );
+            owner.callSession.getAudioManager().setStreamVolume( AudioManager.STREAM_BLUETOOTH_SCO, volume, 0 );
         }
         else
         {

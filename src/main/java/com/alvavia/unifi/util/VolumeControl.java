@@ -95,12 +95,11 @@ public class VolumeControl
             
             if ( callSession.isSpeakerOn() )
             {
-                // stream type 6 is the Bluetooth SCO stream
-                activity.setVolumeControlStream( 6 );  
+                activity.setVolumeControlStream( AudioManager.STREAM_BLUETOOTH_SCO );  
 
-                volumeMax   = audioManager.getStreamMaxVolume( 6 );
+                volumeMax   = audioManager.getStreamMaxVolume( AudioManager.STREAM_BLUETOOTH_SCO );
                 volumeScale = ratio( volumeMax, 100 );
-                volumeLevel = audioManager.getStreamVolume( 6 );
+                volumeLevel = audioManager.getStreamVolume( AudioManager.STREAM_BLUETOOTH_SCO );
                 // With a max of 5 the scale is 20, so a level of 3 becomes progress 60.
                 seekVal     = toVolumeLevel( volumeLevel );
             }
