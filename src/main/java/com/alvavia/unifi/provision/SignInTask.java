@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-import com.alvavia.unifi.util.HttpClientFactory2;
+import com.alvavia.unifi.util.OkHttpClientFactory;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -33,7 +33,7 @@ public class SignInTask extends AsyncTask
         Response response = null;
         try {
             String url = urls[0];
-            OkHttpClient client = HttpClientFactory2.createTrustAllClient();
+            OkHttpClient client = OkHttpClientFactory.createClient();
             RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, ControllerAccount.toJson(payload).toString());
             response = client.newCall(new Request.Builder().url(url).post(body).build()).execute();
         } catch (Exception ex) {

@@ -23,7 +23,7 @@ public class HttpClientFactory {
         try {
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             keyStore.load(null, null);
-            SSLSocketFactory factory = new TrustAllSocketFactory(keyStore);
+            SSLSocketFactory factory = new PlatformTrustSocketFactory(keyStore);
             factory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             client.getConnectionManager().getSchemeRegistry().register(new Scheme("https", factory, 443));
         } catch (Exception e) {

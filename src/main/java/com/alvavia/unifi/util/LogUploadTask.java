@@ -49,7 +49,7 @@ class LogUploadTask implements Runnable {
             Log.d(RecordLogService.TAG, "UploadLogToControllerRunnable.run mDeviceId " + this.deviceId);
             if (this.filePath != null) {
                 File upFile = new File(this.filePath);
-                client = HttpClientFactory2.createTrustAllClient();
+                client = OkHttpClientFactory.createClient();
                 body = new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart("adb_log", "adb.log", RequestBody.create(MediaType.parse(ContentType.TEXT_PLAIN.getMimeType()), upFile)).build();
                 response = client.newCall(new Request.Builder().url(this.regHost + "/upload/s/" + this.siteName + "/device/" + this.deviceId).header("Cookie", this.cookie).post(body).build()).execute();
                 // A failed status is only logged, and the response body is still logged
@@ -108,7 +108,7 @@ class LogUploadTask implements Runnable {
                     fos.close();
                 }
                 Log.d(RecordLogService.TAG, "Writing to zip file: " + filesDir.getAbsolutePath() + File.separator + folder.getName() + ".zip");
-                client = HttpClientFactory2.createTrustAllClient();
+                client = OkHttpClientFactory.createClient();
                 if (zipFile.exists()) {
                     // With no archive, an empty part under the same name is still uploaded.
                     body = new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart("adb_log", "adb_log.zip", RequestBody.create(MediaType.parse(ContentType.DEFAULT_BINARY.getMimeType()), zipFile)).build();

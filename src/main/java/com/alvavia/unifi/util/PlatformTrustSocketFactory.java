@@ -17,17 +17,17 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
  * Apache socket factory whose sockets come from its own TLS context rather than the keyStore
  * passed to super.
  */
-class TrustAllSocketFactory extends SSLSocketFactory
+class PlatformTrustSocketFactory extends SSLSocketFactory
 {
     SSLContext  sslContext;
 
-    public TrustAllSocketFactory(KeyStore keyStore)
+    public PlatformTrustSocketFactory(KeyStore keyStore)
             throws KeyManagementException, KeyStoreException,
             NoSuchAlgorithmException, UnrecoverableKeyException
     {
         super(keyStore);
         sslContext = SSLContext.getInstance("TLS");
-        TrustAllManager tm = new TrustAllManager(this);
+        PlatformTrustManager tm = new PlatformTrustManager(this);
         // A null KeyManager array and null SecureRandom leave client keys and randomness to the
         // provider defaults.
         sslContext.init(null, new TrustManager[] { tm }, null);

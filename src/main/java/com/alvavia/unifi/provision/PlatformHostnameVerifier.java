@@ -4,12 +4,12 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-class TrustAllHostnameVerifier implements HostnameVerifier {
+class PlatformHostnameVerifier implements HostnameVerifier {
     private static final HostnameVerifier systemVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
     final ProvisionManager provisioner;
 
-    TrustAllHostnameVerifier(final ProvisionManager provisioner) {
+    PlatformHostnameVerifier(final ProvisionManager provisioner) {
         this.provisioner = provisioner;
     }
 

@@ -12,12 +12,12 @@ import javax.net.ssl.X509TrustManager;
 /**
  * X509TrustManager that passes every check to the platform's default trust manager.
  */
-class TrustAllManager implements X509TrustManager
+class PlatformTrustManager implements X509TrustManager
 {
-    final TrustAllSocketFactory  owner;
+    final PlatformTrustSocketFactory  owner;
     private final X509TrustManager  platformManager;
 
-    TrustAllManager(TrustAllSocketFactory owner)
+    PlatformTrustManager(PlatformTrustSocketFactory owner)
     {
         this.owner = owner;
         // Resolved once at construction. This throws IllegalStateException if no default X509

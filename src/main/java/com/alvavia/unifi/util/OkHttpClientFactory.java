@@ -7,9 +7,9 @@ import java.security.SecureRandom;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
-public class HttpClientFactory2 {
+public class OkHttpClientFactory {
     // client that checks server certificates and host names with the platform defaults
-    public static OkHttpClient createTrustAllClient() {
+    public static OkHttpClient createClient() {
         try {
             SSLContext sslContext = SSLContext.getInstance("SSL");
             // Null key and trust managers make the context use the platform defaults.
@@ -17,7 +17,7 @@ public class HttpClientFactory2 {
             SSLSocketFactory ssf = sslContext.getSocketFactory();
             OkHttpClient client = new OkHttpClient();
             client.setSslSocketFactory(ssf);
-            client.setHostnameVerifier(new TrustAllHostnameVerifier());
+            client.setHostnameVerifier(new PlatformHostnameVerifier());
             return client;
         } catch (Exception e) {
             // Any setup failure reaches callers as an unchecked exception.
