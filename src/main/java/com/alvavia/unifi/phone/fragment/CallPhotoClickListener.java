@@ -48,7 +48,7 @@ class CallPhotoClickListener implements View.OnClickListener
         // -1 comes from a failed state lookup in the slot.
         if (-1 == callState) {
             // Ignore the event
-        } else if (fragment.isCallMediaActive(viewItem.call)) {
+        } else if (fragment.isCallMediaHeld(viewItem.call)) {
             try {
                 // A failure setting the flag is ignored so the unhold still goes out.
                 viewItem.call.setCallFlags(100);
@@ -58,7 +58,7 @@ class CallPhotoClickListener implements View.OnClickListener
             fragment.callService.getPhoneState().unholdCall2(callState);
             fragment.callService.setCurrentCall(viewItem.call);
         } else {
-            // Calls whose media is not active open the call info instead.
+            // Calls that are not held open the call info instead.
             fragment.onInfoTapped(true);
         }
     }

@@ -45,7 +45,7 @@ class CallSlot implements Comparable
     public int compareByPriority(CallSlot other)
     {
         int priority = Boolean.compare(
-                       fragment.isCallHeld(other), fragment.isCallHeld(this));
+                       fragment.isCallActive(other), fragment.isCallActive(this));
         if (0 != priority) {
             return priority;
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.alvavia.sip.SipManager;
 
 /**
- * Toggles hold on the current call from the hold button, based on whether its media is active.
+ * Toggles hold on the current call from the hold button, based on whether its media is held.
  */
 class HoldClickListener implements View.OnClickListener
 {
@@ -23,9 +23,8 @@ class HoldClickListener implements View.OnClickListener
         SipManager sipManager = fragment.callService.getPhoneState();
         try {
             Log.i("InCallScreenFragment", "Hold status:" + fragment.currentCall.getErrorCode());
-            // Active media means the call is treated as held here, so this branch unholds; flag
-            // 102 marks the unhold request.
-            if (fragment.isCallMediaActive(fragment.currentCall)) {
+            // A held call is unheld; flag 102 marks the unhold request.
+            if (fragment.isCallMediaHeld(fragment.currentCall)) {
                 fragment.currentCall.setCallFlags(102);
                 // Posted before the SIP request so the button is briefly disabled against repeated
                 // taps.

@@ -150,7 +150,7 @@ public class InCallScreenFragment extends BaseCallFragment
         for(CallSlot item : items) {
             Log.d(TAG, "    display name:" + CallPresenceHelper.getPrimaryNameDisplay(callService.getPhoneState(), item.callerInfo, item.call, callService.isHeadsetConnected()));
             Log.d(TAG, "    connectedTimeMillis:" + item.timestamp);
-            Log.d(TAG, "    isCallActive:" + isCallHeld(item));
+            Log.d(TAG, "    isCallActive:" + isCallActive(item));
         }
     }
 
@@ -186,8 +186,8 @@ public class InCallScreenFragment extends BaseCallFragment
         // Called only when at least one item exists; index 0 is the sorted first slot shown in the
         // primary position.
         CallSlot slot = sortedCallItems.get(0);
-        primaryCallTime.setTextColor(isCallActive(slot) ? 0xFFFF0000 : 0xFF00BAFF);
-        holdIcon.setSelected(isCallActive(slot));
+        primaryCallTime.setTextColor(isCallHeld(slot) ? 0xFFFF0000 : 0xFF00BAFF);
+        holdIcon.setSelected(isCallHeld(slot));
     }
 
 
@@ -402,16 +402,16 @@ public class InCallScreenFragment extends BaseCallFragment
         // that value stops here.
         if (call < 0 || call > 2) return;
         CallSlot slot = sortedCallItems.get(call);
-        boolean mediaActive = isCallMediaActive(slot.call);
+        boolean mediaHeld = isCallMediaHeld(slot.call);
         switch (call) {
             case 0:
-                ContactPhotoBinder.setCallPhotoImage(getActivity(), primaryCallPhoto, photo, mediaActive);
+                ContactPhotoBinder.setCallPhotoImage(getActivity(), primaryCallPhoto, photo, mediaHeld);
                 break;
             case 1:
-                ContactPhotoBinder.setCallPhotoImage(getActivity(), secondaryCallPhoto, photo, mediaActive);
+                ContactPhotoBinder.setCallPhotoImage(getActivity(), secondaryCallPhoto, photo, mediaHeld);
                 break;
             case 2:
-                ContactPhotoBinder.setCallPhotoImage(getActivity(), tertiaryCallPhoto, photo, mediaActive);
+                ContactPhotoBinder.setCallPhotoImage(getActivity(), tertiaryCallPhoto, photo, mediaHeld);
                 break;
         }
     }
@@ -480,7 +480,7 @@ public class InCallScreenFragment extends BaseCallFragment
      * For a call group, the first call in the group stands for the whole group. If that lookup
      * throws, the slot's own call, which may be null, is used instead.
      */
-    boolean isCallActive(CallSlot slot) {
+    boolean isCallHeld(CallSlot slot) {
         ISipCallInfo info = slot.call;
         if (slot.callerInfo != null) {
             try {
@@ -489,7 +489,7 @@ public class InCallScreenFragment extends BaseCallFragment
             } catch (Exception e) {
             }
         }
-        return this.isCallMediaActive(info);
+        return this.isCallMediaHeld(info);
     }
 
 
@@ -606,8 +606,8 @@ public class InCallScreenFragment extends BaseCallFragment
                     CallSlot slot = new CallSlot(this);
                     slot.call = call;
                     slot.timestamp = connectTime;
-                    if(isCallHeld(slot)) {
-                        // Only ungrouped, held calls have their elapsed-realtime start recorded,
+                    if(isCallActive(slot)) {
+                        // Only ungrouped, active calls have their elapsed-realtime start recorded,
                         // keyed by slot state. A later refresh of the same key overwrites the
                         // earlier value.
                         callStartTimes.put(slot.getState(), SystemClock.elapsedRealtime()); //系统启动以来经过的毫秒数
@@ -699,7 +699,7 @@ public class InCallScreenFragment extends BaseCallFragment
             } else {
                 BitmapHolder entry = CallPresenceHelper.getPhotoEntry(presence.presence.id);
                 if (entry != null && entry.bitmap != null) {
-                    ContactPhotoBinder.setCallPhotoImage(getActivity(), primaryCallPhoto, entry.bitmap, isCallMediaActive(currentCall));
+                    ContactPhotoBinder.setCallPhotoImage(getActivity(), primaryCallPhoto, entry.bitmap, isCallMediaHeld(currentCall));
                 } else {
                     loadUrlPhoto(presence.presence, currentCallId);
                 }
@@ -767,7 +767,7 @@ public class InCallScreenFragment extends BaseCallFragment
                 conferenceButton.setVisibility(View.VISIBLE);
                 // Type 2 merges with the target call only when that call's media status reads as 0
                 // or 2.
-                if(isCallMediaActive(callService.getPhoneState().getCallInfoById(options.targetCallId))) {
+                if(isCallMediaHeld(callService.getPhoneState().getCallInfoById(options.targetCallId))) {
                     callService.getPhoneState().unholdCallAndAttendedMerge2(options.targetCallId, currentCallId);
                 }
             }
@@ -832,7 +832,7 @@ public class InCallScreenFragment extends BaseCallFragment
     /**
      * For a call group, only the first call of the group is checked.
      */
-    boolean isCallHeld(CallSlot slot) {
+    boolean isCallActive(CallSlot slot) {
         ISipCallInfo call = slot.call;
         if(slot.callerInfo != null) {
             try {
@@ -841,19 +841,19 @@ public class InCallScreenFragment extends BaseCallFragment
             } catch(Exception ignored) {}
         }
 
-        // Defaults to 1 (held), so a missing call or a call whose direction is not 1 is reported
-        // as held. A failed read sets 4, which reports not held.
-        int hold = 1;
+        // Media status 1 is active. It is the default, so a missing call or a call whose direction
+        // is not 1 is reported as active. A failed read sets 4, which reports not active.
+        int mediaStatus = 1;
         try {
             if(call != null && 1 == call.getDirection()) {
-                hold = call.getCallStateFor(0);
+                mediaStatus = call.getCallStateFor(0);
             }
         } catch(Exception e) {
             Log.d(TAG, "isHolding(" + call + ") fail: " + e);
-            hold = 4;
+            mediaStatus = 4;
         }
 
-        return 1 == hold;
+        return 1 == mediaStatus;
     }
 
 
@@ -894,7 +894,7 @@ public class InCallScreenFragment extends BaseCallFragment
      * Returns true only when media status 0 or 2 is read. A failed read keeps the value 1 and
      * gives false.
      */
-    boolean isCallMediaActive(ISipCallInfo call) {
+    boolean isCallMediaHeld(ISipCallInfo call) {
         boolean hold = true;
         int mediaStatus = 1;
 

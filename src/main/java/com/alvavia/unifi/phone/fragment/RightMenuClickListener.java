@@ -26,7 +26,7 @@ class RightMenuClickListener implements View.OnClickListener
             if (fragment.currentCall.getErrorCode() != 100) {
                Log.d("InCallScreenFragment", "mRightMenuButtonClickListener onClick() " +
                        "ignored!");
-           } else if (fragment.isCallMediaActive(fragment.currentCall)) {
+           } else if (fragment.isCallMediaHeld(fragment.currentCall)) {
                // Same flags as the hold button: 102 before unhold, 101 before hold.
                fragment.currentCall.setCallFlags(102);
                fragment.handler.post(new DelayedEnableRunnable(fragment, view));
