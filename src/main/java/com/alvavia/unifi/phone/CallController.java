@@ -19,146 +19,146 @@ import java.util.ArrayList;
  * indicators.
  */
 public interface CallController {
-  void showContactEntry(ContactEntry entry);
+  void showContactInfo(ContactEntry entry);
 
-  void addListener(CallLogEntry entry);
+  void postCallLogUpdate(CallLogEntry entry);
 
   void answerCall();
 
-  void clearCalls();
+  void updateHighlightStripVisibility();
 
-  void clearError();
+  void showAddCallScreen();
 
-  void playRingtone();
+  void openSettingsActivity();
 
-  void dismissNotification();
+  void showCallForwardDialog();
 
-  void enableKeypad();
+  void showWelcomeIfNeeded();
 
-  void disableKeypad();
+  void updateSpeakerphone();
 
-  void showError();
+  void showBlfAddContact();
 
   /**
    * Returns the current dialog mode, not a SIP state.
    */
-  CallTransferMode getCallState();
+  CallTransferMode getCallMode();
 
-  ArrayList getContacts();
+  ArrayList getBlfBuddies();
 
-  AudioUtils getContactsProvider();
+  AudioUtils getRingtonePlayer();
 
-  String getCallForwardNumber();
+  String getCallForwardUri();
 
-  String getCurrentSipAddress();
+  String getActiveBuddyAddress();
 
   AudioManager getAudioManager();
 
-  ISipCallInfo getCurrentCall();
+  ISipCallInfo getTransferCall();
 
   /**
    * Gives access to the SIP manager for queries the other methods here don't cover.
    */
-  SipManager getPhoneState();
+  SipManager getSipManager();
 
-  void handleIntent(Intent intent);
+  void handlePhoneProvision(Intent intent);
 
-  void hangUp();
+  void openVoicemail();
 
-  void refreshUi();
+  void updateActionBar();
 
-  void hideDialpad();
+  void acquireWakeLock();
 
-  void hideMenu();
+  void showAddCall();
 
-  void holdCall();
+  void showDndHighlight();
 
-  boolean isActive();
+  boolean isHandsetOnHook();
 
-  boolean isConnected();
+  boolean isBlfFeatureEnabled();
 
-  boolean isHeadsetConnected();
+  boolean isPAssertedInfoShown();
 
-  boolean isInCall();
+  boolean isCapriBoard();
 
-  boolean isMuted();
+  boolean isDndEnabled();
 
-  boolean isReady();
+  boolean showCallScreen();
 
-  boolean isRegistered();
+  boolean isPbxIpAddressShown();
 
-  boolean isSpeakerOn();
+  boolean isBluetoothHeadsetConnected();
 
-  void onStart();
+  void moveTaskToBack();
 
-  void onStop();
+  void returnToNewCall();
 
-  void reconnect();
+  void showBlfStatusGrid();
 
-  void disconnect();
+  void showAddCallTab();
 
-  void resetCall();
+  void attachHighlightActionBar();
 
-  void restart();
+  void showBlfList();
 
-  void resumeCall();
+  void hideDndHighlight();
 
-  void sendBroadcastIntent(Intent intent);
+  void handleProvisionIntentLater(Intent intent);
 
-  void sendEvent(int event, Bundle extras);
+  void postBundleToHandler(int event, Bundle extras);
 
-  void setAudioMode(int mode);
+  void setRecentsFilter(int mode);
 
-  void setContactList(ArrayList contacts);
+  void onBlfListLoaded(ArrayList contacts);
 
-  void setCurrentCall(ISipCallInfo call);
+  void showInCallScreen(ISipCallInfo call);
 
-  void setDisplayName(String name);
+  void insertOrEditContact(String name);
 
-  void setIndicator(int first, int second);
+  void attendedTransfer(int first, int second);
 
-  void setProgress(int first, int second);
+  void updateMissedCallNotification(int first, int second);
 
-  void setRingerEnabled(boolean enabled);
+  void setDndEnabled(boolean enabled);
 
-  void setStatusText(String text);
+  void dialNumber(String text);
 
-  void setTitle(String title);
+  void blindTransfer(String title);
 
-  void setVolume(float volume);
+  void adjustMicTxLevel(float volume);
 
-  void showContact(BlfBuddy buddy);
+  void showBlfInfo(BlfBuddy buddy);
 
   /**
    * The action code is passed through unchanged; PhoneEventListener uses 4 for a plain call.
    */
-  void showContactWithAction(BlfBuddy buddy, AudioCallOptions options, int action);
+  void placeBlfCall(BlfBuddy buddy, AudioCallOptions options, int action);
 
-  void showDialpad();
+  void countCallLogs();
 
-  void showIncomingCall();
+  void startProvisionTask();
 
-  void showMenu();
+  void showContacts();
 
-  void showNumber(String number, AudioCallOptions options, int action);
+  void placeCall(String number, AudioCallOptions options, int action);
 
-  void startConference();
+  void showConferenceManager();
 
-  void startRinging();
+  void releaseWakeLock();
 
-  void startTimer();
+  void updateActionBarSubtitle();
 
   void stopRingtone();
 
-  void stopTimer();
+  void updateAccountList();
 
-  void updateCallState(CallTransferMode mode, ISipCallInfo call);
+  void setCallMode(CallTransferMode mode, ISipCallInfo call);
 
-  void updateStatus(int first, int second);
+  void sendDtmf(int first, int second);
 
-  void vibrate();
+  void showNewCallScreen();
 
   void cancelVibrate();
 
-  void removeListener(CallLogEntry entry);
+  void showCallLogMenu(CallLogEntry entry);
 }

@@ -650,7 +650,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         if (callId >= 0 && targetCallId >= 0) {
             sipManager.attendedTransfer2(callId, targetCallId);
             showInCallScreen(sipManager.getCallInfoById(callId));
-            functionProvider.updateCallState(CallTransferMode.DEFAULT, null);
+            functionProvider.setCallMode(CallTransferMode.DEFAULT, null);
         }
     }
 
@@ -659,12 +659,12 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             returnFragmentIndex = returnIndex;
             updateSpeakerphone();
             Log.d(TAG, "call with mHeadsetPlug=" + headsetPlugged + "  speakerStatus= " + audioManager.isSpeakerphoneOn());
-            functionProvider.updateCallState(CallTransferMode.DEFAULT, null);
+            functionProvider.setCallMode(CallTransferMode.DEFAULT, null);
             boolean showProfileDialog = PreferenceManager.getDefaultSharedPreferences(this)
                     .getBoolean("check_show_sip_profile_dialog", false);
             boolean isEmergency = number.endsWith("@")
                     && PhoneNumberUtils.isEmergencyNumber(number.substring(0, number.indexOf(64)));
-            if (functionProvider.getPhoneState().getProfileCount2() > 1 && (showProfileDialog || isEmergency)) {
+            if (functionProvider.getSipManager().getProfileCount2() > 1 && (showProfileDialog || isEmergency)) {
                 setDialogFlag(true);
                 new SipProfileDialog(this, functionProvider, new CallInfoListener(this, number, options)).show();
             } else {
@@ -787,7 +787,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                 returnFragmentIndex = returnIndex;
                 updateSpeakerphone();
                 Log.d(TAG, "blfCall with mHeadsetPlug=" + headsetPlugged + "  speakerStatus= " + audioManager.isSpeakerphoneOn());
-                functionProvider.updateCallState(CallTransferMode.DEFAULT, null);
+                functionProvider.setCallMode(CallTransferMode.DEFAULT, null);
                 String number;
                 if (2 != blfBuddy.pinned) {
                     number = blfBuddy.number;
@@ -1359,13 +1359,13 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     }
 
     void showContacts() {
-        functionProvider.updateCallState(CallTransferMode.CONTACTS, null);
+        functionProvider.setCallMode(CallTransferMode.CONTACTS, null);
         showFragment(4);
         getNewCallFragment().setCurrentPage(2);
     }
 
     void showAddCall() {
-        functionProvider.updateCallState(CallTransferMode.ADD_CALL, null);
+        functionProvider.setCallMode(CallTransferMode.ADD_CALL, null);
         showFragment(4);
         getNewCallFragment().setCurrentPage(3);
     }
@@ -1564,7 +1564,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             }
             sipManager.blindTransfer2(callId, sipUri);
             showInCallScreen(sipManager.getCallInfoById(callId));
-            functionProvider.updateCallState(CallTransferMode.DEFAULT, null);
+            functionProvider.setCallMode(CallTransferMode.DEFAULT, null);
         }
     }
 
@@ -1581,16 +1581,16 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         checkWelcomeOrIncoming();
         if (callInfo == null) {
             if (transferCall != null && transferCall.getCallId() == callId) {
-                functionProvider.updateCallState(CallTransferMode.DEFAULT, null);
+                functionProvider.setCallMode(CallTransferMode.DEFAULT, null);
             }
             updateSpeakerphone();
-            if (functionProvider.getCallState() == CallTransferMode.ADD_CALL) {
+            if (functionProvider.getCallMode() == CallTransferMode.ADD_CALL) {
                 if (currentFragmentIndex == 0 || 3 == currentFragmentIndex || 9 == currentFragmentIndex) {
                     showNewCallScreen();
                 }
             } else if (sipManager.getCallCount2() == 0) {
                 abandonAudioFocus();
-                functionProvider.updateCallState(CallTransferMode.DEFAULT, null);
+                functionProvider.setCallMode(CallTransferMode.DEFAULT, null);
                 updateActionBar();
                 showFragment(returnFragmentIndex);
                 if (4 == returnFragmentIndex && getNewCallFragment() != null) {

@@ -29,7 +29,7 @@ class MainUiController implements CallController {
         activity = mainActivity;
     }
 
-    public void hangUp() {
+    public void openVoicemail() {
         activity.openVoicemail();
     }
 
@@ -37,95 +37,95 @@ class MainUiController implements CallController {
         activity.openVoicemail();
     }
 
-    public CallTransferMode getCallState() {
+    public CallTransferMode getCallMode() {
         return activity.callMode;
     }
 
-    public ISipCallInfo getCurrentCall() {
+    public ISipCallInfo getTransferCall() {
         return activity.transferCall;
     }
 
-    public void showDialpad() {
+    public void countCallLogs() {
         CallLogManager.countCallLogs(activity.missedCallCallback);
     }
 
-    public void hideDialpad() {
+    public void acquireWakeLock() {
         activity.acquireWakeLock();
     }
 
-    public void startRinging() {
+    public void releaseWakeLock() {
         activity.releaseWakeLock();
     }
 
-    public AudioUtils getContactsProvider() {
+    public AudioUtils getRingtonePlayer() {
         return activity.ringtonePlayer;
     }
 
-    public boolean isMuted() {
+    public boolean isDndEnabled() {
         return activity.isDndEnabled();
     }
 
-    public void holdCall() {
+    public void showDndHighlight() {
         activity.showDndHighlight();
     }
 
-    public void resumeCall() {
+    public void hideDndHighlight() {
         activity.hideDndHighlight();
     }
 
-    public boolean isSpeakerOn() {
+    public boolean isBluetoothHeadsetConnected() {
         return activity.isBluetoothHeadsetConnected();
     }
 
-    public boolean isHeadsetConnected() {
+    public boolean isPAssertedInfoShown() {
         return PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("ui_feature_incall_show_p_asserted_info", false);
     }
 
-    public boolean isRegistered() {
+    public boolean isPbxIpAddressShown() {
         return PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("ui_feature_incall_show_pbx_ip_address", false);
     }
 
-    public boolean isInCall() {
+    public boolean isCapriBoard() {
         return activity.isCapriBoard();
     }
 
-    public void showIncomingCall() {
+    public void startProvisionTask() {
         activity.handler.post(new RefreshAfRunnable(this));
     }
 
-    public void dismissNotification() {
+    public void showCallForwardDialog() {
         activity.showCallForwardDialog();
     }
 
-    public String getCallForwardNumber() {
+    public String getCallForwardUri() {
         return activity.getCallForwardUri();
     }
 
-    public SipManager getPhoneState() {
+    public SipManager getSipManager() {
         return activity.sipManager;
     }
 
-    public void setCurrentCall(ISipCallInfo call) {
+    public void showInCallScreen(ISipCallInfo call) {
         activity.showInCallScreen(call);
     }
 
-    public void showContactEntry(ContactEntry entry) {
+    public void showContactInfo(ContactEntry entry) {
         activity.showContactInfo(entry);
     }
 
-    public void showContact(BlfBuddy buddy) {
+    public void showBlfInfo(BlfBuddy buddy) {
         activity.showBlfInfo(buddy);
     }
 
-    public void startConference() {
+    public void showConferenceManager() {
         activity.showConferenceManager();
     }
 
-    public String getCurrentSipAddress() {
+    public String getActiveBuddyAddress() {
         return CallPresenceHelper.getActiveBuddyAddress(activity.sipManager);
     }
 
-    public void showContactWithAction(BlfBuddy buddy, AudioCallOptions options, int actionId) {
+    public void placeBlfCall(BlfBuddy buddy, AudioCallOptions options, int actionId) {
         activity.placeBlfCall(buddy, options, actionId);
     }
 
@@ -133,7 +133,7 @@ class MainUiController implements CallController {
      * Stores the transfer mode and the call, then notifies the fragments at indexes 0 to 9. This
      * assumes getFragment returns a fragment for every one of those indexes.
      */
-    public void updateCallState(CallTransferMode callTransferMode, ISipCallInfo call) {
+    public void setCallMode(CallTransferMode callTransferMode, ISipCallInfo call) {
         activity.callMode = callTransferMode;
         activity.transferCall = call;
         for (int i = 0; i < 10; i++) {
@@ -141,7 +141,7 @@ class MainUiController implements CallController {
         }
     }
 
-    public void setDisplayName(String name) {
+    public void insertOrEditContact(String name) {
         Intent intent = new Intent("android.intent.action.INSERT_OR_EDIT");
         intent.setType("vnd.android.cursor.item/contact");
         intent.putExtra("phone", name);
@@ -151,38 +151,38 @@ class MainUiController implements CallController {
     /**
      * Passes -1 as the first placeCall argument.
      */
-    public void showNumber(String number, AudioCallOptions options, int actionId) {
+    public void placeCall(String number, AudioCallOptions options, int actionId) {
         activity.placeCall(-1, number, options, actionId);
     }
 
-    public void setContactList(ArrayList contacts) {
+    public void onBlfListLoaded(ArrayList contacts) {
         activity.onBlfListLoaded(contacts);
     }
 
-    public void setRingerEnabled(boolean enabled) {
+    public void setDndEnabled(boolean enabled) {
         activity.setDndEnabled(enabled);
     }
 
-    public void setVolume(float defValue) {
+    public void adjustMicTxLevel(float defValue) {
         // The mic level is changed only when isCurrentCallMuted is false.
         if (!activity.isCurrentCallMuted()) {
             activity.adjustMicTxLevel(defValue);
         }
     }
 
-    public void setAudioMode(int mode) {
+    public void setRecentsFilter(int mode) {
         activity.getNewCallFragment().setRecentsFilter(mode);
     }
 
-    public void sendEvent(int eventCode, Bundle args) {
+    public void postBundleToHandler(int eventCode, Bundle args) {
         activity.postBundleToHandler(eventCode, args);
     }
 
-    public void handleIntent(Intent intent) {
+    public void handlePhoneProvision(Intent intent) {
         activity.handlePhoneProvision(intent);
     }
 
-    public void updateStatus(int accountId, int keyCode) {
+    public void sendDtmf(int accountId, int keyCode) {
         activity.sipManager.sendDTMF2(accountId, keyCode, 0);
     }
 
@@ -190,7 +190,7 @@ class MainUiController implements CallController {
         return activity.audioManager;
     }
 
-    public void sendBroadcastIntent(Intent in) {
+    public void handleProvisionIntentLater(Intent in) {
         Log.d("UVP-MainActivity", "handleAddSipAccount " + in.getExtras().toString());
         // Logs the caller's stack trace. getExtras must not be null here, because the line above
         // would throw.
@@ -198,106 +198,106 @@ class MainUiController implements CallController {
         activity.handleProvisionIntentLater(in);
     }
 
-    public void addListener(CallLogEntry entry) {
+    public void postCallLogUpdate(CallLogEntry entry) {
         activity.postCallLogUpdate(entry);
     }
 
-    public void removeListener(CallLogEntry entry) {
+    public void showCallLogMenu(CallLogEntry entry) {
         activity.showCallLogMenu(entry);
     }
 
-    public void setIndicator(int accountId, int indicatorType) {
+    public void attendedTransfer(int accountId, int indicatorType) {
         activity.attendedTransfer(accountId, indicatorType);
     }
 
-    public void setStatusText(String message) {
+    public void dialNumber(String message) {
         activity.dialNumber(message);
     }
 
     /**
      * The callId is not used; only currentStep is passed on.
      */
-    public void setProgress(int callId, int currentStep) {
+    public void updateMissedCallNotification(int callId, int currentStep) {
         activity.updateMissedCallNotification(currentStep);
     }
 
-    public void setTitle(String title) {
+    public void blindTransfer(String title) {
         activity.blindTransfer(title);
     }
 
-    public boolean isActive() {
+    public boolean isHandsetOnHook() {
         return activity.handsetOnHook;
     }
 
-    public void clearCalls() {
+    public void updateHighlightStripVisibility() {
         activity.updateHighlightStripVisibility();
     }
 
-    public void refreshUi() {
+    public void updateActionBar() {
         activity.updateActionBar();
     }
 
-    public void startTimer() {
+    public void updateActionBarSubtitle() {
         activity.updateActionBarSubtitle();
     }
 
-    public void stopTimer() {
+    public void updateAccountList() {
         activity.updateAccountList();
     }
 
-    public void resetCall() {
+    public void attachHighlightActionBar() {
         activity.attachHighlightActionBar();
     }
 
-    public ArrayList getContacts() {
+    public ArrayList getBlfBuddies() {
         return activity.getBlfBuddies();
     }
 
-    public boolean isReady() {
+    public boolean showCallScreen() {
         return activity.showCallScreen();
     }
 
-    public void onStart() {
+    public void moveTaskToBack() {
         activity.moveTaskToBack(true);
     }
 
-    public void onStop() {
+    public void returnToNewCall() {
         activity.returnToNewCall();
     }
 
-    public void showMenu() {
+    public void showContacts() {
         activity.showContacts();
     }
 
-    public void hideMenu() {
+    public void showAddCall() {
         activity.showAddCall();
     }
 
-    public void reconnect() {
+    public void showBlfStatusGrid() {
         activity.showBlfStatusGrid();
     }
 
-    public void disconnect() {
+    public void showAddCallTab() {
         activity.showAddCallTab();
     }
 
-    public boolean isConnected() {
+    public boolean isBlfFeatureEnabled() {
         return activity.isBlfFeatureEnabled();
     }
 
-    public void restart() {
+    public void showBlfList() {
         activity.showBlfList();
     }
 
-    public void showError() {
+    public void showBlfAddContact() {
         activity.showBlfAddContact();
     }
 
-    public void clearError() {
+    public void showAddCallScreen() {
         activity.showAddCallScreen();
     }
 
-    public void playRingtone() {
+    public void openSettingsActivity() {
         activity.openSettingsActivity();
     }
 
@@ -305,7 +305,7 @@ class MainUiController implements CallController {
         activity.returnToNewCall();
     }
 
-    public void vibrate() {
+    public void showNewCallScreen() {
         activity.showNewCallScreen();
     }
 
@@ -313,11 +313,11 @@ class MainUiController implements CallController {
         activity.showCallScreen();
     }
 
-    public void enableKeypad() {
+    public void showWelcomeIfNeeded() {
         activity.showWelcomeIfNeeded();
     }
 
-    public void disableKeypad() {
+    public void updateSpeakerphone() {
         activity.updateSpeakerphone();
     }
 }

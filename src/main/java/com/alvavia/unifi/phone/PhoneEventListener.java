@@ -15,11 +15,11 @@ class PhoneEventListener implements PhoneNumberCallback {
   @Override
   public void onCall(String number) {
     // Action 4 with no options dials the number straight away.
-    this.activity.functionProvider.showNumber(number, null, 4);
+    this.activity.functionProvider.placeCall(number, null, 4);
   }
 
   @Override
   public void onAddContact(String number) {
-    this.activity.functionProvider.setDisplayName(number);
+    this.activity.functionProvider.insertOrEditContact(number);
   }
 }

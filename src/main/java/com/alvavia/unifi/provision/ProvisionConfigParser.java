@@ -262,7 +262,7 @@ public class ProvisionConfigParser
                 intent.putExtra("dtmf_type", String.valueOf(accountProfile.dtmf));
             }
             if (ProvisionConfigParser.provider != null) {
-                ProvisionConfigParser.provider.sendBroadcastIntent(intent);
+                ProvisionConfigParser.provider.handleProvisionIntentLater(intent);
             }
             else {
                 Log.e("XmlConfParser", "addSipAccount(): mProvider is null");
@@ -277,7 +277,7 @@ public class ProvisionConfigParser
         intent.putExtra("command", "clear_sip_account");
         intent.putExtra("type", 4);
         if (ProvisionConfigParser.provider != null) {
-            ProvisionConfigParser.provider.sendBroadcastIntent(intent);
+            ProvisionConfigParser.provider.handleProvisionIntentLater(intent);
         }
         else {
             Log.e("XmlConfParser", "clearSipAccount(): mProvider is null");
@@ -359,7 +359,7 @@ public class ProvisionConfigParser
             intent.putExtra("u0MicVolume", ProvisionConfigParser.deviceProfile.u0MicVolume);
 
             if (ProvisionConfigParser.provider != null) {
-                ProvisionConfigParser.provider.handleIntent(intent);
+                ProvisionConfigParser.provider.handlePhoneProvision(intent);
             }
             else {
                 Log.e("XmlConfParser", "mProvider is null");

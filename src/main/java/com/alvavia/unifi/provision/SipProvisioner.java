@@ -46,7 +46,7 @@ public class SipProvisioner {
         intent.putExtra("command", "clear_sip_account");
         intent.putExtra("type", 3);
         if (phoneService != null) {
-            phoneService.sendBroadcastIntent(intent);
+            phoneService.handleProvisionIntentLater(intent);
         } else {
             Log.d("CwmpProvisioner", "clearSipAccount(): mProvider is null");
         }
@@ -127,7 +127,7 @@ public class SipProvisioner {
         intent.putExtra("nat_ice_enable", false);
 
         if (phoneService != null) {
-            this.phoneService.sendBroadcastIntent(intent);
+            this.phoneService.handleProvisionIntentLater(intent);
         } else {
             Log.d("CwmpProvisioner", "addSipAccount(): mProvider is null");
         }

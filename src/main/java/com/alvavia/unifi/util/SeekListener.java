@@ -23,7 +23,7 @@ class SeekListener implements SeekBar.OnSeekBarChangeListener
         // have set it first.
         int volume = (int)( progress / owner.volumeScale );
 
-        if ( owner.callSession.isSpeakerOn() )
+        if ( owner.callSession.isBluetoothHeadsetConnected() )
         {
             owner.callSession.getAudioManager().setStreamVolume( AudioManager.STREAM_BLUETOOTH_SCO, volume, 0 );
         }

@@ -24,7 +24,7 @@ class VerticalSeekListener implements SeekBar.OnSeekBarChangeListener
         // Progress divided by volumeScale. A scale of 20 turns 60 into 3.
         int volume = (int)( progress / owner.volumeScale );
 
-        if ( owner.callSession.isSpeakerOn() )
+        if ( owner.callSession.isBluetoothHeadsetConnected() )
         {
             owner.callSession.getAudioManager().setStreamVolume( AudioManager.STREAM_BLUETOOTH_SCO, volume, 0 );
         }

@@ -93,7 +93,7 @@ public class VolumeControl
             int  volumeLevel;
             int  seekVal;
             
-            if ( callSession.isSpeakerOn() )
+            if ( callSession.isBluetoothHeadsetConnected() )
             {
                 activity.setVolumeControlStream( AudioManager.STREAM_BLUETOOTH_SCO );  
 

@@ -24,7 +24,7 @@ class CallLogMenuClickListener implements AdapterView.OnItemClickListener
 
 			switch (item.type) {
 			case 0:
-				owner.phoneManager.setStatusText(owner.entry.number);
+				owner.phoneManager.dialNumber(owner.entry.number);
 				break;
 
 			case 1:

@@ -28,16 +28,16 @@ class CallMenuClickListener implements AdapterView.OnItemClickListener
 			// dismisses the dialog.
 			switch (item.type) {
 			case 0:
-				owner.phoneManager.setDisplayName(owner.callLog.number);
+				owner.phoneManager.insertOrEditContact(owner.callLog.number);
 				break;
 
 			case 1:
-				CallTransferMode mode = owner.phoneManager.getCallState();
+				CallTransferMode mode = owner.phoneManager.getCallMode();
 				// The number is shown only in the default and add-call states, and in any other
 				// state the tap does nothing.
 				if (CallTransferMode.DEFAULT == mode
 						|| CallTransferMode.ADD_CALL == mode) {
-					owner.phoneManager.showNumber(owner.callLog.number, null, 4);
+					owner.phoneManager.placeCall(owner.callLog.number, null, 4);
 				}
 				break;
 

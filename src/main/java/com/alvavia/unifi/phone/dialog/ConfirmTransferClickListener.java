@@ -26,7 +26,7 @@ class ConfirmTransferClickListener implements View.OnClickListener {
 
         try {
             // Failures, including a null account, are swallowed.
-            this.dialog.phoneManager.setIndicator(this.account.getMediaInfo().targetCallId, this.profileIndex);
+            this.dialog.phoneManager.attendedTransfer(this.account.getMediaInfo().targetCallId, this.profileIndex);
         } catch (Exception e) {
         }
     }

@@ -27,12 +27,12 @@ class ContactPhoneClickListener implements AdapterView.OnItemClickListener
 	{
 		int callId;
 		try {
-			callId = owner.phoneManager.getCurrentCall().getCallId();
+			callId = owner.phoneManager.getTransferCall().getCallId();
 		} catch (Exception e) {
 			return;
 		}
 
-		owner.phoneManager.showNumber(number, new AudioCallOptions(mode, callId), 4);
+		owner.phoneManager.placeCall(number, new AudioCallOptions(mode, callId), 4);
 	}
 
 	@Override
@@ -45,14 +45,14 @@ class ContactPhoneClickListener implements AdapterView.OnItemClickListener
 		}
 
 		// Nothing happens for states other than the five handled here.
-		CallTransferMode mode = owner.phoneManager.getCallState();
+		CallTransferMode mode = owner.phoneManager.getCallMode();
 		if (CallTransferMode.DEFAULT == mode || CallTransferMode.ADD_CALL == mode) {
 			owner.dismissDialog();
-			owner.phoneManager.showNumber(phone.number, null, 4);
+			owner.phoneManager.placeCall(phone.number, null, 4);
 
 		} else if (CallTransferMode.BLIND_TRANSFER == mode) {
 			owner.dismissDialog();
-			owner.phoneManager.setTitle(phone.number);
+			owner.phoneManager.blindTransfer(phone.number);
 
 		} else if (CallTransferMode.ATTENDED_TRANSFER == mode) {
 			owner.dismissDialog();

@@ -19,7 +19,7 @@ class DeclineTransferClickListener implements View.OnClickListener {
     public void onClick(View v) {
         this.dialog.dismissDialog();
 
-        dialog.phoneManager.getPhoneState().hangupCall2(index);
-        dialog.phoneManager.onStop();
+        dialog.phoneManager.getSipManager().hangupCall2(index);
+        dialog.phoneManager.returnToNewCall();
     }
 }

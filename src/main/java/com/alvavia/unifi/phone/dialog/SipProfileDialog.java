@@ -40,7 +40,7 @@ public class SipProfileDialog extends AlertDialog.Builder implements DialogInter
 
     @Override
     public AlertDialog show() {
-        SipManager phoneAgent = phoneManager.getPhoneState();
+        SipManager phoneAgent = phoneManager.getSipManager();
         int count = phoneAgent.getProfileCount2();
         // Profiles are re-read on every show so the list reflects current registration results.
         sipProfiles = new ArrayList();

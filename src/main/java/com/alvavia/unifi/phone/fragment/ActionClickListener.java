@@ -16,6 +16,6 @@ class ActionClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		fragment.callController.restart();
+		fragment.callController.showBlfList();
 	}
 }

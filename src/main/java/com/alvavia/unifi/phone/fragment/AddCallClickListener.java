@@ -14,6 +14,6 @@ class AddCallClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.callManager.isReady();
+        fragment.callManager.showCallScreen();
     }
 }

@@ -12,8 +12,8 @@ public class AddCallFragment extends NewCallFragment {
 
     @Override
     public boolean isTabSelectable() {
-        // The result of isReady is discarded; the tab is always selectable.
-        callManager.isReady();
+        // The result of showCallScreen is discarded; the tab is always selectable.
+        callManager.showCallScreen();
         return true;
     }
 
@@ -43,7 +43,7 @@ public class AddCallFragment extends NewCallFragment {
 
     @Override
     public String getSubtitleText() {
-        CallTransferMode transferMode = callManager.getCallState();
+        CallTransferMode transferMode = callManager.getCallMode();
         String action_title_text = "";
         // Returns an empty subtitle for DEFAULT or any unlisted mode.
         if (CallTransferMode.DEFAULT != transferMode) {

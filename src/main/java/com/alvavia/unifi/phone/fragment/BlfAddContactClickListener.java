@@ -29,7 +29,7 @@ class BlfAddContactClickListener implements View.OnClickListener {
                 blfBuddy.displayName = selectedItem.displayName;
                 blfBuddy.contactId = selectedItem.id;
 
-                fragment.phoneHost.showContact(blfBuddy);
+                fragment.phoneHost.showBlfInfo(blfBuddy);
             }
         }
     }

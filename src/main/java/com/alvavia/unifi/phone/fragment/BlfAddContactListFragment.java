@@ -14,7 +14,7 @@ public class BlfAddContactListFragment extends ContactListFragment {
     @Override
     public boolean isTabSelectable() {
         // Selecting this tab restarts the host rather than just switching.
-        phoneHost.restart();
+        phoneHost.showBlfList();
         return true;
     }
 
@@ -39,7 +39,7 @@ public class BlfAddContactListFragment extends ContactListFragment {
     @Override
     public void onPageSelected(boolean announce) {
         super.onPageSelected(announce);
-        phoneHost.refreshUi();
+        phoneHost.updateActionBar();
     }
 
     @Override

@@ -150,7 +150,7 @@ public class BlfInfoFragment extends BaseCallFragment {
     @Override
     public void onPageSelected(boolean firstShown) {
         super.onPageSelected(firstShown);
-        callController.refreshUi();
+        callController.updateActionBar();
         // The phone chooser list is collapsed whenever the page is reselected.
         if (!firstShown) {
             phoneList.setVisibility(View.GONE);
@@ -171,6 +171,6 @@ public class BlfInfoFragment extends BaseCallFragment {
     void hideKeyboardAndClose() {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(nameView.getWindowToken(), 0);
-        callController.restart();
+        callController.showBlfList();
     }
 }

@@ -37,7 +37,7 @@ class BlfInfoSaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The active account's "sip:user@domain", the form applyBlfBuddyList and findBuddyIndex match.
-        final String subscribeSipUri = fragment.callController.getCurrentSipAddress();
+        final String subscribeSipUri = fragment.callController.getActiveBuddyAddress();
         final String phoneNumber = getSelectedNumber();
 
         if (!TextUtils.isEmpty(subscribeSipUri)

@@ -17,7 +17,7 @@ class BlfListAddClickListener implements View.OnClickListener {
         // A null adapter counts as empty; adding is allowed only while the count is below
         // maxCount.
         if (fragment.adapter == null || fragment.adapter.getCount() < fragment.maxCount) {
-            fragment.callManager.showError();
+            fragment.callManager.showBlfAddContact();
         } else {
             Toast.makeText(fragment.getContext(), R.string.text_blf_list_exceeds_max_number, Toast.LENGTH_LONG).show();
         }

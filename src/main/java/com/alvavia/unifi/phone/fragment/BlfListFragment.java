@@ -255,7 +255,7 @@ public class BlfListFragment extends BaseCallFragment implements DragLockChecker
 	@Override
 	public void onHiddenChanged(boolean isVisible) {
 		super.onHiddenChanged(isVisible);
-		callManager.refreshUi();
+		callManager.updateActionBar();
 	}
 
 	@Override
@@ -288,7 +288,7 @@ public class BlfListFragment extends BaseCallFragment implements DragLockChecker
 	 * and loadingText set up by onCreateView.
 	 */
 	public void loadItems() {
-		items = callManager.getContacts();
+		items = callManager.getBlfBuddies();
 		if (adapter != null) {
 			adapter.setItems(items);
 		}

@@ -15,6 +15,6 @@ class BlfListItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Each row view must carry its BlfBuddy as its tag.
         BlfBuddy blfBuddy = (BlfBuddy) view.getTag();
-        fragment.callManager.showContact(blfBuddy);
+        fragment.callManager.showBlfInfo(blfBuddy);
     }
 }

@@ -97,12 +97,12 @@ public class BlfStatusFragment extends BaseCallFragment implements OnClickListen
 		// without a current call there is no account to act from
 		try{
 			// Any exception (no current call included) silently drops the action.
-			selfAccIndex = callController.getCurrentCall().getSelfAccountIndex();
+			selfAccIndex = callController.getTransferCall().getSelfAccountIndex();
 		}catch(Exception e){
 			return;
 		}
 		
-		callController.showNumber(number, new AudioCallOptions(dialMode, selfAccIndex), 4);
+		callController.placeCall(number, new AudioCallOptions(dialMode, selfAccIndex), 4);
 	}
 	
 	@Override
@@ -116,7 +116,7 @@ public class BlfStatusFragment extends BaseCallFragment implements OnClickListen
 	 * otherwise it shows "edit".
 	 */
 	public void refreshBlfStatus() {
-		items = callController.getContacts();
+		items = callController.getBlfBuddies();
 		int actionDrawable = items.isEmpty() 
 				? com.alvavia.unifi.util.ThemeAttrs.getAttrResourceId(getActivity(), R.attr.blfPlusDrawable)
 				: com.alvavia.unifi.util.ThemeAttrs.getAttrResourceId(getActivity(), R.attr.blfEditDrawable);
@@ -137,7 +137,7 @@ public class BlfStatusFragment extends BaseCallFragment implements OnClickListen
 	 * unchanged.
 	 */
 	public void refreshItems() {
-		items = callController.getContacts();
+		items = callController.getBlfBuddies();
 		adapter.notifyDataSetChanged();
 	}
 
@@ -145,14 +145,14 @@ public class BlfStatusFragment extends BaseCallFragment implements OnClickListen
 	public void onClick(View view) {
 		// The tag is the BlfBuddy set in BlfStatusAdapter.bindItem.
 		BlfBuddy presence = (BlfBuddy) view.getTag();
-		CallTransferMode callMode = callController.getCallState();
+		CallTransferMode callMode = callController.getCallMode();
 		
 		if(CallTransferMode.DEFAULT == callMode || CallTransferMode.ADD_CALL == callMode){
-			callController.showContactWithAction(presence, null, 4);
+			callController.placeBlfCall(presence, null, 4);
 			return;
 		}
 		if(CallTransferMode.BLIND_TRANSFER == callMode){
-			callController.setTitle(presence.number);
+			callController.blindTransfer(presence.number);
 			return;
 		}
 		// Attended transfer dials with mode 1 and conference add-call with mode 2; both return

@@ -31,9 +31,9 @@ class CallBarHandler implements CallBarListener {
 			dialpadFragment.clearDigits();
 			dialpadFragment.savedNumber = input;
 			if (CallBar.BUTTON_CALL == button) {
-				dialpadFragment.callController.showNumber(input, null, 4);
+				dialpadFragment.callController.placeCall(input, null, 4);
 			} else if (CallBar.BUTTON_SET_TITLE == button) {
-				dialpadFragment.callController.setTitle(input);
+				dialpadFragment.callController.blindTransfer(input);
 			} else if (CallBar.BUTTON_CALL_WITH_TAG == button) {
 				placeCall(input, 1);
 			} else if (CallBar.BUTTON_CALL_WITH_ALT_TAG == button) {
@@ -51,7 +51,7 @@ class CallBarHandler implements CallBarListener {
 		// logged.
 		int callId = 0;
 		try {
-			callId = dialpadFragment.callController.getCurrentCall().getCallId();
+			callId = dialpadFragment.callController.getTransferCall().getCallId();
 		} catch (Exception exp) {
 			Log.d(DialpadFragment.TAG, "makeCallWithTag failed, exception="
 					+ exp);
@@ -59,6 +59,6 @@ class CallBarHandler implements CallBarListener {
 		}
 
 		AudioCallOptions callTag = new AudioCallOptions(type, callId);
-		dialpadFragment.callController.showNumber(to, callTag, 4);
+		dialpadFragment.callController.placeCall(to, callTag, 4);
 	}
 };

@@ -17,7 +17,7 @@ class CallForwardClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int index) {
-		int accountIndex = fragment.callController.getPhoneState().getDefaultProfileIndex2();
+		int accountIndex = fragment.callController.getSipManager().getDefaultProfileIndex2();
 		String forward = fragment.uriInput.getText().toString();
 		Log.d("CallForwardFragment", "onClick() account index " + accountIndex 
 				+ " forward uri " + forward
@@ -29,7 +29,7 @@ class CallForwardClickListener implements DialogInterface.OnClickListener {
 			// Push the changed forwarding URI for this account
 			Bundle settings = new Bundle();
 			settings.putString("call_forwarding_uri", forward);
-			fragment.callController.sendEvent(accountIndex, settings);
+			fragment.callController.postBundleToHandler(accountIndex, settings);
 		}
 	}
 }

@@ -241,7 +241,7 @@ public class CallLogFragment extends BaseCallFragment {
 			displayNameText.setText(displayName);
 		}
 		
-		String presResult = CallPresenceHelper.lookupBuddyName(callController.getPhoneState(), entry.numberLabel);
+		String presResult = CallPresenceHelper.lookupBuddyName(callController.getSipManager(), entry.numberLabel);
 		numberText.setText(String.format(getString(R.string.text_calllog_number), entry.number, presResult));
 		numberText.setVisibility(View.VISIBLE);
 

@@ -55,8 +55,8 @@ class CallPhotoClickListener implements View.OnClickListener
             } catch (Exception e) {
             }
             // The slot state is passed as the call id here.
-            fragment.callService.getPhoneState().unholdCall2(callState);
-            fragment.callService.setCurrentCall(viewItem.call);
+            fragment.callService.getSipManager().unholdCall2(callState);
+            fragment.callService.showInCallScreen(viewItem.call);
         } else {
             // Calls that are not held open the call info instead.
             fragment.onInfoTapped(true);

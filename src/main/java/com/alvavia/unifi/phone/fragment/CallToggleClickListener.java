@@ -11,7 +11,7 @@ class CallToggleClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		// Stops the ringtone only when the controller is not ready.
-		if (!dialpadFragment.callController.isReady()) {
+		if (!dialpadFragment.callController.showCallScreen()) {
 			dialpadFragment.callController.stopRingtone();
 		}
 	}

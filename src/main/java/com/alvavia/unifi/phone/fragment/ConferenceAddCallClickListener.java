@@ -23,9 +23,9 @@ class ConferenceAddCallClickListener implements View.OnClickListener {
                 : fragment.activeCallId;
 
         // If both ids are -1, this looks up call -1.
-        ISipCallInfo callInfo = fragment.callManager.getPhoneState().getCallInfoById(activeCallId);
-        fragment.callManager.updateCallState(CallTransferMode.CONFERENCE_ADD_CALL, callInfo);
+        ISipCallInfo callInfo = fragment.callManager.getSipManager().getCallInfoById(activeCallId);
+        fragment.callManager.setCallMode(CallTransferMode.CONFERENCE_ADD_CALL, callInfo);
 
-        fragment.callManager.disconnect();
+        fragment.callManager.showAddCallTab();
     }
 }

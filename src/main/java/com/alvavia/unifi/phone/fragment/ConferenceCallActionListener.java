@@ -3,7 +3,7 @@ package com.alvavia.unifi.phone.fragment;
 import android.view.View;
 
 /**
- * Click handler whose only action is calling isReady on the call manager.
+ * Click handler whose only action is calling showCallScreen on the call manager.
  */
 class ConferenceCallActionListener implements View.OnClickListener {
     final ConferenceManagerFragment fragment;
@@ -15,6 +15,6 @@ class ConferenceCallActionListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        fragment.callManager.isReady();
+        fragment.callManager.showCallScreen();
     }
 }

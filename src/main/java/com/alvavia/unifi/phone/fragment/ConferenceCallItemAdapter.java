@@ -61,13 +61,13 @@ class ConferenceCallItemAdapter extends BaseAdapter {
 
         // This joined name is the key for the photo lookup, so members with the same joined names
         // share one photo.
-        String key = CallPresenceHelper.getDisplayName(fragment.callManager.getPhoneState(), null, item);
+        String key = CallPresenceHelper.getDisplayName(fragment.callManager.getSipManager(), null, item);
         // selectedStates must hold at least getCount() entries; it is rebuilt on every reload, and
         // a shorter array throws here.
         boolean isCollapsed = fragment.selectedStates[i];
 
         fragment.loadPhoto(photoImage, key);
-        name.setText(CallPresenceHelper.getPrimaryName(fragment.callManager.getPhoneState(), null, item));
+        name.setText(CallPresenceHelper.getPrimaryName(fragment.callManager.getSipManager(), null, item));
         name.setTag(item);
 
         state.setText(CallPresenceHelper.getCallLabel(null, item));

@@ -27,7 +27,7 @@ class ConferenceCallReloader implements Runnable {
         fragment.conferenceCallId = -1;
         fragment.activeCallId = -1;
 
-        SipManager sipManager = fragment.callManager.getPhoneState();
+        SipManager sipManager = fragment.callManager.getSipManager();
         // A null manager counts as no calls, so every list ends up empty and hidden.
         int callCount = (sipManager == null) ? 0 : sipManager.getCallCount2();
 

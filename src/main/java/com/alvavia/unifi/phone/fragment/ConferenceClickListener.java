@@ -17,6 +17,6 @@ class ConferenceClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        fragment.callService.startConference();
+        fragment.callService.showConferenceManager();
     }
 }

@@ -69,7 +69,7 @@ class ConferenceElapsedTimeUpdater implements Runnable {
                     }
                 }
 
-                fragment.callManager.startTimer();
+                fragment.callManager.updateActionBarSubtitle();
             }
         }
 

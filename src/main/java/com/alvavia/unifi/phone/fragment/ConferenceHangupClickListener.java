@@ -21,8 +21,8 @@ class ConferenceHangupClickListener implements View.OnClickListener {
         ISipCallInfo item = (ISipCallInfo) view.getTag();
         try {
 
-            fragment.callManager.getPhoneState().splitAndHangupCall2(item.getCallId());
-            fragment.callManager.isReady();
+            fragment.callManager.getSipManager().splitAndHangupCall2(item.getCallId());
+            fragment.callManager.showCallScreen();
         } catch (Exception exception) {
 
             Log.d("ConferenceManagerFragment", "hangup fail: " + exception);

@@ -60,9 +60,9 @@ class ConferenceHoldItemAdapter extends BaseAdapter {
         View hangupButton = contentLayout.findViewById(R.id.button_hangup);
         ImageView addButton = (ImageView) contentLayout.findViewById(R.id.image_add_conference_call);
 
-        String key = CallPresenceHelper.getDisplayName(fragment.callManager.getPhoneState(), null, item);
+        String key = CallPresenceHelper.getDisplayName(fragment.callManager.getSipManager(), null, item);
         fragment.loadPhoto(photoImage, key);
-        name.setText(CallPresenceHelper.getPrimaryName(fragment.callManager.getPhoneState(), null, item));
+        name.setText(CallPresenceHelper.getPrimaryName(fragment.callManager.getSipManager(), null, item));
         name.setTag(item);
         // The name, merge button and add button all share one listener and tell rows apart by the
         // call in the tag.

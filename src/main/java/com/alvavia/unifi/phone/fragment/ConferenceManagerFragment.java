@@ -84,7 +84,7 @@ public class ConferenceManagerFragment extends BaseCallFragment {
 	@Override
 	public boolean isTabSelectable() {
 		// Selecting this tab goes back to the current call, and the tab is always selectable.
-		callManager.isReady();
+		callManager.showCallScreen();
 		return true;
 	}
 
@@ -113,7 +113,7 @@ public class ConferenceManagerFragment extends BaseCallFragment {
 	 * throws.
 	 */
 	int getFirstConferenceCallId2() {
-		SipManager phone = this.callManager.getPhoneState();
+		SipManager phone = this.callManager.getSipManager();
 		try {
 			for (int i = 0; i < phone.getCallCount2(); i++) {
 				ISipCallInfo callInfo = phone.getCallInfo2(i);
@@ -133,7 +133,7 @@ public class ConferenceManagerFragment extends BaseCallFragment {
 	 * lookup throws.
 	 */
 	int getFirstActiveCallId2() {
-		SipManager phone = this.callManager.getPhoneState();
+		SipManager phone = this.callManager.getSipManager();
 
 		try {
 			for (int i = 0; i < phone.getCallCount2(); i++) {
@@ -150,7 +150,7 @@ public class ConferenceManagerFragment extends BaseCallFragment {
 	}
 
 	void updateHostName() {
-		SipManager manager = this.callManager.getPhoneState();
+		SipManager manager = this.callManager.getSipManager();
 
 		// With no manager, the index -1 and count 0 fail the range check, so the host name is left
 		// unchanged.
@@ -231,8 +231,8 @@ public class ConferenceManagerFragment extends BaseCallFragment {
 	@Override
 	public void onHiddenChanged(boolean isVisible) {
 		super.onHiddenChanged(isVisible);
-		callManager.clearCalls();
-		callManager.refreshUi();
+		callManager.updateHighlightStripVisibility();
+		callManager.updateActionBar();
 		// Elapsed time and the held-call list are refreshed only when the flag is false. The
 		// parameter is passed through from onHiddenChanged, where true means hidden.
 		if (!isVisible) {

@@ -28,8 +28,8 @@ class ConferenceMergeClickListener implements View.OnClickListener {
             try {
 
                 int callId = item.getCallId();
-                fragment.callManager.getPhoneState().attendedMerge2(groupCallId, callId);
-                fragment.callManager.isReady();
+                fragment.callManager.getSipManager().attendedMerge2(groupCallId, callId);
+                fragment.callManager.showCallScreen();
             } catch (Exception exception) {
 
                 Log.d("ConferenceManagerFragment", "merge fail: " + exception);

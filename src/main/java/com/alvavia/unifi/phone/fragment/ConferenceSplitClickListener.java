@@ -23,8 +23,8 @@ class ConferenceSplitClickListener implements View.OnClickListener {
         ISipCallInfo item = (ISipCallInfo) view.getTag();
         try {
 
-            fragment.callManager.getPhoneState().split2(item.getCallId());
-            fragment.callManager.isReady();
+            fragment.callManager.getSipManager().split2(item.getCallId());
+            fragment.callManager.showCallScreen();
         } catch (Exception exception) {
 
             Log.d("ConferenceManagerFragment", "split fail: " + exception);

@@ -21,7 +21,7 @@ class ConfigFileVerificationClickListener implements DialogInterface.OnClickList
         prefs.save(dialog.context);
 
         if (dialog.phoneHost != null) {
-            dialog.phoneHost.showIncomingCall();
+            dialog.phoneHost.startProvisionTask();
         }
     }
 }

@@ -23,7 +23,7 @@ class ContactItemClickListener
         if (!(contactentry instanceof ContactHeader))
         {
             ((InputMethodManager)fragment.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(fragment.searchField.getWindowToken(), 0);
-            fragment.phoneHost.showContactEntry(contactentry);
+            fragment.phoneHost.showContactInfo(contactentry);
         }
     }
 

@@ -25,10 +25,10 @@ class ContactItemClickListener2 implements AdapterView.OnItemClickListener {
         // Section headers are not contacts and ignore taps.
         if ( !( contact instanceof SectionHeaderRow ) )
         {
-            CallTransferMode state = fragment.phoneController.getCallState();
+            CallTransferMode state = fragment.phoneController.getCallMode();
             if ( CallTransferMode.DEFAULT == state )
             {
-                fragment.phoneController.showNumber(contact.number, null, 4);
+                fragment.phoneController.placeCall(contact.number, null, 4);
             } else {
                 Log.d("PhoneListFragment", "mListView onItemClick() failed: selection-mode=" + state + ", phone.number=" + contact.number);
             }

@@ -17,6 +17,6 @@ class ContactSearchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        contactFragment.phoneHost.vibrate();
+        contactFragment.phoneHost.showNewCallScreen();
     }
 }

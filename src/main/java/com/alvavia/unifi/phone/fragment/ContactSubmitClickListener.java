@@ -17,6 +17,6 @@ class ContactSubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        contactFragment.phoneHost.setContactList(contactFragment.filteredContacts);
+        contactFragment.phoneHost.onBlfListLoaded(contactFragment.filteredContacts);
     }
 }

@@ -11,7 +11,7 @@ class DialToneRunnable implements Runnable {
 
 	public void run() {
 		// Same check as the handler, done at run time rather than at scheduling.
-		if (!dialpadFragment.callController.isActive() && dialpadFragment.mOnShowing) {
+		if (!dialpadFragment.callController.isHandsetOnHook() && dialpadFragment.mOnShowing) {
 			Log.d(DialpadFragment.TAG, "mStartDialToneRunnable()");
 			dialpadFragment.startDialTone();
 		}

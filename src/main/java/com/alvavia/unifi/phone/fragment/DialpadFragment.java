@@ -350,7 +350,7 @@ public class DialpadFragment extends BaseCallFragment implements TextWatcher {
 			// No current call (the usual case outside a transfer) counts as idle, like state 0.
 			boolean idle = true;
 			try {
-				ISipCallInfo call = callController.getCurrentCall();
+				ISipCallInfo call = callController.getTransferCall();
 				idle = call == null || call.getState() == 0;
 			} catch (RemoteException e) {
 			}
@@ -388,7 +388,7 @@ public class DialpadFragment extends BaseCallFragment implements TextWatcher {
 	 */
 	@Override
 	public void onActionHidden() {
-		CallTransferMode callState = callController.getCallState();
+		CallTransferMode callState = callController.getCallMode();
 		callBar.setSelectionMode(callState);
 	}
 
@@ -398,7 +398,7 @@ public class DialpadFragment extends BaseCallFragment implements TextWatcher {
 	 */
 	void initToneGenerator() {
 		try {
-			if (callController.isInCall()) {
+			if (callController.isCapriBoard()) {
 				// Volume 80 during a call and 100 otherwise; a constructor failure leaves
 				// toneGenerator as it was, and every tone call checks it for null.
 				toneGenerator = new ToneGenerator(
@@ -478,7 +478,7 @@ public class DialpadFragment extends BaseCallFragment implements TextWatcher {
 		if (digits.toString().length() > 0) {
 			callBarListener.onButtonClick(CallBar.BUTTON_CALL);
 		} else {
-			if (!callController.isActive() && mOnShowing) {
+			if (!callController.isHandsetOnHook() && mOnShowing) {
 				startDialTone();
 			}
 		}

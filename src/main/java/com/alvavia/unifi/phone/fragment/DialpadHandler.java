@@ -21,10 +21,10 @@ class DialpadHandler extends Handler {
 					"MESSAGE_DIAL_TONE_PLAY mOnShowing:"
 							+ dialpadFragment.mOnShowing
 							+ ", isHandsetOnHook:"
-							+ dialpadFragment.callController.isActive());
+							+ dialpadFragment.callController.isHandsetOnHook());
 			// Checks again when the message arrives, because the handset or visibility may have
 			// changed during the delay.
-			if (!dialpadFragment.callController.isActive()
+			if (!dialpadFragment.callController.isHandsetOnHook()
 					&& dialpadFragment.mOnShowing) {
 				dialpadFragment.startDialTone();
 			}

@@ -31,13 +31,13 @@ class DialpadItemClickListener implements AdapterView.OnItemClickListener
                int audioId;
                try
                {
-                       audioId = fnctl.callController.getCurrentCall().getCallId();
+                       audioId = fnctl.callController.getTransferCall().getCallId();
                }
                catch( Exception e )
                {
                        return;
                }
-               fnctl.callController.showNumber( number, new AudioCallOptions( type, audioId ), 4 );
+               fnctl.callController.placeCall( number, new AudioCallOptions( type, audioId ), 4 );
        }
 
        @Override
@@ -46,7 +46,7 @@ class DialpadItemClickListener implements AdapterView.OnItemClickListener
                PhoneContact contact = ( PhoneContact ) fnctl.contactAdapter.getItem( position );
                if ( !( contact instanceof SectionHeaderRow ) )
                {
-                       CallTransferMode state = fnctl.callController.getCallState();
+                       CallTransferMode state = fnctl.callController.getCallMode();
                        // With no call mode or in add-call mode, a tap just shows the number.
                        if ( CallTransferMode.DEFAULT != state && CallTransferMode.ADD_CALL != state )
                        {
@@ -54,7 +54,7 @@ class DialpadItemClickListener implements AdapterView.OnItemClickListener
                                {
                                        // A blind transfer only puts the number in the title;
                                        // nothing is dialled yet.
-                                       fnctl.callController.setTitle( contact.number );
+                                       fnctl.callController.blindTransfer( contact.number );
                                } else
                                {
                                        if ( CallTransferMode.ATTENDED_TRANSFER == state )
@@ -75,7 +75,7 @@ class DialpadItemClickListener implements AdapterView.OnItemClickListener
                                }
                        } else
                        {
-                               fnctl.callController.showNumber( contact.number, null, 4 );
+                               fnctl.callController.placeCall( contact.number, null, 4 );
                        }
                }
        }

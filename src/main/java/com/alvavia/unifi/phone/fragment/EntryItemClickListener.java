@@ -7,7 +7,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import com.alvavia.unifi.contacts.CallLogEntry;
 
 /**
- * A tap passes the entry at that position to the controller's addListener.
+ * A tap passes the entry at that position to the controller's postCallLogUpdate.
  */
 class EntryItemClickListener implements OnItemClickListener {
 	
@@ -20,7 +20,7 @@ class EntryItemClickListener implements OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		CallLogEntry entry = (CallLogEntry) fragment.adapter.getItem(position);
-		fragment.callController.addListener(entry);
+		fragment.callController.postCallLogUpdate(entry);
 	}
 	
 }

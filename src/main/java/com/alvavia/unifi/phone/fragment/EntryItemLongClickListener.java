@@ -7,7 +7,7 @@ import android.widget.AdapterView.OnItemLongClickListener;
 import com.alvavia.unifi.contacts.CallLogEntry;
 
 /**
- * A long press passes the entry to removeListener and returns true, so the click is consumed.
+ * A long press passes the entry to showCallLogMenu and returns true, so the click is consumed.
  */
 class EntryItemLongClickListener implements OnItemLongClickListener {
 	
@@ -20,7 +20,7 @@ class EntryItemLongClickListener implements OnItemLongClickListener {
 	@Override
 	public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
 		CallLogEntry entry = (CallLogEntry) fragment.adapter.getItem(position);
-		fragment.callController.removeListener(entry);
+		fragment.callController.showCallLogMenu(entry);
 		return true;
 	}
 	

@@ -20,7 +20,7 @@ class HoldClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        SipManager sipManager = fragment.callService.getPhoneState();
+        SipManager sipManager = fragment.callService.getSipManager();
         try {
             Log.i("InCallScreenFragment", "Hold status:" + fragment.currentCall.getErrorCode());
             // A held call is unheld; flag 102 marks the unhold request.

@@ -19,8 +19,8 @@ class InCallBackClickListener implements View.OnClickListener
     {
         if (View.GONE != fragment.callInfoText.getVisibility()) {
             fragment.callInfoText.setVisibility(View.GONE);
-            fragment.callService.clearCalls();
-            fragment.callService.refreshUi();
+            fragment.callService.updateHighlightStripVisibility();
+            fragment.callService.updateActionBar();
         } else if (View.GONE != fragment.dtmfKeypad.getVisibility()) {
             fragment.keypadButton.setChecked(false);
             fragment.updateKeypadState(false, true);

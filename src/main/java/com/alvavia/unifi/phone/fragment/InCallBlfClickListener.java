@@ -12,6 +12,6 @@ class InCallBlfClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Each click returns to the call screen.
-		inCallFragment.callController.isReady();
+		inCallFragment.callController.showCallScreen();
 	}
 }

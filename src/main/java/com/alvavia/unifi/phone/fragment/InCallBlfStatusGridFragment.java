@@ -23,7 +23,7 @@ public class InCallBlfStatusGridFragment extends BlfStatusFragment {
 
     @Override
     public boolean isTabSelectable() {
-        callController.isReady();
+        callController.showCallScreen();
         return true;
     }
 
@@ -60,7 +60,7 @@ public class InCallBlfStatusGridFragment extends BlfStatusFragment {
         super.onHiddenChanged(hidden);
         // Runs on every hide and show, so the controller's call list is cleared and the UI redrawn
         // whenever this tab toggles.
-        callController.clearCalls();
-        callController.refreshUi();
+        callController.updateHighlightStripVisibility();
+        callController.updateActionBar();
     }
 }

@@ -17,6 +17,6 @@ class InCallEndCallClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        fragment.callService.showMenu();
+        fragment.callService.showContacts();
     }
 }

@@ -12,7 +12,7 @@ class InCallKeypadListener implements ValueChangeListener {
 	@Override
 	public void onValueChanged(int value) {
 		// Each keypad value is sent as a status update for the current call id.
-		inCallFragment.callService.updateStatus(inCallFragment.currentCallId,
+		inCallFragment.callService.sendDtmf(inCallFragment.currentCallId,
 				value);
 	}
 }

@@ -12,6 +12,6 @@ class InCallMenuClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The in-call BLF status grid button opens the BLF status grid.
-		inCallFragment.callService.reconnect();
+		inCallFragment.callService.showBlfStatusGrid();
 	}
 }

@@ -19,16 +19,16 @@ class InCallRecordClickListener implements View.OnClickListener
     {
         // The button state is flipped first and then used as the source of truth for the SIP mute.
         fragment.muteButton.setChecked(!fragment.muteButton.isChecked());
-        fragment.callService.getPhoneState().setMute2(fragment.currentCallId, fragment.muteButton.isChecked());
+        fragment.callService.getSipManager().setMute2(fragment.currentCallId, fragment.muteButton.isChecked());
         // On unmute, reapply the gain for the current audio mode
         if (!fragment.muteButton.isChecked()) {
             if (fragment.answering) {
                 // Example gains: answering 16.0, handset 2.0, speaker 1.0.
-                fragment.callService.setVolume(16.0f);
-            } else if (!fragment.callService.isSpeakerOn()) {
-                fragment.callService.setVolume(2.0f);
+                fragment.callService.adjustMicTxLevel(16.0f);
+            } else if (!fragment.callService.isBluetoothHeadsetConnected()) {
+                fragment.callService.adjustMicTxLevel(2.0f);
             } else {
-                fragment.callService.setVolume(1.0f);
+                fragment.callService.adjustMicTxLevel(1.0f);
             }
         }
         fragment.setMuteSelected(fragment.muteButton.isChecked());

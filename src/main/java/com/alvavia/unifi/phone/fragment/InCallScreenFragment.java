@@ -148,7 +148,7 @@ public class InCallScreenFragment extends BaseCallFragment
     // 调试时的日志输出
     private void logCallItems(ArrayList<CallSlot> items) {
         for(CallSlot item : items) {
-            Log.d(TAG, "    display name:" + CallPresenceHelper.getPrimaryNameDisplay(callService.getPhoneState(), item.callerInfo, item.call, callService.isHeadsetConnected()));
+            Log.d(TAG, "    display name:" + CallPresenceHelper.getPrimaryNameDisplay(callService.getSipManager(), item.callerInfo, item.call, callService.isPAssertedInfoShown()));
             Log.d(TAG, "    connectedTimeMillis:" + item.timestamp);
             Log.d(TAG, "    isCallActive:" + isCallActive(item));
         }
@@ -451,7 +451,7 @@ public class InCallScreenFragment extends BaseCallFragment
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if(!hidden) {
-            callService.updateCallState(CallTransferMode.DEFAULT, null);
+            callService.setCallMode(CallTransferMode.DEFAULT, null);
             volumeController.refresh2();
         } else {
             // Hiding the screen resets hold and mute, closes the dialog and hides the keypad.
@@ -469,8 +469,8 @@ public class InCallScreenFragment extends BaseCallFragment
         }
         // Clears the call state and refreshes the UI after every keypad change, whether it was
         // shown or hidden.
-        callService.clearCalls();
-        callService.refreshUi();
+        callService.updateHighlightStripVisibility();
+        callService.updateActionBar();
     }
 
     View.OnClickListener callItemClickListener = new CallPhotoClickListener(this);
@@ -485,7 +485,7 @@ public class InCallScreenFragment extends BaseCallFragment
         if (slot.callerInfo != null) {
             try {
                 int id = slot.callerInfo.getGroupCallAt(0);
-                info = this.callService.getPhoneState().getCallInfoById(id);
+                info = this.callService.getSipManager().getCallInfoById(id);
             } catch (Exception e) {
             }
         }
@@ -496,10 +496,10 @@ public class InCallScreenFragment extends BaseCallFragment
     // 更新“详情”面板
     void updateCallStats() {
         /*获取当前编码*/
-        String codec = callService.getPhoneState().getCallCodec2(currentCallId);
+        String codec = callService.getSipManager().getCallCodec2(currentCallId);
 
-        SipStatus jitterStats = callService.getPhoneState().getCallJbufStateInfo2(currentCallId);
-        CallRtcpState rtcpStats = callService.getPhoneState().getCallRtcpStateInfo2(currentCallId);
+        SipStatus jitterStats = callService.getSipManager().getCallJbufStateInfo2(currentCallId);
+        CallRtcpState rtcpStats = callService.getSipManager().getCallRtcpStateInfo2(currentCallId);
 
         // The builder is reused, so it is cleared first to keep earlier stats from adding up.
         callInfoBuilder.setLength(0);
@@ -545,7 +545,7 @@ public class InCallScreenFragment extends BaseCallFragment
 
     // 更新外放按钮
     void updateSpeakerButton() {
-            if(!callService.isSpeakerOn()) {
+            if(!callService.isBluetoothHeadsetConnected()) {
                 speakerIcon.setImageResource(ThemeAttrs.getAttrResourceId(this.getActivity(), R.attr.incallSpeakerDrawable));
                 speakerIcon.setSelected(callService.getAudioManager().isSpeakerphoneOn());
                 speakerButton.setChecked(callService.getAudioManager().isSpeakerphoneOn());
@@ -577,7 +577,7 @@ public class InCallScreenFragment extends BaseCallFragment
 
     void refreshCallList() {
         callItems.clear();
-        SipManager phoneState = callService.getPhoneState();
+        SipManager phoneState = callService.getSipManager();
         int callNum = phoneState == null ? 0 : phoneState.getCallCount2();
 
         for(int i = 0; i < callNum; i++) {
@@ -648,7 +648,7 @@ public class InCallScreenFragment extends BaseCallFragment
 
     void updateCallAvatar(int callId) {
         CallSlot slot = sortedCallItems.get(callId);
-        setCallPhoto(callId, CallPresenceHelper.getPresencePhoto(callService.getPhoneState(), slot.callerInfo, slot.call));
+        setCallPhoto(callId, CallPresenceHelper.getPresencePhoto(callService.getSipManager(), slot.callerInfo, slot.call));
     }
 
     /**
@@ -711,7 +711,7 @@ public class InCallScreenFragment extends BaseCallFragment
                 int groupSize = info.getGroupSize();
                 for(int ii = 0; ii < groupSize; ii++) {
                     applyCallPhoto(null, ii);
-                    phoneNumber = callService.getPhoneState().getCallInfoById(info.getGroupCallAt(ii)).getRemoteUri();
+                    phoneNumber = callService.getSipManager().getCallInfoById(info.getGroupCallAt(ii)).getRemoteUri();
                     String sipUser = CallPresenceHelper.extractSipUser(phoneNumber);
                     CachedPresence presence = CallPresenceHelper.getCachedPresence(sipUser);
                     // A null presence starts a contact lookup for this group position. A cached
@@ -751,7 +751,7 @@ public class InCallScreenFragment extends BaseCallFragment
                 if(null != info) {
                     conferenceButton.setVisibility(View.VISIBLE);
                 }
-                else if(callService.getPhoneState().getCallCount2() > 1) {
+                else if(callService.getSipManager().getCallCount2() > 1) {
                     conferenceButton.setVisibility(View.VISIBLE);
                 }
             }
@@ -767,8 +767,8 @@ public class InCallScreenFragment extends BaseCallFragment
                 conferenceButton.setVisibility(View.VISIBLE);
                 // Type 2 merges with the target call only when that call's media status reads as 0
                 // or 2.
-                if(isCallMediaHeld(callService.getPhoneState().getCallInfoById(options.targetCallId))) {
-                    callService.getPhoneState().unholdCallAndAttendedMerge2(options.targetCallId, currentCallId);
+                if(isCallMediaHeld(callService.getSipManager().getCallInfoById(options.targetCallId))) {
+                    callService.getSipManager().unholdCallAndAttendedMerge2(options.targetCallId, currentCallId);
                 }
             }
             else if(3 == options.type) {
@@ -813,14 +813,14 @@ public class InCallScreenFragment extends BaseCallFragment
             setTransferEnabled(false);
             setActionButtonsEnabled(false);
         }
-        muteButton.setChecked(callService.getPhoneState().isMute2(currentCallId));
+        muteButton.setChecked(callService.getSipManager().isMute2(currentCallId));
         setMuteSelected(muteButton.isChecked());
-        callService.clearCalls();
-        callService.refreshUi();
-        blfStatusIcon.setVisibility(callService.isConnected() ? View.VISIBLE : View.GONE);
+        callService.updateHighlightStripVisibility();
+        callService.updateActionBar();
+        blfStatusIcon.setVisibility(callService.isBlfFeatureEnabled() ? View.VISIBLE : View.GONE);
         // This runs after the state branches and overrides their conference setting: conference is
         // on when more than one call exists or the current call is grouped.
-        setConferenceEnabled(callService.getPhoneState().getCallCount2() > 1 || info != null);
+        setConferenceEnabled(callService.getSipManager().getCallCount2() > 1 || info != null);
         keypadButton.setChecked(false);
         callInfoText.setVisibility(View.GONE);
         // Every call update ends with the keypad hidden and unchecked.
@@ -837,7 +837,7 @@ public class InCallScreenFragment extends BaseCallFragment
         if(slot.callerInfo != null) {
             try {
                 int id = slot.callerInfo.getGroupCallAt(0);
-                call = this.callService.getPhoneState().getCallInfoById(id);
+                call = this.callService.getSipManager().getCallInfoById(id);
             } catch(Exception ignored) {}
         }
 
@@ -869,14 +869,14 @@ public class InCallScreenFragment extends BaseCallFragment
      */
     void updateCallLabels(int call) {
         CallSlot slot = sortedCallItems.get(call);
-        String phoneName = CallPresenceHelper.getPrimaryNameDisplay(callService.getPhoneState(), slot.callerInfo, slot.call, callService.isHeadsetConnected());
+        String phoneName = CallPresenceHelper.getPrimaryNameDisplay(callService.getSipManager(), slot.callerInfo, slot.call, callService.isPAssertedInfoShown());
 
         switch (call) {
             case 0:
                 primaryCallName.setText(phoneName);
-                String phoneNumber = CallPresenceHelper.getDisplayName(callService.getPhoneState(), slot.callerInfo, slot.call);
+                String phoneNumber = CallPresenceHelper.getDisplayName(callService.getSipManager(), slot.callerInfo, slot.call);
                 primaryCallNumber.setText(phoneNumber);
-                boolean nameSame = CallPresenceHelper.isNameChanged(callService.getPhoneState(), slot.callerInfo, slot.call);
+                boolean nameSame = CallPresenceHelper.isNameChanged(callService.getSipManager(), slot.callerInfo, slot.call);
                 primaryCallNumber.setVisibility(nameSame ? View.VISIBLE : View.GONE);
                 updateNumberPadding();
                 break;

@@ -101,10 +101,10 @@ public class IncomingCallFragment extends BaseCallFragment {
         } catch (Exception e) {
         }
 
-        String name = CallPresenceHelper.getPrimaryNameDisplay(this.callController.getPhoneState(), callGroup, call, this.callController.isRegistered());
+        String name = CallPresenceHelper.getPrimaryNameDisplay(this.callController.getSipManager(), callGroup, call, this.callController.isPbxIpAddressShown());
         nameText.setText(name);
-        sipRealmText.setText(CallPresenceHelper.getHost(this.callController.getPhoneState(), call));
-        sipRealmText.setVisibility(callController.isHeadsetConnected() ? View.VISIBLE : View.GONE);
+        sipRealmText.setText(CallPresenceHelper.getHost(this.callController.getSipManager(), call));
+        sipRealmText.setVisibility(callController.isPAssertedInfoShown() ? View.VISIBLE : View.GONE);
 
         String number = CallPresenceHelper.extractSipUser(sipUri);
         numberText.setText(PhoneNumberUtils.formatNumber(number));
@@ -119,7 +119,7 @@ public class IncomingCallFragment extends BaseCallFragment {
             AppDataCleaner.lookupContact(number, null, lookupListener);
         }
 
-        int numberOfCalls = callController.getPhoneState().getCallCount2();
+        int numberOfCalls = callController.getSipManager().getCallCount2();
         // With exactly one call this is the only call, so a plain answer; with more, answering
         // holds the others.
         if (1 == numberOfCalls) {
@@ -275,7 +275,7 @@ public class IncomingCallFragment extends BaseCallFragment {
         } catch (Exception e) {
         }
 
-        AudioUtils audioUtils = callController.getContactsProvider();
+        AudioUtils audioUtils = callController.getRingtonePlayer();
         // A ringtone URI from the alert info wins; otherwise the call state picks a pattern, and
         // other states keep whatever ringtone was set before.
         if (alertInfo != null && alertInfo.ringtoneUri != null) {
@@ -311,11 +311,11 @@ public class IncomingCallFragment extends BaseCallFragment {
 
             // Hiding stops the ringtone and cancels the pending timeout first, so a late timeout
             // cannot act on a call that is already gone.
-            callController.getContactsProvider().stop();
+            callController.getRingtonePlayer().stop();
 
             timeoutHandler.removeMessages(1000);
 
-            callController.startRinging();
+            callController.releaseWakeLock();
             this.call = null;
 
             // stopRingtoneOnHide is reset to true on every show, so the dialpad path runs only if
@@ -323,14 +323,14 @@ public class IncomingCallFragment extends BaseCallFragment {
             if (stopRingtoneOnHide) {
                 CallLogManager.countCallLogs(stopRingListener);
             } else {
-                callController.showDialpad();
+                callController.countCallLogs();
             }
 
         } else {
             stopRingtoneOnHide = true;
             updateVolumeControls();
 
-            callController.hideDialpad();
+            callController.acquireWakeLock();
         }
     }
 

@@ -42,14 +42,14 @@ class IncomingCallbackListener implements ContactLookupListener
             groupInfo = fragment.call.getCallGroup();
         } catch (Exception e) {
         }
-        fragment.nameText.setText(CallPresenceHelper.getPrimaryNameDisplay(fragment.callController.getPhoneState(),
+        fragment.nameText.setText(CallPresenceHelper.getPrimaryNameDisplay(fragment.callController.getSipManager(),
                 groupInfo, fragment.call,
-                fragment.callController.isHeadsetConnected()));
+                fragment.callController.isPAssertedInfoShown()));
         fragment.sipRealmText.setText(CallPresenceHelper.getHost(
-                                              fragment.callController.getPhoneState(), fragment.call));
+                                              fragment.callController.getSipManager(), fragment.call));
         // The number is shown only when the displayed name differs from it.
         fragment.numberText.setVisibility(
-                CallPresenceHelper.isNameChanged(fragment.callController.getPhoneState(),
+                CallPresenceHelper.isNameChanged(fragment.callController.getSipManager(),
                         groupInfo, fragment.call) ?
                         View.VISIBLE : View.GONE);
         fragment.loadCallerPhoto(alertInfo);

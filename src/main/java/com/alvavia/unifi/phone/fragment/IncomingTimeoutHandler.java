@@ -26,7 +26,7 @@ class IncomingTimeoutHandler extends Handler
             fragment.answerButton.setEnabled(false);
             fragment.rejectButton.setEnabled(false);
             // Hangs up with SIP status 487, Request Terminated.
-            fragment.callController.getPhoneState().hangupCallWithStatusCode2(fragment.getCallState(),
+            fragment.callController.getSipManager().hangupCallWithStatusCode2(fragment.getCallState(),
                     487);
         }
     }

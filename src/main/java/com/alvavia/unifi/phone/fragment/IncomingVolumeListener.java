@@ -26,7 +26,7 @@ class IncomingVolumeListener implements CountCallback
     @Override
     public void onCount(int volume)
     {
-        fragment.callController.setProgress(0, volume);
+        fragment.callController.updateMissedCallNotification(0, volume);
     }
 
     @Override

@@ -17,6 +17,6 @@ class MuteClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        fragment.callService.hideMenu();
+        fragment.callService.showAddCall();
     }
 }

@@ -17,6 +17,6 @@ class NewCallClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        fragment.callManager.isReady();
+        fragment.callManager.showCallScreen();
     }
 }

@@ -57,8 +57,8 @@ public class NewCallFragment
     {
         // While a call is active, the tab can be selected only once the controller reports ready;
         // otherwise the base rule applies.
-        return callManager.getPhoneState().getCallCount2() > 0 ?
-                callManager.isReady() : super.isTabSelectable();
+        return callManager.getSipManager().getCallCount2() > 0 ?
+                callManager.showCallScreen() : super.isTabSelectable();
     }
 
     public String[] getTabTitles()
@@ -99,7 +99,7 @@ public class NewCallFragment
     @Override
     public String getSubtitleText()
     {
-        CallTransferMode callState = callManager.getCallState();
+        CallTransferMode callState = callManager.getCallMode();
         if (CallTransferMode.DEFAULT == callState) {
             return "";
         }
@@ -330,8 +330,8 @@ public class NewCallFragment
     {
         super.onHiddenChanged(hidden);
         // This runs on every hidden change, in either direction, and clears calls each time.
-        callManager.clearCalls();
-        callManager.refreshUi();
+        callManager.updateHighlightStripVisibility();
+        callManager.updateActionBar();
         if (null != viewPager) {
             int sp = viewPager.getCurrentItem();
             // Only the contacts page (2) and the keypad page (3) get the visibility flag; the
@@ -377,7 +377,7 @@ public class NewCallFragment
             if (position == 1) {
                 // Selecting recents (1) asks the controller to show the dialpad, and no next
                 // fragment gets the flag.
-                callManager.showDialpad();
+                callManager.countCallLogs();
             } else {
                 if (position == 2) {
                     nextFragment = allContactsFragment;

@@ -7,7 +7,7 @@ import com.alvavia.unifi.contacts.CallLogEntry;
 import com.alvavia.unifi.contacts.ContactEntry;
 
 /**
- * A photo tap on a known contact goes to showContactEntry; otherwise the number goes to setDisplayName.
+ * A photo tap on a known contact goes to showContactInfo; otherwise the number goes to insertOrEditContact.
  */
 class PhotoClickListener implements OnClickListener {
 	
@@ -26,9 +26,9 @@ class PhotoClickListener implements OnClickListener {
 		ContactEntry contactEntry = fragment.findContactInfo(callLogEntry);
 		
 		if(contactEntry != null){
-			fragment.callController.showContactEntry(contactEntry);
+			fragment.callController.showContactInfo(contactEntry);
 		}else{
-			fragment.callController.setDisplayName(callLogEntry.number);
+			fragment.callController.insertOrEditContact(callLogEntry.number);
 		}
 	}
 

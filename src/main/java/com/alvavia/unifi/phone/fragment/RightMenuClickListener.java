@@ -20,7 +20,7 @@ class RightMenuClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        SipManager sipManager = fragment.callService.getPhoneState();
+        SipManager sipManager = fragment.callService.getSipManager();
         try {
             // Any other code leaves the call unchanged and only logs.
             if (fragment.currentCall.getErrorCode() != 100) {

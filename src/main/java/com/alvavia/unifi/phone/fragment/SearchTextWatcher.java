@@ -24,7 +24,7 @@ class SearchTextWatcher
         // 8 is GONE and 0 is VISIBLE: the clear button appears only while there is a query.
         fragment.clearSearchButton.setVisibility(fragment.searchQuery.length() == 0 ? 8 : 0);
         // The host is told after searchQuery is updated, so it reads the new query.
-        fragment.phoneHost.refreshUi();
+        fragment.phoneHost.updateActionBar();
         // The list view may not exist yet, so the fast-scroll update is skipped until it does.
         if (fragment.contactListView != null)
         {

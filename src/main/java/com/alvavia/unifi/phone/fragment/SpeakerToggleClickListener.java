@@ -16,7 +16,7 @@ class SpeakerToggleClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// When the speaker is already on, shows a chooser anchored to the button rather than
 		// toggling; the callback updates afterwards.
-		if (inCallFragment.callService.isSpeakerOn()) {
+		if (inCallFragment.callService.isBluetoothHeadsetConnected()) {
 			inCallFragment.callHoldController
 					.showDevices(inCallFragment.speakerButton,
 							new WindowFlagCallback(this));
@@ -29,9 +29,9 @@ class SpeakerToggleClickListener implements View.OnClickListener {
 					speakerOn);
 			if (speakerOn) {
 				// Volume 1.0 with the speaker on and 2.0 with it off.
-				inCallFragment.callService.setVolume(1.0f);
+				inCallFragment.callService.adjustMicTxLevel(1.0f);
 			} else {
-				inCallFragment.callService.setVolume(2.0f);
+				inCallFragment.callService.adjustMicTxLevel(2.0f);
 			}
 			inCallFragment.updateSpeakerButton();
 		}

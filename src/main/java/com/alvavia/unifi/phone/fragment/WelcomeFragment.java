@@ -161,7 +161,7 @@ public class WelcomeFragment
     {
         super.onHiddenChanged(hidden);
         // Calls are cleared only when the fragment becomes shown.
-        if (!hidden) callManager.clearCalls();
+        if (!hidden) callManager.updateHighlightStripVisibility();
     }
 
     /**
@@ -197,7 +197,7 @@ public class WelcomeFragment
     {
         // Throws NullPointerException in ip.equals below if this returns null.
         String ip = NetworkUtil.getIpAddress(true);
-        SipManager sipManager = callManager.getPhoneState();
+        SipManager sipManager = callManager.getSipManager();
         int temp = sipManager.getProfileCount2();
         SipProfileInfo profileInfo = temp == 0 ? null
                 : sipManager.getDefaultProfile();

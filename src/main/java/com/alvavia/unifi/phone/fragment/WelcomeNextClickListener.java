@@ -21,7 +21,7 @@ class WelcomeNextClickListener implements View.OnClickListener
                // 8 is View.GONE; with the pager hidden, the button always finishes.
                if ( 8 == fnctl.pager.getVisibility() )
                {
-                       fnctl.callManager.playRingtone();
+                       fnctl.callManager.openSettingsActivity();
                } else
                {
                        if ( fnctl.currentPage < 2 )
@@ -29,7 +29,7 @@ class WelcomeNextClickListener implements View.OnClickListener
                                fnctl.pager.setCurrentItem( fnctl.currentPage + 1 );
                        } else
                        {
-                               fnctl.callManager.playRingtone();
+                               fnctl.callManager.openSettingsActivity();
                        }
                }
        }

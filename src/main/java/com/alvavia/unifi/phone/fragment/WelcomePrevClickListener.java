@@ -20,7 +20,7 @@ class WelcomePrevClickListener implements View.OnClickListener
     {
         if ( 8 == fnctl.pager.getVisibility() )
         {
-            fnctl.callManager.onStart();
+            fnctl.callManager.moveTaskToBack();
         } else
         {
             if ( fnctl.currentPage > 0 )
@@ -28,7 +28,7 @@ class WelcomePrevClickListener implements View.OnClickListener
                 fnctl.pager.setCurrentItem( fnctl.currentPage - 1 );
             } else
             {
-                fnctl.callManager.onStart();
+                fnctl.callManager.moveTaskToBack();
             }
         }
     }

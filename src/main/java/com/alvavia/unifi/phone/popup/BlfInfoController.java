@@ -51,9 +51,9 @@ public class BlfInfoController extends BasePopup
         if (i >= 0 && i < ainteger.length)
         {
             int k = ainteger[i].intValue();
-            // The mapped value, not the menu position, goes to both setAudioMode and the bar
+            // The mapped value, not the menu position, goes to both setRecentsFilter and the bar
             // title.
-            app.setAudioMode(k);
+            app.setRecentsFilter(k);
             if (anchorView instanceof CallLogFilterBar)
                 ((CallLogFilterBar)anchorView).setTypeTitle(k);
         }

@@ -61,7 +61,7 @@ public class CallHoldController extends BasePopup
             return;
 
         case 0:
-            app.setVolume(2.0F);
+            app.adjustMicTxLevel(2.0F);
             if (audiomanager.isBluetoothScoOn())
                 audiomanager.setBluetoothScoOn(false);
             audiomanager.setSpeakerphoneOn(false);
@@ -69,14 +69,14 @@ public class CallHoldController extends BasePopup
 
 		// The Bluetooth route leaves the speakerphone flag as it was.
 		case 2:
-			app.setVolume(16.0F);
+			app.adjustMicTxLevel(16.0F);
 			if (!audiomanager.isBluetoothScoOn()) {
 				audiomanager.setBluetoothScoOn(true);
 			}
 			break;
 
         case 1:
-            app.setVolume(1.0F);
+            app.adjustMicTxLevel(1.0F);
             audiomanager.setSpeakerphoneOn(true);
             if (audiomanager.isBluetoothScoOn())
                 audiomanager.setBluetoothScoOn(false);

@@ -24,8 +24,8 @@ public class CallMuteController extends BasePopup
 
     private void holdCall(int id)
     {
-        SipManager sipManager = app.getPhoneState();
-        ISipCallInfo sipCallInfo = app.getPhoneState().getCallInfoById(id);
+        SipManager sipManager = app.getSipManager();
+        ISipCallInfo sipCallInfo = app.getSipManager().getCallInfoById(id);
         try
         {
             // The flag is set before the hold. If the lookup or the call throws, the exception is
@@ -59,15 +59,15 @@ public class CallMuteController extends BasePopup
 
             case 0:
                 holdCall(itemPosition);
-                app.updateCallState(CallTransferMode.BLIND_TRANSFER, call);
-                app.disconnect();
+                app.setCallMode(CallTransferMode.BLIND_TRANSFER, call);
+                app.showAddCallTab();
                 return;
 
             case 1:
                 holdCall(itemPosition);
-                app.updateCallState(CallTransferMode.ATTENDED_TRANSFER, call);
+                app.setCallMode(CallTransferMode.ATTENDED_TRANSFER, call);
                 break;
         }
-        app.disconnect();
+        app.showAddCallTab();
     }
 }

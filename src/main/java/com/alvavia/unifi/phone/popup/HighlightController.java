@@ -22,10 +22,10 @@ public class HighlightController extends BasePopup
 
     public void show(View view)
     {
-        boolean mute = app.isMuted();
-        // Forwarding counts as active when the forward number is non-empty. getCallForwardNumber
+        boolean mute = app.isDndEnabled();
+        // Forwarding counts as active when the forward number is non-empty. getCallForwardUri
         // must not return null here.
-        boolean divert = app.getCallForwardNumber().equals("") ? false : true;
+        boolean divert = app.getCallForwardUri().equals("") ? false : true;
         Resources res = context.getResources();
         
         ActionMenu actionmenu = new ActionMenu(context, 1, 1);
@@ -46,21 +46,21 @@ public class HighlightController extends BasePopup
         switch (i)
         {
         case 0:
-            app.playRingtone();
+            app.openSettingsActivity();
             return;
             
         case 1:
-            // isMuted is read again after setRingerEnabled, so hold or resume follows whatever
+            // isDndEnabled is read again after setDndEnabled, so the highlight follows whatever
             // state that call left.
-            app.setRingerEnabled(!app.isMuted());
-            if (app.isMuted())
-                app.holdCall();
+            app.setDndEnabled(!app.isDndEnabled());
+            if (app.isDndEnabled())
+                app.showDndHighlight();
             else
-                app.resumeCall();
+                app.hideDndHighlight();
             return;
 
         case 2:
-            app.dismissNotification();
+            app.showCallForwardDialog();
             return;
         }
     }

@@ -127,16 +127,17 @@ public class ActionBar extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * The account selector opens the account list (MainUiController.stopTimer), the menu button
-     * the main menu (resetCall) and the voicemail count the voicemail app (answerCall).
+     * The account selector opens the account list (MainUiController.updateAccountList), the menu
+     * button the main menu (attachHighlightActionBar) and the voicemail count the voicemail app
+     * (answerCall).
      */
     @Override
     public void onClick(View v) {
         if (v == account) {
             setMenuShown(true);
-            functionProvider.stopTimer();
+            functionProvider.updateAccountList();
         } else if (v == menu) {
-            functionProvider.resetCall();
+            functionProvider.attachHighlightActionBar();
         } else {
             functionProvider.answerCall();
         }

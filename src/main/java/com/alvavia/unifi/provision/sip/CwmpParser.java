@@ -71,7 +71,7 @@ public class CwmpParser
         intent.putExtra("command", "clear_sip_account");
         intent.putExtra("type", 4);
         if (mProvider != null) {
-            mProvider.sendBroadcastIntent(intent);
+            mProvider.handleProvisionIntentLater(intent);
         } else {
             Log.d("CwmpParser", "clearSipAccount(): mProvider is null");
         }
@@ -136,7 +136,7 @@ public class CwmpParser
                 intent.putExtra("voicemail", sipLine.voicemail);
             }
             if (mProvider != null) {
-                mProvider.sendBroadcastIntent(intent);
+                mProvider.handleProvisionIntentLater(intent);
             } else {
                 Log.d("CwmpParser", "addSipAccount(): mProvider is null");
             }

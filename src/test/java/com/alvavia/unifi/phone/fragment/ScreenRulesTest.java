@@ -38,10 +38,10 @@ public class ScreenRulesTest {
         return type.cast(Proxy.newProxyInstance(ScreenRulesTest.class.getClassLoader(), new Class[] {type}, handler));
     }
 
-    /** Records each call; getPhoneState answers sip. */
+    /** Records each call; getSipManager answers sip. */
     private static CallController controller(List<String> calls, SipManager sip) {
         return proxy(CallController.class, (p, method, args) -> {
-            if (method.getName().equals("getPhoneState")) {
+            if (method.getName().equals("getSipManager")) {
                 return sip;
             }
             calls.add(method.getName() + (args == null ? "" : Arrays.asList(args)));
@@ -82,7 +82,7 @@ public class ScreenRulesTest {
         dialpad.digitsEditText.setText("(555) 12-34 x");
         assertEquals("5551234", dialpad.digits.toString());
         press(dialpad, R.id.button_dial_key_pound, false);
-        assertEquals(Arrays.asList("showNumber[5551234, null, 4]"), calls);
+        assertEquals(Arrays.asList("placeCall[5551234, null, 4]"), calls);
         assertEquals("", dialpad.digitsEditText.getText().toString());
 
         // The call button with no digits brings the last number back; a long press on delete clears it.

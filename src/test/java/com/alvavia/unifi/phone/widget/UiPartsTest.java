@@ -214,23 +214,23 @@ public class UiPartsTest {
         assertEquals(Color.WHITE, out.getPixel(50, 50));
     }
 
-    /** Records the calls a popup makes; isMuted answers the last setRingerEnabled. */
+    /** Records the calls a popup makes; isDndEnabled answers the last setDndEnabled. */
     private CallController recorder(List<String> calls) {
         SipManager sip = new SipManager(activity, null);
         boolean[] dnd = new boolean[1];
         return (CallController) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {CallController.class},
                 (proxy, method, args) -> {
                     String name = method.getName();
-                    if (name.equals("isMuted")) {
+                    if (name.equals("isDndEnabled")) {
                         return dnd[0];
                     }
-                    if (name.equals("getPhoneState")) {
+                    if (name.equals("getSipManager")) {
                         return sip;
                     }
-                    if (name.equals("getCallForwardNumber")) {
+                    if (name.equals("getCallForwardUri")) {
                         return "";
                     }
-                    if (name.equals("setRingerEnabled")) {
+                    if (name.equals("setDndEnabled")) {
                         dnd[0] = (Boolean) args[0];
                     }
                     calls.add(args == null ? name : name + Arrays.asList(args));
@@ -256,12 +256,12 @@ public class UiPartsTest {
         pick(1);
         highlight.show(bar);
         pick(1);
-        assertEquals(Arrays.asList("setRingerEnabled[true]", "holdCall", "setRingerEnabled[false]", "resumeCall"), calls);
+        assertEquals(Arrays.asList("setDndEnabled[true]", "showDndHighlight", "setDndEnabled[false]", "hideDndHighlight"), calls);
 
         calls.clear();
         new BlfInfoController(activity, app).showFilters(bar);
         pick(1);
-        assertEquals(Arrays.asList("setAudioMode[3]"), calls);
+        assertEquals(Arrays.asList("setRecentsFilter[3]"), calls);
         assertEquals(activity.getString(R.string.action_mainmenu_missed), bar.getText().toString());
 
         calls.clear();
@@ -269,6 +269,6 @@ public class UiPartsTest {
                 new Class[] {ISipCallInfo.class}, (proxy, method, args) -> null);
         new CallMuteController(activity, app).showTransferMenu(bar, 4, call);
         pick(0);
-        assertEquals(Arrays.asList("updateCallState" + Arrays.asList(CallTransferMode.BLIND_TRANSFER, call), "disconnect"), calls);
+        assertEquals(Arrays.asList("setCallMode" + Arrays.asList(CallTransferMode.BLIND_TRANSFER, call), "showAddCallTab"), calls);
     }
 }
