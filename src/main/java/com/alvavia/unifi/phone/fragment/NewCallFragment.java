@@ -46,8 +46,8 @@ public class NewCallFragment
 
     private ArrayList pageListeners = new ArrayList();
     /**
-     * Starts at 3 so the keypad page is shown first; a(...) passes this to setCurrentItem when the
-     * view is built.
+     * Starts at 3 so the keypad page is shown first; onCreateView passes this to setCurrentItem
+     * when the view is built.
      */
     private int currentPosition = 3; // keypad
     private boolean returnToPriorState = false;
@@ -301,12 +301,12 @@ public class NewCallFragment
         }
     }
 
-    void setFragmentUserVisible(android.support.v4.app.Fragment fragment, boolean visible)
+    void setFragmentHidden(android.support.v4.app.Fragment fragment, boolean hidden)
     {
         // Does nothing before the pager exists, so calls made before the view is created are
         // ignored.
         if (null != fragment && null != viewPager) {
-            fragment.onHiddenChanged(visible);
+            fragment.onHiddenChanged(hidden);
         }
     }
 
@@ -337,9 +337,9 @@ public class NewCallFragment
             // Only the contacts page (2) and the keypad page (3) get the visibility flag; the
             // other pages are left alone.
             if (2 == sp) {
-                setFragmentUserVisible(allContactsFragment, hidden);
+                setFragmentHidden(allContactsFragment, hidden);
             } else if (3 == sp) {
-                setFragmentUserVisible(keypadFragment, hidden);
+                setFragmentHidden(keypadFragment, hidden);
             }
         }
     }
@@ -387,10 +387,10 @@ public class NewCallFragment
             }
 
             // Flags are passed as true for the page being left and false for the page being
-            // entered, the same way a(boolean hidden) passes hidden; reversing them would change
+            // entered, as onHiddenChanged takes hidden; reversing them would change
             // what each page receives.
-            setFragmentUserVisible(previousFragment, true);
-            setFragmentUserVisible(nextFragment, false);
+            setFragmentHidden(previousFragment, true);
+            setFragmentHidden(nextFragment, false);
 
             // Updated last, so the checks above still compare against the page being left.
             currentPosition = position;
@@ -498,7 +498,7 @@ public class NewCallFragment
 
     public void setCurrentPage(int position)
     {
-        // Without a pager the position is stored, so a later a(...) opens this page instead
+        // Without a pager the position is stored, so a later onCreateView opens this page instead
         // of the keypad; with a pager, onPageSelected records it.
         if (null != viewPager) {
             viewPager.setCurrentItem(position);
