@@ -402,25 +402,25 @@ public class SipServiceStandIn extends SipServiceStub {
 
     // ISipService, in code order, with SipManager's wrapper names in the comments.
 
-    public void addListener(SipServiceListener listener) throws RemoteException { // registerListener2
+    public void addListener(SipServiceListener listener) throws RemoteException { // registerListener
         listeners.add(listener);
         announce(listener);
     }
 
-    public void removeListener(SipServiceListener listener) { // unregisterListener2
+    public void removeListener(SipServiceListener listener) { // unregisterListener
         for (SipServiceListener l : listeners)
             if (l.asBinder() == listener.asBinder())
                 listeners.remove(l);
     }
 
-    public void setMode(int level) { // setLogLevel2: the stand-in writes no log
+    public void setMode(int level) { // setLogLevel: the stand-in writes no log
     }
 
-    public List getProfileList() { return new ArrayList<>(Arrays.asList(codecs.split(","))); } // reloadAudioCodecs2
-    public String getDefault() { return cfgVersion; } // getCfgVersion2
-    public void stopAll() throws RemoteException { reload(); } // reloadProfiles2
+    public List getProfileList() { return new ArrayList<>(Arrays.asList(codecs.split(","))); } // reloadAudioCodecs
+    public String getDefault() { return cfgVersion; } // getCfgVersion
+    public void stopAll() throws RemoteException { reload(); } // reloadProfiles
 
-    public void setExtras(int index, Bundle extras) throws RemoteException { // modifyProfile2
+    public void setExtras(int index, Bundle extras) throws RemoteException { // modifyProfile
         Account a = account(index);
         if (a == null || extras == null)
             return;
@@ -437,37 +437,37 @@ public class SipServiceStandIn extends SipServiceStub {
         }
     }
 
-    public int getTotal() { return accounts.size(); } // getProfileCount2
-    public SipProfileInfo getProfileInfo(int index) { return account(index); } // getProfileInfoAt2
+    public int getTotal() { return accounts.size(); } // getProfileCount
+    public SipProfileInfo getProfileInfo(int index) { return account(index); } // getProfileInfoAt
 
-    public int getCount(int index) { // getProfileInfoAccountIndex2
+    public int getCount(int index) { // getProfileInfoAccountIndex
         Account a = account(index);
         return a == null ? -1 : a.cfg.getInt("sip_account_index", index);
     }
 
-    public int getIndex() { return accounts.isEmpty() ? -1 : Math.min(defaultIndex, accounts.size() - 1); } // getDefaultProfileIndex2
+    public int getIndex() { return accounts.isEmpty() ? -1 : Math.min(defaultIndex, accounts.size() - 1); } // getDefaultProfileIndex
 
-    public void removeAt(int index) { // setDefaultProfileIndex2
+    public void removeAt(int index) { // setDefaultProfileIndex
         if (account(index) != null)
             defaultIndex = index;
     }
 
-    public int getMode() { return calls.size(); } // getCallCount2
-    public ISipCallInfo getSession(int index) { return index >= 0 && index < calls.size() ? calls.get(index) : null; } // getCallInfo2
+    public int getMode() { return calls.size(); } // getCallCount
+    public ISipCallInfo getSession(int index) { return index >= 0 && index < calls.size() ? calls.get(index) : null; } // getCallInfo
     public ISipCallInfo getSessionAt(int id) { return find(id); } // getCallInfoById
-    public SipStatus getStream(int id) { return find(id) == null ? null : new SipStatus(); } // getCallJbufStateInfo2
-    public CallRtcpState getChannel(int id) { return find(id) == null ? null : new CallRtcpState(0, 0, 0, 0); } // getCallRtcpStateInfo2
-    public String getNameAt(int id) { return find(id) == null ? null : codecs.split(",")[0]; } // getCallCodec2
+    public SipStatus getStream(int id) { return find(id) == null ? null : new SipStatus(); } // getCallJbufStateInfo
+    public CallRtcpState getChannel(int id) { return find(id) == null ? null : new CallRtcpState(0, 0, 0, 0); } // getCallRtcpStateInfo
+    public String getNameAt(int id) { return find(id) == null ? null : codecs.split(",")[0]; } // getCallCodec
 
-    public void setNamedLabel(int index, String number, AudioCallOptions options) throws RemoteException { // makeAudioCall2
+    public void setNamedLabel(int index, String number, AudioCallOptions options) throws RemoteException { // makeAudioCall
         makeCall(account(index), number, options);
     }
 
-    public void registerCallback(String number, AudioCallOptions options) throws RemoteException { // makeDefaultAudioCall2
+    public void registerCallback(String number, AudioCallOptions options) throws RemoteException { // makeDefaultAudioCall
         makeCall(account(getIndex()), number, options);
     }
 
-    public void selectMode(int id) throws RemoteException { // answerCall2
+    public void selectMode(int id) throws RemoteException { // answerCall
         Call c = find(id);
         if (c != null && c.state == 2) {
             holdOthers(c);
@@ -477,7 +477,7 @@ public class SipServiceStandIn extends SipServiceStub {
         }
     }
 
-    public void flush() throws RemoteException { // hangupFirstActiveCall2
+    public void flush() throws RemoteException { // hangupFirstActiveCall
         for (Call c : calls)
             if (c.state == 5) {
                 end(c, 200);
@@ -485,38 +485,38 @@ public class SipServiceStandIn extends SipServiceStub {
             }
     }
 
-    public void openAt(int id) throws RemoteException { end(find(id), 200); } // hangupCall2
-    public void setRange(int id, int code) throws RemoteException { end(find(id), code); } // hangupCallWithStatusCode2
+    public void openAt(int id) throws RemoteException { end(find(id), 200); } // hangupCall
+    public void setRange(int id, int code) throws RemoteException { end(find(id), code); } // hangupCallWithStatusCode
 
-    public void cancelAt(int id) throws RemoteException { // holdCall2
+    public void cancelAt(int id) throws RemoteException { // holdCall
         if (find(id) != null)
             hold(find(id), true);
     }
 
-    public void removeSession(int id) throws RemoteException { // unholdCall2
+    public void removeSession(int id) throws RemoteException { // unholdCall
         if (find(id) != null) {
             holdOthers(find(id));
             hold(find(id), false);
         }
     }
 
-    public void setIndexValue(int held, int active) throws RemoteException { merge(find(held), find(active)); } // unholdCallAndAttendedMerge2
-    public boolean isSupported(int id) { return find(id) != null && find(id).muted; } // isMute2
+    public void setIndexValue(int held, int active) throws RemoteException { merge(find(held), find(active)); } // unholdCallAndAttendedMerge
+    public boolean isSupported(int id) { return find(id) != null && find(id).muted; } // isMute
 
-    public void setFlag(int id, boolean mute) { // setMute2
+    public void setFlag(int id, boolean mute) { // setMute
         if (find(id) != null)
             find(id).muted = mute;
     }
 
-    public void setColor(int id, int digit, int type) { // sendDTMF2: a KeyEvent key code reaches the remote party
+    public void setColor(int id, int digit, int type) { // sendDTMF: a KeyEvent key code reaches the remote party
         Call c = find(id);
         if (c != null && c.peer != null)
             c.peer.dtmf.append("0123456789*#".charAt(digit - KeyEvent.KEYCODE_0));
     }
 
-    public void setIndexRange(int a, int b) throws RemoteException { merge(find(a), find(b)); } // attendedMerge2
+    public void setIndexRange(int a, int b) throws RemoteException { merge(find(a), find(b)); } // attendedMerge
 
-    public void unbindAt(int id) throws RemoteException { // split2: the call leaves the conference, held
+    public void unbindAt(int id) throws RemoteException { // split: the call leaves the conference, held
         Call c = find(id);
         if (c != null) {
             leave(c);
@@ -524,9 +524,9 @@ public class SipServiceStandIn extends SipServiceStub {
         }
     }
 
-    public void bindAt(int id) throws RemoteException { end(find(id), 200); } // splitAndHangupCall2
+    public void bindAt(int id) throws RemoteException { end(find(id), 200); } // splitAndHangupCall
 
-    public void setIndexName(int id, String uri) throws RemoteException { // forward2: 302 sends the caller on
+    public void setIndexName(int id, String uri) throws RemoteException { // forward: 302 sends the caller on
         Call c = find(id), p = c == null ? null : c.peer;
         if (p != null)
             c.peer = p.peer = null;
@@ -535,41 +535,41 @@ public class SipServiceStandIn extends SipServiceStub {
             ring(p, uri);
     }
 
-    public void setIndexLabel(int id, String number) throws RemoteException { blindTransfer(find(id), number); } // blindTransfer2
-    public void swap(int held, int active) throws RemoteException { attendedTransfer(find(held), find(active)); } // attendedTransfer2
+    public void setIndexLabel(int id, String number) throws RemoteException { blindTransfer(find(id), number); } // blindTransfer
+    public void swap(int held, int active) throws RemoteException { attendedTransfer(find(held), find(active)); } // attendedTransfer
 
-    public void setVolume(float level) { // adjustTxLevel2: no media to scale
+    public void setVolume(float level) { // adjustTxLevel: no media to scale
     }
 
-    public void setEnabled(boolean enabled) { itspEnabled = enabled; } // enableItspFeature2
-    public boolean isActive() { return itspEnabled; } // isItspFeatureEnabled2
+    public void setEnabled(boolean enabled) { itspEnabled = enabled; } // enableItspFeature
+    public boolean isActive() { return itspEnabled; } // isItspFeatureEnabled
 
-    public void shutdown() throws RemoteException { // unbind2: the stack restarts, its calls end
+    public void shutdown() throws RemoteException { // unbind: the stack restarts, its calls end
         for (Call c : calls)
             end(c, 503);
         reload();
     }
 
-    public void removeByName(String codecList) { // setSipCodec2
+    public void removeByName(String codecList) { // setSipCodec
         if (codecList != null && !codecList.trim().isEmpty())
             codecs = codecList.trim();
     }
 
-    public void setMuted(boolean swec) { // setSWEC2: no media to process
+    public void setMuted(boolean swec) { // setSWEC: no media to process
     }
 
-    public void deleteByName(String servers) { stunServers = servers; } // setSipSettingsStunServers2
-    public String getLabel() { return stunServers; } // getSipSettingsStunServers2
-    public void setHold(boolean enabled) { stunEnabled = enabled; } // setSipSettingsStunEnable2
-    public boolean isReady() { return stunEnabled; } // getSipSettingsStunEnable2
+    public void deleteByName(String servers) { stunServers = servers; } // setSipSettingsStunServers
+    public String getLabel() { return stunServers; } // getSipSettingsStunServers
+    public void setHold(boolean enabled) { stunEnabled = enabled; } // setSipSettingsStunEnable
+    public boolean isReady() { return stunEnabled; } // getSipSettingsStunEnable
 
-    public void setAutoMode(boolean dnsSrv) { // setDnsSrvEnable2: no lookups in memory
+    public void setAutoMode(boolean dnsSrv) { // setDnsSrvEnable: no lookups in memory
     }
 
-    public void setDebug(boolean vad) { // setVADEnabled2: no media to process
+    public void setDebug(boolean vad) { // setVADEnabled: no media to process
     }
 
-    public void setSessionKey(int id, String path) { // startRecordingCall2: no media to record
+    public void setSessionKey(int id, String path) { // startRecordingCall: no media to record
     }
 
     // Codes the app never sends.

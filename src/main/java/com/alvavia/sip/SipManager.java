@@ -70,7 +70,7 @@ public class SipManager {
 	/**
 	 * This asks the service to shut down but does not unbind or clear service.
 	 */
-	public void unbind2() {
+	public void unbind() {
 		log("unbind() " + service);
 		try {
 			service.shutdown();
@@ -79,7 +79,7 @@ public class SipManager {
 		}
 	}
 
-	public int getProfileCount2() {
+	public int getProfileCount() {
 		int count;
 		try {
 			count = service.getTotal();
@@ -91,7 +91,7 @@ public class SipManager {
 		return count;
 	}
 
-	public int getProfileInfoAccountIndex2(int profile_index) {
+	public int getProfileInfoAccountIndex(int profile_index) {
 		int account_index;
 		try {
 			account_index = service.getCount(profile_index);
@@ -103,7 +103,7 @@ public class SipManager {
 		return account_index;
 	}
 
-	public SipProfileInfo getProfileInfoAt2(int position) {
+	public SipProfileInfo getProfileInfoAt(int position) {
 		SipProfileInfo profileInfo;
 		try {
 			profileInfo = service.getProfileInfo(position);
@@ -114,7 +114,7 @@ public class SipManager {
 		return profileInfo;
 	}
 
-	public void modifyProfile2(int profileIndex, Bundle profile) {
+	public void modifyProfile(int profileIndex, Bundle profile) {
 		try {
 			service.setExtras(profileIndex, profile);
 		} catch (Exception e) {
@@ -122,7 +122,7 @@ public class SipManager {
 		}
 	}
 
-	public void reloadProfiles2() {
+	public void reloadProfiles() {
 		try {
 			service.stopAll();
 		} catch (Exception e) {
@@ -130,7 +130,7 @@ public class SipManager {
 		}
 	}
 
-	public int getDefaultProfileIndex2() {
+	public int getDefaultProfileIndex() {
 		int default_index;
 		try {
 			default_index = service.getIndex();
@@ -141,7 +141,7 @@ public class SipManager {
 		return default_index;
 	}
 
-	public void setDefaultProfileIndex2(int newIndex) {
+	public void setDefaultProfileIndex(int newIndex) {
 		try {
 			service.removeAt(newIndex);
 		} catch (Exception e) {
@@ -150,12 +150,12 @@ public class SipManager {
 	}
 
 	public SipProfileInfo getDefaultProfile() {
-		// If the index lookup fails, -1 is passed to getProfileInfoAt2, which may then fail too
+		// If the index lookup fails, -1 is passed to getProfileInfoAt, which may then fail too
 		// and return null.
-		return getProfileInfoAt2(getDefaultProfileIndex2());
+		return getProfileInfoAt(getDefaultProfileIndex());
 	}
 
-	public void makeAudioCall2(int profileIndex, String number,
+	public void makeAudioCall(int profileIndex, String number,
 			AudioCallOptions options) {
 		try {
 			service.setNamedLabel(profileIndex, number, options);
@@ -165,7 +165,7 @@ public class SipManager {
 		}
 	}
 
-	public void makeDefaultAudioCall2(String number, AudioCallOptions options) {
+	public void makeDefaultAudioCall(String number, AudioCallOptions options) {
 		try {
 			service.registerCallback(number, options);
 		} catch (Exception e) {
@@ -174,7 +174,7 @@ public class SipManager {
 		}
 	}
 
-	public void answerCall2(int call_index) {
+	public void answerCall(int call_index) {
 		try {
 			service.selectMode(call_index);
 		} catch (Exception e) {
@@ -182,7 +182,7 @@ public class SipManager {
 		}
 	}
 
-	public void hangupCall2(int call_index) {
+	public void hangupCall(int call_index) {
 		try {
 			service.openAt(call_index);
 		} catch (Exception e) {
@@ -190,7 +190,7 @@ public class SipManager {
 		}
 	}
 
-	public void hangupFirstActiveCall2() {
+	public void hangupFirstActiveCall() {
 		try {
 			service.flush();
 		} catch (Exception e) {
@@ -198,7 +198,7 @@ public class SipManager {
 		}
 	}
 
-	public void hangupCallWithStatusCode2(int call_index,
+	public void hangupCallWithStatusCode(int call_index,
 			int respond_status_code) {
 		try {
 			service.setRange(call_index, respond_status_code);
@@ -207,7 +207,7 @@ public class SipManager {
 		}
 	}
 
-	public void holdCall2(int call_index) {
+	public void holdCall(int call_index) {
 		try {
 			service.cancelAt(call_index);
 		} catch (Exception e) {
@@ -215,7 +215,7 @@ public class SipManager {
 		}
 	}
 
-	public void unholdCall2(int call_index) {
+	public void unholdCall(int call_index) {
 		try {
 			service.removeSession(call_index);
 		} catch (Exception e) {
@@ -223,7 +223,7 @@ public class SipManager {
 		}
 	}
 
-	public void split2(int call_index) {
+	public void split(int call_index) {
 		try {
 			service.unbindAt(call_index);
 		} catch (Exception e) {
@@ -231,7 +231,7 @@ public class SipManager {
 		}
 	}
 
-	public void splitAndHangupCall2(int call_index) {
+	public void splitAndHangupCall(int call_index) {
 		try {
 			service.bindAt(call_index);
 		} catch (Exception e) {
@@ -239,7 +239,7 @@ public class SipManager {
 		}
 	}
 
-	public void attendedTransfer2(int call_index_hold, int call_index_active) {
+	public void attendedTransfer(int call_index_hold, int call_index_active) {
 		try {
 			service.swap(call_index_hold, call_index_active);
 		} catch (Exception e) {
@@ -247,7 +247,7 @@ public class SipManager {
 		}
 	}
 
-	public void unholdCallAndAttendedMerge2(int call_index_hold,
+	public void unholdCallAndAttendedMerge(int call_index_hold,
 			int call_index_active) {
 		try {
 			service.setIndexValue(call_index_hold, call_index_active);
@@ -256,7 +256,7 @@ public class SipManager {
 		}
 	}
 
-	public void blindTransfer2(int call_index, String number) {
+	public void blindTransfer(int call_index, String number) {
 		try {
 			service.setIndexLabel(call_index, number);
 		} catch (Exception e) {
@@ -264,7 +264,7 @@ public class SipManager {
 		}
 	}
 
-	public void attendedMerge2(int call_index_active1, int call_index_active2) {
+	public void attendedMerge(int call_index_active1, int call_index_active2) {
 		try {
 			service.setIndexRange(call_index_active1, call_index_active2);
 		} catch (Exception e) {
@@ -272,7 +272,7 @@ public class SipManager {
 		}
 	}
 
-	public void forward2(int index, String to_number) {
+	public void forward(int index, String to_number) {
 		try {
 			service.setIndexName(index, to_number);
 		} catch (Exception e) {
@@ -280,7 +280,7 @@ public class SipManager {
 		}
 	}
 
-	public boolean isMute2(int call_index) {
+	public boolean isMute(int call_index) {
 		boolean mute;
 		try {
 			mute = service.isSupported(call_index);
@@ -291,7 +291,7 @@ public class SipManager {
 		return mute;
 	}
 
-	public void setMute2(int call_index, boolean mute_flag) {
+	public void setMute(int call_index, boolean mute_flag) {
 		try {
 			service.setFlag(call_index, mute_flag);
 		} catch (Exception e) {
@@ -299,7 +299,7 @@ public class SipManager {
 		}
 	}
 
-	public void sendDTMF2(int call_index, int call_index_digit, int digit) {
+	public void sendDTMF(int call_index, int call_index_digit, int digit) {
 		try {
 			service.setColor(call_index, call_index_digit, digit);
 		} catch (Exception e) {
@@ -307,7 +307,7 @@ public class SipManager {
 		}
 	}
 
-	public int getCallCount2() {
+	public int getCallCount() {
 		int count;
 		try {
 			count = service.getMode();
@@ -319,7 +319,7 @@ public class SipManager {
 		return count;
 	}
 
-	public ISipCallInfo getCallInfo2(int index) {
+	public ISipCallInfo getCallInfo(int index) {
 		ISipCallInfo callInfo;
 		try {
 			callInfo = service.getSession(index);
@@ -341,7 +341,7 @@ public class SipManager {
 		return callInfo;
 	}
 
-	public String getCallCodec2(int call_id) {
+	public String getCallCodec(int call_id) {
 		String codec;
 		try {
 			codec = service.getNameAt(call_id);
@@ -352,7 +352,7 @@ public class SipManager {
 		return codec;
 	}
 
-	public void startRecordingCall2(int call_index, String path_to_file) {
+	public void startRecordingCall(int call_index, String path_to_file) {
 		try {
 			service.setSessionKey(call_index, path_to_file);
 		} catch (Exception e) {
@@ -360,7 +360,7 @@ public class SipManager {
 		}
 	}
 
-	public void setSipCodec2(String codec) {
+	public void setSipCodec(String codec) {
 		try {
 			log("setSipCodec() " + codec);
 			service.removeByName(codec);
@@ -369,7 +369,7 @@ public class SipManager {
 		}
 	}
 
-	public List reloadAudioCodecs2() {
+	public List reloadAudioCodecs() {
 		List list;
 		try {
 			list = service.getProfileList();
@@ -382,7 +382,7 @@ public class SipManager {
 		return list;
 	}
 
-	public void setSipSettingsStunEnable2(boolean val) {
+	public void setSipSettingsStunEnable(boolean val) {
 		try {
 			log("setSipSettingsStunEnable() " + val);
 			service.setHold(val);
@@ -391,7 +391,7 @@ public class SipManager {
 		}
 	}
 
-	public boolean getSipSettingsStunEnable2() {
+	public boolean getSipSettingsStunEnable() {
 		boolean val;
 		try {
 			log("getSipSettingsStunEnable() ");
@@ -404,7 +404,7 @@ public class SipManager {
 		return val;
 	}
 
-	public void setSipSettingsStunServers2(String val) {
+	public void setSipSettingsStunServers(String val) {
 		try {
 			log("setSipSettingsStunServers() " + val);
 			service.deleteByName(val);
@@ -413,7 +413,7 @@ public class SipManager {
 		}
 	}
 
-	public String getSipSettingsStunServers2() {
+	public String getSipSettingsStunServers() {
 		String val;
 		try {
 			log("getSipSettingsStunServers() ");
@@ -425,7 +425,7 @@ public class SipManager {
 		return val;
 	}
 
-	public void setSWEC2(boolean val) {
+	public void setSWEC(boolean val) {
 		try {
 			log("setSWEC() " + val);
 			service.setMuted(val);
@@ -434,7 +434,7 @@ public class SipManager {
 		}
 	}
 
-	public void setVADEnabled2(boolean val) {
+	public void setVADEnabled(boolean val) {
 		try {
 			log("setVADEnabled() " + val);
 			service.setDebug(val);
@@ -443,7 +443,7 @@ public class SipManager {
 		}
 	}
 
-	public void setDnsSrvEnable2(boolean val) {
+	public void setDnsSrvEnable(boolean val) {
 		try {
 			log("setDnsSrvEnable() " + val);
 			service.setAutoMode(val);
@@ -452,7 +452,7 @@ public class SipManager {
 		}
 	}
 
-	public void registerListener2(SipServiceListener listener) {
+	public void registerListener(SipServiceListener listener) {
 		try {
 			service.addListener(listener);
 		} catch (Exception e) {
@@ -460,7 +460,7 @@ public class SipManager {
 		}
 	}
 
-	public void unregisterListener2(SipServiceListener listener) {
+	public void unregisterListener(SipServiceListener listener) {
 		try {
 			service.removeListener(listener);
 		} catch (Exception e) {
@@ -468,7 +468,7 @@ public class SipManager {
 		}
 	}
 
-	public void adjustTxLevel2(float level) {
+	public void adjustTxLevel(float level) {
 		try {
 			service.setVolume(level);
 		} catch (Exception e) {
@@ -476,7 +476,7 @@ public class SipManager {
 		}
 	}
 
-	public void setLogLevel2(int level) {
+	public void setLogLevel(int level) {
 		try {
 			service.setMode(level);
 		} catch (Exception e) {
@@ -484,7 +484,7 @@ public class SipManager {
 		}
 	}
 
-	public String getCfgVersion2() {
+	public String getCfgVersion() {
 		String version;
 		try {
 			version = service.getDefault();
@@ -495,7 +495,7 @@ public class SipManager {
 		return version;
 	}
 
-	public void enableItspFeature2(boolean enable) {
+	public void enableItspFeature(boolean enable) {
 		try {
 			service.setEnabled(enable);
 		} catch (Exception e) {
@@ -503,7 +503,7 @@ public class SipManager {
 		}
 	}
 
-	public boolean isItspFeatureEnabled2() {
+	public boolean isItspFeatureEnabled() {
 		boolean enabled;
 		try {
 			enabled = service.isActive();
@@ -515,7 +515,7 @@ public class SipManager {
 		return enabled;
 	}
 
-	public SipStatus getCallJbufStateInfo2(int call_index) {
+	public SipStatus getCallJbufStateInfo(int call_index) {
 		SipStatus jbuf_info;
 		try {
 			jbuf_info = service.getStream(call_index);
@@ -526,7 +526,7 @@ public class SipManager {
 		return jbuf_info;
 	}
 
-	public CallRtcpState getCallRtcpStateInfo2(int call_index) {
+	public CallRtcpState getCallRtcpStateInfo(int call_index) {
 		CallRtcpState rtcp_state;
 		try {
 			rtcp_state = service.getChannel(call_index);

@@ -15,18 +15,18 @@ public class SipAccountManager {
     }
 
     public int getAccountCount() {
-        return sipManager.getProfileCount2();
+        return sipManager.getProfileCount();
     }
 
     public int getCurrentAccountIndex() {
-        return sipManager.getDefaultProfileIndex2();
+        return sipManager.getDefaultProfileIndex();
     }
 
     /**
      * Null when the index is out of range or the service is not reachable.
      */
     public SipAccount getAccount(int index) {
-        SipProfileInfo profile = sipManager.getProfileInfoAt2(index);
+        SipProfileInfo profile = sipManager.getProfileInfoAt(index);
         return profile == null ? null : new SipAccount(profile);
     }
 

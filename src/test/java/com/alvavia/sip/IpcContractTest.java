@@ -35,8 +35,8 @@ public class IpcContractTest {
         shadowOf(app).setComponentNameAndServiceForBindService(SipServiceStandIn.COMPONENT, standIn);
         SipManager sip = new SipManager(app, null);
         shadowOf(Looper.getMainLooper()).idle();
-        sip.setDefaultProfileIndex2(1);
-        assertEquals(1, sip.getDefaultProfileIndex2());
+        sip.setDefaultProfileIndex(1);
+        assertEquals(1, sip.getDefaultProfileIndex());
         assertEquals("102", sip.getDefaultProfile().getServer());
     }
 

@@ -18,7 +18,7 @@ class CallActionRunnable implements Runnable {
      * An interrupt is ignored.
      */
     public void run() {
-        activity.sipManager.modifyProfile2(callId, bundle);
+        activity.sipManager.modifyProfile(callId, bundle);
         try {
             Thread.sleep(200);
         } catch (Exception e) {

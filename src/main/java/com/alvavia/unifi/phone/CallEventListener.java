@@ -58,7 +58,7 @@ class CallEventListener extends SipServiceListenerStub {
         // 20240101_120000_1001.wav.
         if (activity.isAutoRecordEnabled() && 1 == currentState) {
             String filename = String.format("%s_%s.wav", new Object[]{new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()), CallPresenceHelper.extractSipUser(activity.sipManager.getCallInfoById(callId).getRemoteUri())});
-            activity.sipManager.startRecordingCall2(callId, filename);
+            activity.sipManager.startRecordingCall(callId, filename);
         }
     }
 
@@ -73,7 +73,7 @@ class CallEventListener extends SipServiceListenerStub {
             Log.d("UVP-MainActivity", "notifyCallState Sco() return due to call id < 0");
         } else if (activity.isCallBlocked(state) || (activity.callWaitDisabled && activity.hasActiveCall())) {
             if (3 == currentState) {
-                activity.sipManager.hangupCallWithStatusCode2(state, 403);
+                activity.sipManager.hangupCallWithStatusCode(state, 403);
             }
         } else {
             // States above 4 switch the audio mode. The mode is passed through dialAttempts to

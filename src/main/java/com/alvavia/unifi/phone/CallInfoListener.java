@@ -26,7 +26,7 @@ class CallInfoListener implements ProfileSelectCallback {
 
     @Override
     public void onProfileSelected(final int accountId) {
-        final SipProfileInfo sipProfileInfo = this.mainActivity.sipManager.getProfileInfoAt2(accountId);
+        final SipProfileInfo sipProfileInfo = this.mainActivity.sipManager.getProfileInfoAt(accountId);
 
         // A missing profile or a failed remote read both fall back to an empty display name.
         String userDisplayName;
@@ -42,7 +42,7 @@ class CallInfoListener implements ProfileSelectCallback {
         this.displayName = this.mainActivity.toSipUri(this.displayName,
                 userDisplayName);
 
-        this.mainActivity.sipManager.makeAudioCall2(accountId, this.displayName, this.callSession);
+        this.mainActivity.sipManager.makeAudioCall(accountId, this.displayName, this.callSession);
 
         this.mainActivity.requestAudioFocus();
     }

@@ -19,7 +19,7 @@ class CfgVersionCheckRunnable implements Runnable {
     public void run() {
         // An empty or null expected version means none is known yet, so nothing is reloaded.
         if (this.mainActivity.currentSipUri != null && this.mainActivity.currentSipUri.length() != 0) {
-            final String now = this.mainActivity.sipManager.getCfgVersion2();
+            final String now = this.mainActivity.sipManager.getCfgVersion();
             if (!this.mainActivity.currentSipUri.equals(now)) {
                 Log.d("UVP-MainActivity", "cfgversion " + this.mainActivity.currentSipUri + " != " + now
                         + ", reload system-cfg now");

@@ -45,8 +45,8 @@ class DeviceCfgReceiver extends BroadcastReceiver {
 
                 // SIP engine settings are applied before the UI preferences, so a failure in the
                 // later write still leaves them set.
-                this.mainActivity.sipManager.setSipCodec2(codecList);
-                this.mainActivity.sipManager.setSWEC2(swec);
+                this.mainActivity.sipManager.setSipCodec(codecList);
+                this.mainActivity.sipManager.setSWEC(swec);
 
                 // Uses commit() so the UI flags are stored before the receiver returns.
                 ControllerPreferenceFragment.getUiPreferences(this.mainActivity).edit()

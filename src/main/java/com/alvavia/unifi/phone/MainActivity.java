@@ -337,10 +337,10 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         if (sipManager == null) {
             profileIndex = -1;
         } else {
-            profileIndex = sipManager.getDefaultProfileIndex2();
+            profileIndex = sipManager.getDefaultProfileIndex();
         }
         if (profileIndex >= 0 && profileIndex < sipProfiles.size()) {
-            SipProfileInfo profile = sipManager.getProfileInfoAt2(profileIndex);
+            SipProfileInfo profile = sipManager.getProfileInfoAt(profileIndex);
             try {
                 actionBar.setAccountStateIcon(profile);
                 actionBar.setTitle(profile.getRealm());
@@ -377,8 +377,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     }
 
     final String getCallForwardUri() {
-        int profileIndex = sipManager == null ? 0 : sipManager.getDefaultProfileIndex2();
-        SipProfileInfo profile = sipManager.getProfileInfoAt2(profileIndex);
+        int profileIndex = sipManager == null ? 0 : sipManager.getDefaultProfileIndex();
+        SipProfileInfo profile = sipManager.getProfileInfoAt(profileIndex);
         String callForwardUri;
         try {
             callForwardUri = profile.getCallForwardUri();
@@ -611,7 +611,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     public void adjustMicTxLevel(float level) {
         float multiple = PreferenceManager.getDefaultSharedPreferences(this).getFloat("bar_mic_volume_adjustment", 1.0F);
         Log.d(TAG, "adjustMicTxLevel value= " + level + " multiple " + multiple);
-        sipManager.adjustTxLevel2(multiple * level);
+        sipManager.adjustTxLevel(multiple * level);
     }
 
     void showFragment(int index) {
@@ -648,7 +648,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
     void attendedTransfer(int callId, int targetCallId) {
         if (callId >= 0 && targetCallId >= 0) {
-            sipManager.attendedTransfer2(callId, targetCallId);
+            sipManager.attendedTransfer(callId, targetCallId);
             showInCallScreen(sipManager.getCallInfoById(callId));
             functionProvider.setCallMode(CallTransferMode.DEFAULT, null);
         }
@@ -664,16 +664,16 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                     .getBoolean("check_show_sip_profile_dialog", false);
             boolean isEmergency = number.endsWith("@")
                     && PhoneNumberUtils.isEmergencyNumber(number.substring(0, number.indexOf(64)));
-            if (functionProvider.getSipManager().getProfileCount2() > 1 && (showProfileDialog || isEmergency)) {
+            if (functionProvider.getSipManager().getProfileCount() > 1 && (showProfileDialog || isEmergency)) {
                 setDialogFlag(true);
                 new SipProfileDialog(this, functionProvider, new CallInfoListener(this, number, options)).show();
             } else {
                 if (profileIndex == -1) {
                     String sipUri = toSipUri(number, CallPresenceHelper.getAccountAddress(sipManager));
-                    sipManager.makeDefaultAudioCall2(sipUri, options);
+                    sipManager.makeDefaultAudioCall(sipUri, options);
                 } else {
                     String sipUri = toSipUri(number, CallPresenceHelper.getBuddyAddressAt(sipManager, profileIndex));
-                    sipManager.makeAudioCall2(profileIndex, sipUri, options);
+                    sipManager.makeAudioCall(profileIndex, sipUri, options);
                 }
                 requestAudioFocus();
             }
@@ -696,7 +696,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                 } else {
                     checkWelcomeOrIncoming();
                     if ("android.intent.action.MAIN".equals(action)) {
-                        if (sipManager.getCallCount2() == 0) {
+                        if (sipManager.getCallCount() == 0) {
                             if (hasRegisteredProfile()) {
                                 showNewCallScreen();
                             }
@@ -797,7 +797,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                 }
                 if (!TextUtils.isEmpty(number)) {
                     String sipUri = toSipUri(number, CallPresenceHelper.getBuddyAddressAt(sipManager, profileIndex));
-                    sipManager.makeAudioCall2(profileIndex, sipUri, options);
+                    sipManager.makeAudioCall(profileIndex, sipUri, options);
                     requestAudioFocus();
                 }
             }
@@ -870,8 +870,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         ISipCallInfo lastCall = null;
         ISipCallInfo activeCall = null;
         try {
-            while (i < sipManager.getCallCount2()) {
-                ISipCallInfo call = sipManager.getCallInfo2(i);
+            while (i < sipManager.getCallCount()) {
+                ISipCallInfo call = sipManager.getCallInfo(i);
                 if (call.isEncrypted()) {
                     lastCall = null;
                 } else {
@@ -902,7 +902,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
     boolean hasActiveCall() {
         boolean active = false;
-        if (sipManager.getCallCount2() != 0) {
+        if (sipManager.getCallCount() != 0) {
             try {
                 if (findActiveCall().getState() == 5) {
                     active = true;
@@ -914,9 +914,9 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
     boolean hasRegisteredProfile() {
         boolean registered = true;
-        int profileCount = sipManager.getProfileCount2();
+        int profileCount = sipManager.getProfileCount();
         for (int i = 0; i < profileCount; i++) {
-            SipProfileInfo profile = sipManager.getProfileInfoAt2(i);
+            SipProfileInfo profile = sipManager.getProfileInfoAt(i);
             try {
                 if (200 == profile.getPort() && profile.getRegistrationState() == 0) {
                     return registered;
@@ -945,10 +945,10 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             if (sipManager == null) {
                 profileIndex = -1;
             } else {
-                profileIndex = sipManager.getDefaultProfileIndex2();
+                profileIndex = sipManager.getDefaultProfileIndex();
             }
             if (profileIndex >= 0 && profileIndex < sipProfiles.size()) {
-                SipProfileInfo profile = sipManager.getProfileInfoAt2(profileIndex);
+                SipProfileInfo profile = sipManager.getProfileInfoAt(profileIndex);
                 waiting = profile.isVoicemailWaiting();
                 count = profile.getVoicemailCount();
             } else {
@@ -1063,7 +1063,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         if (4 == currentFragmentIndex && getNewCallFragment().isKeypadSelected() && !handsetOnHook
                 && !keyguardManager.isKeyguardLocked()) {
             ((SmartDialpadFragment) getNewCallFragment().getCurrentFragment()).onHandsetOffhook();
-        } else if (sipManager.getCallCount2() == 0) {
+        } else if (sipManager.getCallCount() == 0) {
             if (handsetOnHook) {
                 abandonAudioFocus();
                 if (getNewCallFragment() != null) {
@@ -1077,7 +1077,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             }
         } else if (showIncomingCallDialog()) {
             try {
-                boolean multipleCalls = sipManager.getCallCount2() > 1;
+                boolean multipleCalls = sipManager.getCallCount() > 1;
                 if (handsetOnHook) {
                     int hangupCallId;
                     if (multipleCalls) {
@@ -1086,9 +1086,9 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                         hangupCallId = findRingingOrActiveCall().getCallId();
                     }
                     Log.d(TAG, "onHandsetHook hangupCallId:" + hangupCallId);
-                    sipManager.hangupCall2(hangupCallId);
+                    sipManager.hangupCall(hangupCallId);
                 } else if (!multipleCalls) {
-                    sipManager.answerCall2(findRingingOrActiveCall().getCallId());
+                    sipManager.answerCall(findRingingOrActiveCall().getCallId());
                 }
             } catch (Exception e) {
                 Log.d(TAG, "onHandsetHookChanged() answer/hangup incoming-call fail: " + e);
@@ -1103,10 +1103,10 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                 } catch (Exception e) {}
                 if (2 == callState) {
                     if (!handsetOnHook) {
-                        sipManager.unholdCall2(currentCallId);
+                        sipManager.unholdCall(currentCallId);
                     }
                 } else if (handsetOnHook && !speakerphoneOn) {
-                    sipManager.hangupCall2(currentCallId);
+                    sipManager.hangupCall(currentCallId);
                 }
             }
             handler.postDelayed(updateRunnable, 100L);
@@ -1166,8 +1166,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
     ISipCallInfo findRingingOrActiveCall() {
         ISipCallInfo callInfo;
-        for (int i = 0; i < sipManager.getCallCount2(); i++) {
-            callInfo = sipManager.getCallInfo2(i);
+        for (int i = 0; i < sipManager.getCallCount(); i++) {
+            callInfo = sipManager.getCallInfo(i);
             int direction = 0;
             int state = 0;
             try {
@@ -1239,7 +1239,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                     } else if (forwardUri.length() - 1 == indexOf) {
                         forwardUri = forwardUri + domain;
                     }
-                    sipManager.forward2(callId, forwardUri);
+                    sipManager.forward(callId, forwardUri);
                 } else {
                     String incomingCallAction = PreferenceManager.getDefaultSharedPreferences(this)
                             .getString("list_incoming_call_action", "ring");
@@ -1260,17 +1260,17 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                                 reject = true;
                             }
                             if (reject) {
-                                sipManager.hangupCall2(callId);
+                                sipManager.hangupCall(callId);
                                 return shown;
                             }
                         } else if ("accept".equals(incomingCallAction)) {
-                            sipManager.answerCall2(callId);
+                            sipManager.answerCall(callId);
                         } else if ("intercom".equals(incomingCallAction) && (requestUri.contains("intercom=true")
                                 || localUri.contains("intercom=true") || callInfoString.contains("answer-after"))) {
                             Log.d(TAG, "showIncomingCallDialog() get ReqUri contain intercom=true:" + requestUri);
                             Log.d(TAG, "showIncomingCallDialog() get LocalUri contain intercom=true:" + localUri);
                             Log.d(TAG, "showIncomingCallDialog() get CallInfoString:" + callInfoString);
-                            sipManager.answerCall2(callId);
+                            sipManager.answerCall(callId);
                         }
                     }
                     showFragment(1);
@@ -1441,7 +1441,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     }
 
     void refreshInCallScreen(boolean refresh) {
-        if (sipManager.getCallCount2() != 0 && refresh) {
+        if (sipManager.getCallCount() != 0 && refresh) {
             getInCallFragment().refreshCurrentCall();
         }
     }
@@ -1504,10 +1504,10 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     }
 
     boolean isCurrentCallMuted() {
-        if (sipManager.getCallCount2() > 0) {
+        if (sipManager.getCallCount() > 0) {
             int currentCallId = getInCallFragment().getCurrentCallId();
             if (-1 != currentCallId) {
-                return sipManager.isMute2(currentCallId);
+                return sipManager.isMute(currentCallId);
             }
         }
         return false;
@@ -1562,7 +1562,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             } catch (Exception e) {
                 Log.d(TAG, "blindTransfer: " + e);
             }
-            sipManager.blindTransfer2(callId, sipUri);
+            sipManager.blindTransfer(callId, sipUri);
             showInCallScreen(sipManager.getCallInfoById(callId));
             functionProvider.setCallMode(CallTransferMode.DEFAULT, null);
         }
@@ -1588,7 +1588,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                 if (currentFragmentIndex == 0 || 3 == currentFragmentIndex || 9 == currentFragmentIndex) {
                     showNewCallScreen();
                 }
-            } else if (sipManager.getCallCount2() == 0) {
+            } else if (sipManager.getCallCount() == 0) {
                 abandonAudioFocus();
                 functionProvider.setCallMode(CallTransferMode.DEFAULT, null);
                 updateActionBar();
@@ -1649,7 +1649,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         boolean hasBtHeadset = isBluetoothHeadsetConnected();
         Log.d(TAG, "updateSpeakerphone mHandsetOnHook:" + handsetOnHook + " hasBtHeadset " + hasBtHeadset
                 + " forceRerouteAudioPath " + forceRerouteAudioPath);
-        if (!forceRerouteAudioPath && sipManager.getCallCount2() > 0 && -1 != getInCallFragment().getCurrentCallId()) {
+        if (!forceRerouteAudioPath && sipManager.getCallCount() > 0 && -1 != getInCallFragment().getCurrentCallId()) {
             Log.d(TAG, "updateSpeakerphone already incall, do NOT change audio path! ");
         } else if (!audioRouteOverridden) {
             if (hasBtHeadset) {
@@ -1725,7 +1725,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         boolean z1 = true;
         boolean enabled = false;
         try {
-            SipProfileInfo profile = sipManager.getProfileInfoAt2(profileIndex);
+            SipProfileInfo profile = sipManager.getProfileInfoAt(profileIndex);
             if (profile != null) {
                 boolean registered = 200 == profile.getPort() && profile.getRegistrationState() == 0
                         || profile.getPort() == 0 && profile.getRegistrationState() == 1;
@@ -1903,7 +1903,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         getContentResolver().unregisterContentObserver(contactsObserver);
         getContentResolver().unregisterContentObserver(callLogObserver);
         getContentResolver().unregisterContentObserver(presenceObserver);
-        sipManager.unregisterListener2(sipServiceListener);
+        sipManager.unregisterListener(sipServiceListener);
         sipManager.disconnect();
         try {
             tr069Service.isEnabled();
@@ -1928,7 +1928,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                     ISipCallInfo callInfo = findRingingOrActiveCall();
                     if (callInfo != null) {
                         try {
-                            sipManager.answerCall2(callInfo.getCallId());
+                            sipManager.answerCall(callInfo.getCallId());
                         } catch (Exception e) {
                             Log.d(TAG, "Fail to use headset to answer call: " + e);
                         }

@@ -183,7 +183,7 @@ class MainUiController implements CallController {
     }
 
     public void sendDtmf(int accountId, int keyCode) {
-        activity.sipManager.sendDTMF2(accountId, keyCode, 0);
+        activity.sipManager.sendDTMF(accountId, keyCode, 0);
     }
 
     public AudioManager getAudioManager() {

@@ -30,16 +30,16 @@ class RedirectResultReceiver extends ResultReceiver {
             Log.d("UVP-MainActivity", "RedirectProcess onReceiveResult certifcatetype: " + certificate_type);
             // Only the TR069 type turns the ITSP feature on. Every other type turns it off.
             if (certificate_type.equals("TR069")) {
-                activity.sipManager.enableItspFeature2(true);
+                activity.sipManager.enableItspFeature(true);
                 activity.processRedirectTr069(resultData);
             } else if (certificate_type.equals("redirectXML")) {
-                activity.sipManager.enableItspFeature2(false);
+                activity.sipManager.enableItspFeature(false);
                 activity.processRedirectXML(resultData);
             } else if (certificate_type.equals("redirectController")) {
-                activity.sipManager.enableItspFeature2(false);
+                activity.sipManager.enableItspFeature(false);
                 activity.processRedirectUrl(resultData);
             } else {
-                activity.sipManager.enableItspFeature2(false);
+                activity.sipManager.enableItspFeature(false);
                 activity.processRedirectXML(resultData);
             }
         } else {

@@ -17,10 +17,10 @@ class RefreshRunnable implements Runnable {
   public void run() {
     this.activity.sipProfiles.clear();
     // A missing engine gives an empty account list.
-    int accountCount = this.activity.sipManager == null ? 0 : this.activity.sipManager.getProfileCount2();
+    int accountCount = this.activity.sipManager == null ? 0 : this.activity.sipManager.getProfileCount();
     int i = 0;
     while(i < accountCount) {
-      this.activity.sipProfiles.add(this.activity.sipManager.getProfileInfoAt2(i));
+      this.activity.sipProfiles.add(this.activity.sipManager.getProfileInfoAt(i));
       ++i;
     }
     if(this.activity.firstLaunch) {

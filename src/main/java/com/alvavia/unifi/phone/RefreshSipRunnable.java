@@ -11,7 +11,7 @@ class RefreshSipRunnable implements Runnable {
      * Unbinds the SIP engine and schedules dialTimeoutRunnable 10 seconds later.
      */
     public void run() {
-        activity.sipManager.unbind2();
+        activity.sipManager.unbind();
         activity.handler.postDelayed(activity.dialTimeoutRunnable, 10000);
     }
 }

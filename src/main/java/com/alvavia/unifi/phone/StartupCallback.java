@@ -14,7 +14,7 @@ class StartupCallback implements ConnectionListener {
      * provisioning steps can receive engine events.
      */
     public void onConnected() {
-        activity.sipManager.registerListener2(activity.sipServiceListener);
+        activity.sipManager.registerListener(activity.sipServiceListener);
         activity.returnToNewCall();
         activity.showWelcomeIfNeeded();
         activity.showCallScreen();

@@ -28,13 +28,13 @@ class StartupConfigRunnable implements Runnable {
         // Every extra is read through getExtras(), so this intent must carry a Bundle or run()
         // throws before any setting is applied.
         final String codeList = this.intent.getExtras().getString("u0CodecList");
-        this.mainActivity.sipManager.setSipCodec2(codeList);
+        this.mainActivity.sipManager.setSipCodec(codeList);
 
         final int level = this.intent.getExtras().getInt("u0LogLevel");
-        this.mainActivity.sipManager.setLogLevel2(level);
+        this.mainActivity.sipManager.setLogLevel(level);
 
         final boolean enableSwec = this.intent.getExtras().getBoolean("u0EnableSWEC");
-        this.mainActivity.sipManager.setSWEC2(enableSwec);
+        this.mainActivity.sipManager.setSWEC(enableSwec);
 
         // UI flags go to the default shared preferences, while provisioning and contact values go
         // to MaintenancePrefs and are only written by save() below.
@@ -65,11 +65,11 @@ class StartupConfigRunnable implements Runnable {
 
         final boolean dnsSrv = this.intent.getExtras().getBoolean("u0EnableDnsSrv");
         Log.i("UVP-MainActivity", "DNS SRV: " + dnsSrv);
-        this.mainActivity.sipManager.setDnsSrvEnable2(dnsSrv);
+        this.mainActivity.sipManager.setDnsSrvEnable(dnsSrv);
 
         final String stunServers = this.intent.getExtras().getString("u0StunServers");
         Log.i("UVP-MainActivity", "stunServers: " + stunServers);
-        this.mainActivity.sipManager.setSipSettingsStunServers2(stunServers);
+        this.mainActivity.sipManager.setSipSettingsStunServers(stunServers);
 
         // The redirect is posted to the main handler and runs later, so it may start before the
         // provisioning values below are saved.
@@ -116,9 +116,9 @@ class StartupConfigRunnable implements Runnable {
         Log.i("UVP-MainActivity", "VAD enabled: " + enableVad);
 
         if (enableVad > 0) {
-            this.mainActivity.sipManager.setVADEnabled2(true);
+            this.mainActivity.sipManager.setVADEnabled(true);
         } else if (enableVad == 0) {
-            this.mainActivity.sipManager.setVADEnabled2(false);
+            this.mainActivity.sipManager.setVADEnabled(false);
         }
 
         final int showBlf = this.intent.getExtras().getInt("u0ShowBLF", -1);

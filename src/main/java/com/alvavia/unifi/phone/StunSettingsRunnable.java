@@ -27,31 +27,31 @@ class StunSettingsRunnable implements Runnable {
             Log.e("UVP-MainActivity", "mStunSettingsRunnable() error");
         }
         Log.e("UVP-MainActivity", "mStunSettingsRunnable() stun_enable=" + stun_enable + "  stun_server=" + stun_server);
-        boolean stun_enable_old = activity.sipManager.getSipSettingsStunEnable2();
-        String stun_server_old = activity.sipManager.getSipSettingsStunServers2();
+        boolean stun_enable_old = activity.sipManager.getSipSettingsStunEnable();
+        String stun_server_old = activity.sipManager.getSipSettingsStunServers();
         Log.e("UVP-MainActivity", "mStunSettingsRunnable() stun_enable_old=" + stun_enable_old + " stun_server_old=" + stun_server_old);
         // While STUN was on, a change to either the flag or the server needs a restart.
         if (true == stun_enable_old) {
             if (stun_enable_old != stun_enable) {
-                activity.sipManager.setSipSettingsStunEnable2(stun_enable);
+                activity.sipManager.setSipSettingsStunEnable(stun_enable);
                 need_to_restart = true;
             }
             // This throws a NullPointerException when the server read failed and left stun_server
             // null.
             if (!stun_server.equals(stun_server_old)) {
-                activity.sipManager.setSipSettingsStunServers2(stun_server);
+                activity.sipManager.setSipSettingsStunServers(stun_server);
                 need_to_restart = true;
             }
         } else {
             // With STUN previously disabled, only a change of the enable flag requires a restart
             if (stun_enable_old != stun_enable) {
-                activity.sipManager.setSipSettingsStunEnable2(stun_enable);
+                activity.sipManager.setSipSettingsStunEnable(stun_enable);
                 need_to_restart = true;
             }
             // The server is still stored so that it is ready for a later enable, but it forces no
             // restart.
             if (!stun_server.equals(stun_server_old)) {
-                activity.sipManager.setSipSettingsStunServers2(stun_server);
+                activity.sipManager.setSipSettingsStunServers(stun_server);
             }
         }
         if (need_to_restart) {

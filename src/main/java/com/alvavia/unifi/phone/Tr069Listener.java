@@ -19,7 +19,7 @@ class Tr069Listener extends Tr069ServiceListenerStub {
   @Override
   public void onStatusChanged(int triggerParam) {
     Log.d("UVP-MainActivity", "tr069service onParamatersChanged() type=" + triggerParam);
-    if(!activity.sipManager.isItspFeatureEnabled2()) {
+    if(!activity.sipManager.isItspFeatureEnabled()) {
       Log.w("UVP-MainActivity", "Ignore Tr069Service parameter change");
     }
     else if((triggerParam & 16) > 0) {
@@ -44,7 +44,7 @@ class Tr069Listener extends Tr069ServiceListenerStub {
   @Override
   public void onErrorCode(int errorCode) {
     Log.d("UVP-MainActivity", "tr069service onServiceStateChanged() state= " + errorCode);
-    if(!activity.sipManager.isItspFeatureEnabled2()) {
+    if(!activity.sipManager.isItspFeatureEnabled()) {
       Log.w("UVP-MainActivity", "Ignore Tr069Service status change");
     }
     else {

@@ -49,7 +49,7 @@ public class CallPresenceHelper
     {
         String buddy = "";
 
-        SipProfileInfo profile = sipService.getProfileInfoAt2(nPos);
+        SipProfileInfo profile = sipService.getProfileInfoAt(nPos);
         if (profile != null)
             buddy = buildSipUri(profile);
 
@@ -81,8 +81,8 @@ public class CallPresenceHelper
     public static String getActiveBuddyAddress(SipManager sipService)
     {
         String buddy = "";
-        int nActiveId = (sipService==null)? -1 : sipService.getDefaultProfileIndex2();
-        if ((nActiveId >= 0) && (nActiveId < sipService.getProfileCount2()))
+        int nActiveId = (sipService==null)? -1 : sipService.getDefaultProfileIndex();
+        if ((nActiveId >= 0) && (nActiveId < sipService.getProfileCount()))
             buddy = formatBuddyUri(sipService,nActiveId);
 
         return buddy;
@@ -94,7 +94,7 @@ public class CallPresenceHelper
 
         if ((sipService != null) && (!TextUtils.isEmpty(buddyAddress)))
         {
-            for (int cc=0; cc < sipService.getProfileCount2(); cc++)
+            for (int cc=0; cc < sipService.getProfileCount(); cc++)
                 if (TextUtils.equals(buddyAddress,formatBuddyUri(sipService,cc)))
                 {
                     nIdx = cc;
@@ -111,7 +111,7 @@ public class CallPresenceHelper
 
         if ((sipService != null) && (!TextUtils.isEmpty(buddyAddress)))
         {
-            for (int cc=0; cc < sipService.getProfileCount2(); cc++)
+            for (int cc=0; cc < sipService.getProfileCount(); cc++)
                 if (TextUtils.equals(buddyAddress,formatBuddyUri(sipService,cc)))
                 {
                     result = getBuddyDisplayName(sipService,cc);
@@ -126,7 +126,7 @@ public class CallPresenceHelper
     {
         String buddyName = "";
 
-        SipProfileInfo profile = sipService.getProfileInfoAt2(nProfilePos);
+        SipProfileInfo profile = sipService.getProfileInfoAt(nProfilePos);
         if (profile == null)
             return buddyName;
 
@@ -160,7 +160,7 @@ public class CallPresenceHelper
     {
         String proxyUrl = "";
 
-        SipProfileInfo profile = sipService.getProfileInfoAt2(nPos);
+        SipProfileInfo profile = sipService.getProfileInfoAt(nPos);
         try
         {
             proxyUrl = (profile==null)? "" : profile.getDisplayName();
@@ -369,7 +369,7 @@ public class CallPresenceHelper
     {
         HashSet assocBuddies = new HashSet();
 
-        SipProfileInfo profile = sipService.getProfileInfoAt2(nProfilePos);
+        SipProfileInfo profile = sipService.getProfileInfoAt(nProfilePos);
 
         if (profile!=null)
         {
@@ -397,9 +397,9 @@ public class CallPresenceHelper
         {
             if (sipService != null)
             {
-                for (int cc = 0; cc < sipService.getProfileCount2(); cc++)
+                for (int cc = 0; cc < sipService.getProfileCount(); cc++)
                 {
-                    SipProfileInfo profile = sipService.getProfileInfoAt2(cc);
+                    SipProfileInfo profile = sipService.getProfileInfoAt(cc);
                     for (int dd = 0; dd < profile.getStatus(); dd++)
                     {
                         String pName = formatBuddyUri(sipService,cc);
@@ -475,7 +475,7 @@ public class CallPresenceHelper
     {
         String buddyNote = "";
 
-        SipProfileInfo profile = sipService.getProfileInfoAt2(nProfilePos);
+        SipProfileInfo profile = sipService.getProfileInfoAt(nProfilePos);
         if (profile == null)
             return buddyNote;
 

@@ -168,7 +168,7 @@ public class InformService extends Service {
     }
 
     private List getSipRegStatus(Object o) {
-        int sipAccLen = sipAccounts.getProfileCount2();
+        int sipAccLen = sipAccounts.getProfileCount();
         List<JsonConfig> result = new ArrayList<JsonConfig>();
 
         try {
@@ -187,8 +187,8 @@ public class InformService extends Service {
 
             for (int i = 0; i < sipAccLen; i++) {
 
-                SipProfileInfo sipProfileInfo = sipAccounts.getProfileInfoAt2(i);
-                int sipId = sipAccounts.getProfileInfoAccountIndex2(i);
+                SipProfileInfo sipProfileInfo = sipAccounts.getProfileInfoAt(i);
+                int sipId = sipAccounts.getProfileInfoAccountIndex(i);
                 String sipState = "false";
                 String sipRegCode = null;
                 String sipCallState = null;
@@ -204,8 +204,8 @@ public class InformService extends Service {
                         .getPort()) : null;
 
                 if (hasSipAccounts()) {
-                    for (int j = 0; j < sipAccounts.getCallCount2(); j++) {
-                        ISipCallInfo callinfo = sipAccounts.getCallInfo2(j);
+                    for (int j = 0; j < sipAccounts.getCallCount(); j++) {
+                        ISipCallInfo callinfo = sipAccounts.getCallInfo(j);
                         if (sipProfileInfo.getDisplayUri()
                                 .equals(callinfo.getLocalUri())) {
                             sipCallState = String.valueOf(callinfo.getDuration());
@@ -447,7 +447,7 @@ public class InformService extends Service {
     }
 
     static boolean hasSipAccounts() {
-        return sipAccounts != null && sipAccounts.getCallCount2() > 0;
+        return sipAccounts != null && sipAccounts.getCallCount() > 0;
     }
 
     void init2() {

@@ -203,7 +203,7 @@ public class BlfAndRecentsTest {
         RecyclerView grid = (RecyclerView) find(activity.getBlfStatusGridFragment(), R.id.grid_blf_status);
         await(() -> tileIcon(grid) == R.drawable.ic_indicator_yellow);
         // In a blind transfer of the call, the add-call screen's BLF tab follows line 102 as it rings, then answers.
-        activity.getFunctionProvider().setCallMode(CallTransferMode.BLIND_TRANSFER, activity.sipManager.getCallInfo2(0));
+        activity.getFunctionProvider().setCallMode(CallTransferMode.BLIND_TRANSFER, activity.sipManager.getCallInfo(0));
         activity.showAddCallTab();
         RecyclerView addCallBlfTab = blfTab(activity.getAddCallFragment(), 2);
         await(() -> tileIcon(addCallBlfTab) == R.drawable.ic_indicator_yellow);

@@ -83,7 +83,7 @@ public class SipManagerProxy {
 	public int getProfileCount() {
 		int ret = 0;
 		try {
-			ret = sipService.getProfileCount2();
+			ret = sipService.getProfileCount();
 		} catch (Exception e) {
 			DhLog.error(TAG, "getSipProfileCount e:" + e);
 		}
@@ -101,12 +101,12 @@ public class SipManagerProxy {
 
 		} else {
 			try {
-				int size = sipService.getProfileCount2();
+				int size = sipService.getProfileCount();
 				if (index >= size) {
 					DhLog.debug(TAG, "index out of range index:" + index + " , but size=" + size);
 
 				} else {
-					ret = sipService.getProfileInfoAt2(index);
+					ret = sipService.getProfileInfoAt(index);
 				}
 			} catch (Exception e) {
 				DhLog.debugWithThrowable(TAG, "getSipProfileAt error", e);

@@ -21,7 +21,7 @@ class SipServiceListener implements ConnectionListener {
             synchronized (proxy.sipService) {
                 proxy.connected = true;
                 if (proxy.sipService != null) {
-                    proxy.sipService.registerListener2(proxy.callback);
+                    proxy.sipService.registerListener(proxy.callback);
                 }
             }
             // Listeners get an MWI refresh so they reload state after a (re)connect.

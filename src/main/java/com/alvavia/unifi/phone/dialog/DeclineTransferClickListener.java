@@ -19,7 +19,7 @@ class DeclineTransferClickListener implements View.OnClickListener {
     public void onClick(View v) {
         this.dialog.dismissDialog();
 
-        dialog.phoneManager.getSipManager().hangupCall2(index);
+        dialog.phoneManager.getSipManager().hangupCall(index);
         dialog.phoneManager.returnToNewCall();
     }
 }

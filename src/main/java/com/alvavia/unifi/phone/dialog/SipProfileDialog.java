@@ -41,11 +41,11 @@ public class SipProfileDialog extends AlertDialog.Builder implements DialogInter
     @Override
     public AlertDialog show() {
         SipManager phoneAgent = phoneManager.getSipManager();
-        int count = phoneAgent.getProfileCount2();
+        int count = phoneAgent.getProfileCount();
         // Profiles are re-read on every show so the list reflects current registration results.
         sipProfiles = new ArrayList();
         for (int i = 0; i < count; ++i) {
-            sipProfiles.add(phoneAgent.getProfileInfoAt2(i));
+            sipProfiles.add(phoneAgent.getProfileInfoAt(i));
         }
         // -1 preselects no item.
         setSingleChoiceItems(adapter, -1, new SipProfileSelectListener(this));

@@ -21,6 +21,6 @@ class AnswerClickListener implements View.OnClickListener
         fragment.stopRingtoneOnHide = false;
         fragment.answerButton.setEnabled(false);
         fragment.rejectButton.setEnabled(false);
-        fragment.callController.getSipManager().answerCall2(fragment.getCallState());
+        fragment.callController.getSipManager().answerCall(fragment.getCallState());
     }
 }

@@ -17,7 +17,7 @@ class CallForwardClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int index) {
-		int accountIndex = fragment.callController.getSipManager().getDefaultProfileIndex2();
+		int accountIndex = fragment.callController.getSipManager().getDefaultProfileIndex();
 		String forward = fragment.uriInput.getText().toString();
 		Log.d("CallForwardFragment", "onClick() account index " + accountIndex 
 				+ " forward uri " + forward

@@ -55,7 +55,7 @@ class CallPhotoClickListener implements View.OnClickListener
             } catch (Exception e) {
             }
             // The slot state is passed as the call id here.
-            fragment.callService.getSipManager().unholdCall2(callState);
+            fragment.callService.getSipManager().unholdCall(callState);
             fragment.callService.showInCallScreen(viewItem.call);
         } else {
             // Calls that are not held open the call info instead.

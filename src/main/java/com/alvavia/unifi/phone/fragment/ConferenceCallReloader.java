@@ -29,11 +29,11 @@ class ConferenceCallReloader implements Runnable {
 
         SipManager sipManager = fragment.callManager.getSipManager();
         // A null manager counts as no calls, so every list ends up empty and hidden.
-        int callCount = (sipManager == null) ? 0 : sipManager.getCallCount2();
+        int callCount = (sipManager == null) ? 0 : sipManager.getCallCount();
 
         for (int index = 0; index < callCount; index++) {
 
-            ISipCallInfo call = sipManager.getCallInfo2(index);
+            ISipCallInfo call = sipManager.getCallInfo(index);
 
             int callId = -1;
             try {

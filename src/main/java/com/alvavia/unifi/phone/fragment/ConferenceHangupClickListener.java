@@ -21,7 +21,7 @@ class ConferenceHangupClickListener implements View.OnClickListener {
         ISipCallInfo item = (ISipCallInfo) view.getTag();
         try {
 
-            fragment.callManager.getSipManager().splitAndHangupCall2(item.getCallId());
+            fragment.callManager.getSipManager().splitAndHangupCall(item.getCallId());
             fragment.callManager.showCallScreen();
         } catch (Exception exception) {
 

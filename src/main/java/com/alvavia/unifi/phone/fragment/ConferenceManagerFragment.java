@@ -115,8 +115,8 @@ public class ConferenceManagerFragment extends BaseCallFragment {
 	int getFirstConferenceCallId2() {
 		SipManager phone = this.callManager.getSipManager();
 		try {
-			for (int i = 0; i < phone.getCallCount2(); i++) {
-				ISipCallInfo callInfo = phone.getCallInfo2(i);
+			for (int i = 0; i < phone.getCallCount(); i++) {
+				ISipCallInfo callInfo = phone.getCallInfo(i);
 				if (callInfo.getCallGroup() != null) {
 					return callInfo.getCallId();
 				}
@@ -136,8 +136,8 @@ public class ConferenceManagerFragment extends BaseCallFragment {
 		SipManager phone = this.callManager.getSipManager();
 
 		try {
-			for (int i = 0; i < phone.getCallCount2(); i++) {
-				ISipCallInfo call = phone.getCallInfo2(i);
+			for (int i = 0; i < phone.getCallCount(); i++) {
+				ISipCallInfo call = phone.getCallInfo(i);
 				if (isActive2(call)) {
 					return call.getCallId();
 				}
@@ -155,10 +155,10 @@ public class ConferenceManagerFragment extends BaseCallFragment {
 		// With no manager, the index -1 and count 0 fail the range check, so the host name is left
 		// unchanged.
 		int defaultProfileIndex = manager == null ? -1 : manager
-				.getDefaultProfileIndex2();
-		int sipCount = manager == null ? 0 : manager.getProfileCount2();
+				.getDefaultProfileIndex();
+		int sipCount = manager == null ? 0 : manager.getProfileCount();
 		if (defaultProfileIndex >= 0 && defaultProfileIndex < sipCount) {
-			SipProfileInfo info = manager.getProfileInfoAt2(defaultProfileIndex);
+			SipProfileInfo info = manager.getProfileInfoAt(defaultProfileIndex);
 			// A failure while reading the realm is ignored and the previous text stays.
 			try {
 				this.hostNameText.setText(info.getRealm());

@@ -28,7 +28,7 @@ class ConferenceMergeClickListener implements View.OnClickListener {
             try {
 
                 int callId = item.getCallId();
-                fragment.callManager.getSipManager().attendedMerge2(groupCallId, callId);
+                fragment.callManager.getSipManager().attendedMerge(groupCallId, callId);
                 fragment.callManager.showCallScreen();
             } catch (Exception exception) {
 

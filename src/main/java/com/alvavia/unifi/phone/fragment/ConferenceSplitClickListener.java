@@ -23,7 +23,7 @@ class ConferenceSplitClickListener implements View.OnClickListener {
         ISipCallInfo item = (ISipCallInfo) view.getTag();
         try {
 
-            fragment.callManager.getSipManager().split2(item.getCallId());
+            fragment.callManager.getSipManager().split(item.getCallId());
             fragment.callManager.showCallScreen();
         } catch (Exception exception) {
 

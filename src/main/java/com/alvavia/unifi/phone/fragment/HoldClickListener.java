@@ -29,13 +29,13 @@ class HoldClickListener implements View.OnClickListener
                 // Posted before the SIP request so the button is briefly disabled against repeated
                 // taps.
                 fragment.handler.post(new DelayedEnableRunnable(fragment, view));
-                sipManager.unholdCall2(fragment.currentCallId);
+                sipManager.unholdCall(fragment.currentCallId);
                 fragment.holdIcon.setSelected(true);
             } else {
                 // Flag 101 marks a hold request before it is sent.
                 fragment.currentCall.setCallFlags(101);
                 fragment.handler.post(new DelayedEnableRunnable(fragment, view));
-                sipManager.holdCall2(fragment.currentCallId);
+                sipManager.holdCall(fragment.currentCallId);
                 fragment.holdIcon.setSelected(false);
             }
         } catch (Exception e) {

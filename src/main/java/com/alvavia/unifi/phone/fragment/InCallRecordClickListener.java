@@ -19,7 +19,7 @@ class InCallRecordClickListener implements View.OnClickListener
     {
         // The button state is flipped first and then used as the source of truth for the SIP mute.
         fragment.muteButton.setChecked(!fragment.muteButton.isChecked());
-        fragment.callService.getSipManager().setMute2(fragment.currentCallId, fragment.muteButton.isChecked());
+        fragment.callService.getSipManager().setMute(fragment.currentCallId, fragment.muteButton.isChecked());
         // On unmute, reapply the gain for the current audio mode
         if (!fragment.muteButton.isChecked()) {
             if (fragment.answering) {

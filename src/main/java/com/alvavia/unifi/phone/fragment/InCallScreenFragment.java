@@ -496,10 +496,10 @@ public class InCallScreenFragment extends BaseCallFragment
     // 更新“详情”面板
     void updateCallStats() {
         /*获取当前编码*/
-        String codec = callService.getSipManager().getCallCodec2(currentCallId);
+        String codec = callService.getSipManager().getCallCodec(currentCallId);
 
-        SipStatus jitterStats = callService.getSipManager().getCallJbufStateInfo2(currentCallId);
-        CallRtcpState rtcpStats = callService.getSipManager().getCallRtcpStateInfo2(currentCallId);
+        SipStatus jitterStats = callService.getSipManager().getCallJbufStateInfo(currentCallId);
+        CallRtcpState rtcpStats = callService.getSipManager().getCallRtcpStateInfo(currentCallId);
 
         // The builder is reused, so it is cleared first to keep earlier stats from adding up.
         callInfoBuilder.setLength(0);
@@ -578,10 +578,10 @@ public class InCallScreenFragment extends BaseCallFragment
     void refreshCallList() {
         callItems.clear();
         SipManager phoneState = callService.getSipManager();
-        int callNum = phoneState == null ? 0 : phoneState.getCallCount2();
+        int callNum = phoneState == null ? 0 : phoneState.getCallCount();
 
         for(int i = 0; i < callNum; i++) {
-            ISipCallInfo call = phoneState.getCallInfo2(i);
+            ISipCallInfo call = phoneState.getCallInfo(i);
             boolean isDisconnecting = false;
             try {
                 // A failed check counts as not disconnecting, so the call is still listed. A null
@@ -751,7 +751,7 @@ public class InCallScreenFragment extends BaseCallFragment
                 if(null != info) {
                     conferenceButton.setVisibility(View.VISIBLE);
                 }
-                else if(callService.getSipManager().getCallCount2() > 1) {
+                else if(callService.getSipManager().getCallCount() > 1) {
                     conferenceButton.setVisibility(View.VISIBLE);
                 }
             }
@@ -768,7 +768,7 @@ public class InCallScreenFragment extends BaseCallFragment
                 // Type 2 merges with the target call only when that call's media status reads as 0
                 // or 2.
                 if(isCallMediaHeld(callService.getSipManager().getCallInfoById(options.targetCallId))) {
-                    callService.getSipManager().unholdCallAndAttendedMerge2(options.targetCallId, currentCallId);
+                    callService.getSipManager().unholdCallAndAttendedMerge(options.targetCallId, currentCallId);
                 }
             }
             else if(3 == options.type) {
@@ -813,14 +813,14 @@ public class InCallScreenFragment extends BaseCallFragment
             setTransferEnabled(false);
             setActionButtonsEnabled(false);
         }
-        muteButton.setChecked(callService.getSipManager().isMute2(currentCallId));
+        muteButton.setChecked(callService.getSipManager().isMute(currentCallId));
         setMuteSelected(muteButton.isChecked());
         callService.updateHighlightStripVisibility();
         callService.updateActionBar();
         blfStatusIcon.setVisibility(callService.isBlfFeatureEnabled() ? View.VISIBLE : View.GONE);
         // This runs after the state branches and overrides their conference setting: conference is
         // on when more than one call exists or the current call is grouped.
-        setConferenceEnabled(callService.getSipManager().getCallCount2() > 1 || info != null);
+        setConferenceEnabled(callService.getSipManager().getCallCount() > 1 || info != null);
         keypadButton.setChecked(false);
         callInfoText.setVisibility(View.GONE);
         // Every call update ends with the keypad hidden and unchecked.

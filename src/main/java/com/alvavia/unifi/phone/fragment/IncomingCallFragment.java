@@ -119,7 +119,7 @@ public class IncomingCallFragment extends BaseCallFragment {
             AppDataCleaner.lookupContact(number, null, lookupListener);
         }
 
-        int numberOfCalls = callController.getSipManager().getCallCount2();
+        int numberOfCalls = callController.getSipManager().getCallCount();
         // With exactly one call this is the only call, so a plain answer; with more, answering
         // holds the others.
         if (1 == numberOfCalls) {

@@ -26,7 +26,7 @@ class IncomingTimeoutHandler extends Handler
             fragment.answerButton.setEnabled(false);
             fragment.rejectButton.setEnabled(false);
             // Hangs up with SIP status 487, Request Terminated.
-            fragment.callController.getSipManager().hangupCallWithStatusCode2(fragment.getCallState(),
+            fragment.callController.getSipManager().hangupCallWithStatusCode(fragment.getCallState(),
                     487);
         }
     }

@@ -18,11 +18,11 @@ class ItspDisableDialogListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which)
     {
         // An already disabled session is left untouched and not saved again.
-        if (true == fragment.itspSession.isItspFeatureEnabled2()) {
-            fragment.itspSession.enableItspFeature2(false);
+        if (true == fragment.itspSession.isItspFeatureEnabled()) {
+            fragment.itspSession.enableItspFeature(false);
             // Make all fields non-editable
             fragment.setFieldsEnabled(false);
-            fragment.itspSession.reloadProfiles2();
+            fragment.itspSession.reloadProfiles();
         }
     }
 }

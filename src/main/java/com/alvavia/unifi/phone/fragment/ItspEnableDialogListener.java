@@ -18,11 +18,11 @@ class ItspEnableDialogListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which)
     {
         // An already enabled session is left untouched and not saved again.
-        if (!fragment.itspSession.isItspFeatureEnabled2()) {
-            fragment.itspSession.enableItspFeature2(true);
+        if (!fragment.itspSession.isItspFeatureEnabled()) {
+            fragment.itspSession.enableItspFeature(true);
             // Make all fields editable
             fragment.setFieldsEnabled(true);
-            fragment.itspSession.reloadProfiles2();
+            fragment.itspSession.reloadProfiles();
         }
     }
 }

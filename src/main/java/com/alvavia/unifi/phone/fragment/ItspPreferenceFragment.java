@@ -264,7 +264,7 @@ public class ItspPreferenceFragment extends PreferenceFragment {
 
         // When the feature is off every field and OK are disabled; they can only be turned on
         // again through the enable menu item.
-        if (itspSession.isItspFeatureEnabled2() == false) {
+        if (itspSession.isItspFeatureEnabled() == false) {
                         setFieldsEnabled(false);
         }
     }

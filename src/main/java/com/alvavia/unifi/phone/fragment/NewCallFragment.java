@@ -57,7 +57,7 @@ public class NewCallFragment
     {
         // While a call is active, the tab can be selected only once the controller reports ready;
         // otherwise the base rule applies.
-        return callManager.getSipManager().getCallCount2() > 0 ?
+        return callManager.getSipManager().getCallCount() > 0 ?
                 callManager.showCallScreen() : super.isTabSelectable();
     }
 

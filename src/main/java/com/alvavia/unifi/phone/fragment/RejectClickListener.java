@@ -19,6 +19,6 @@ class RejectClickListener implements View.OnClickListener
     {
         fragment.answerButton.setEnabled(false);
         fragment.rejectButton.setEnabled(false);
-        fragment.callController.getSipManager().hangupCall2(fragment.getCallState());
+        fragment.callController.getSipManager().hangupCall(fragment.getCallState());
     }
 }

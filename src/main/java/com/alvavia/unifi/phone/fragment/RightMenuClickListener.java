@@ -30,11 +30,11 @@ class RightMenuClickListener implements View.OnClickListener
                // Same flags as the hold button: 102 before unhold, 101 before hold.
                fragment.currentCall.setCallFlags(102);
                fragment.handler.post(new DelayedEnableRunnable(fragment, view));
-               sipManager.unholdCall2(fragment.currentCallId);
+               sipManager.unholdCall(fragment.currentCallId);
             } else {
                 fragment.currentCall.setCallFlags(101);
                 fragment.handler.post(new DelayedEnableRunnable(fragment, view));
-                sipManager.holdCall2(fragment.currentCallId);
+                sipManager.holdCall(fragment.currentCallId);
            }
         } catch (Exception e) {
             Log.d("InCallScreenFragment", "mRightMenuButtonClickListener onClick() failed: " + e);

@@ -18,7 +18,7 @@ class SwapCallClickListener implements View.OnClickListener
     public void onClick(View view)
     {
         // Hang-up is issued first, then the call screen is shown again.
-        fragment.callService.getSipManager().hangupCall2(fragment.currentCallId);
+        fragment.callService.getSipManager().hangupCall(fragment.currentCallId);
         fragment.callService.showCallScreen();
     }
 }

@@ -198,7 +198,7 @@ public class WelcomeFragment
         // Throws NullPointerException in ip.equals below if this returns null.
         String ip = NetworkUtil.getIpAddress(true);
         SipManager sipManager = callManager.getSipManager();
-        int temp = sipManager.getProfileCount2();
+        int temp = sipManager.getProfileCount();
         SipProfileInfo profileInfo = temp == 0 ? null
                 : sipManager.getDefaultProfile();
         int status = 0;

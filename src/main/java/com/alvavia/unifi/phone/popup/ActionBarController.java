@@ -45,7 +45,7 @@ public class ActionBarController extends BasePopup
                     show(view, actionmenu);
                     return;
                 }
-                SipProfileInfo sipprofileinfo = app.getSipManager().getProfileInfoAt2(i);
+                SipProfileInfo sipprofileinfo = app.getSipManager().getProfileInfoAt(i);
                 // A profile that throws while its row is built is left out, and later rows keep
                 // their own index as id.
                 try
@@ -64,7 +64,7 @@ public class ActionBarController extends BasePopup
         // Selections outside the list size are ignored.
         if (i >= 0 && i < items.size())
         {
-            app.getSipManager().setDefaultProfileIndex2(i);
+            app.getSipManager().setDefaultProfileIndex(i);
             app.updateActionBar();
         }
     }

@@ -33,7 +33,7 @@ public class CallMuteController extends BasePopup
             sipCallInfo.setCallFlags(100);
         }
         catch (Exception exception) { }
-        sipManager.holdCall2(id);
+        sipManager.holdCall(id);
     }
 
     public void showTransferMenu(View view, int index, ISipCallInfo sipCallInfo)

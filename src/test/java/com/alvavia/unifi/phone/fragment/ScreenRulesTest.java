@@ -109,11 +109,11 @@ public class ScreenRulesTest {
 
     private ConferenceManagerFragment conference(ISipCallInfo... calls) {
         SipManager sip = new SipManager(activity, null) {
-            public int getCallCount2() {
+            public int getCallCount() {
                 return calls.length;
             }
 
-            public ISipCallInfo getCallInfo2(int index) {
+            public ISipCallInfo getCallInfo(int index) {
                 return calls[index];
             }
         };
