@@ -90,7 +90,7 @@ class MainUiController implements CallController {
     }
 
     public void startProvisionTask() {
-        activity.handler.post(new RefreshAfRunnable(this));
+        activity.handler.post(new StartProvisionTaskRunnable(this));
     }
 
     public void showCallForwardDialog() {

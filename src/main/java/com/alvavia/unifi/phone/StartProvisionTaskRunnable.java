@@ -1,9 +1,9 @@
 package com.alvavia.unifi.phone;
 
-class RefreshAfRunnable implements Runnable {
+class StartProvisionTaskRunnable implements Runnable {
     final MainUiController controller;
 
-    RefreshAfRunnable(MainUiController uiController) {
+    StartProvisionTaskRunnable(MainUiController uiController) {
         controller = uiController;
     }
 
