@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.alvavia.stubs.FileServerStandIn;
 import com.alvavia.unifi.phone.CallController;
 import com.alvavia.unifi.provision.sip.CwmpParser;
+import com.alvavia.unifi.theme.ThemeUtils;
 import com.alvavia.unifi.util.NetInterfaceUtil;
 
 import org.junit.Rule;
@@ -26,14 +27,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
-import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -113,10 +112,6 @@ public class ProvisionRulesTest {
         assertEquals(3600, account.getIntExtra("timeout", 0)); // a period that is no number
     }
 
-    static String md5(String text) throws Exception {
-        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.ISO_8859_1))));
-    }
-
     @Test
     public void digestAnswersAServerThatAsksForQopAndOpaque() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -131,7 +126,8 @@ public class ProvisionRulesTest {
                     p.put(m.group(1), m.group(2));
                 }
                 try {
-                    String expected = md5(md5("admin:phones:pw") + ":n1:" + p.get("nc") + ":" + p.get("cnonce") + ":auth:" + md5("GET:/cfg"));
+                    String expected = ThemeUtils.md5(ThemeUtils.md5("admin:phones:pw") + ":n1:" + p.get("nc") + ":" + p.get("cnonce") + ":auth:"
+                            + ThemeUtils.md5("GET:/cfg"));
                     code = "auth".equals(p.get("qop")) && "o1".equals(p.get("opaque")) && expected.equals(p.get("response")) ? 200 : 403;
                 } catch (Exception e) {
                     code = 500;
