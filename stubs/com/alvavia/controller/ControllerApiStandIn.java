@@ -65,7 +65,7 @@ public final class ControllerApiStandIn {
         if (!KEY_STORE.exists()) {
             KEY_STORE.deleteOnExit();
             Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                    "-alias", "controller", "-keyalg", "EC", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1,dns:redirect.example",
+                    "-alias", "controller", "-keyalg", "EC", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1,dns:redirect.example,dns:downloads.example",
                     "-validity", "2", "-storetype", "PKCS12", "-keystore", KEY_STORE.getPath(),
                     "-storepass", STORE_PASSWORD).inheritIO().start();
             if (keytool.waitFor() != 0) {

@@ -2,6 +2,7 @@ package com.alvavia.controller;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -20,19 +21,25 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stands in for the update servers outside the phone's network (the CDN hosts that the app's update
  * checks name): an HTTP server on loopback that serves the files published to it by their full
  * URL, 404 for any other. It is reached without changing the app's URLs: while it runs, the default
- * ProxySelector sends plain HTTP to hosts other than loopback through it as their proxy.
+ * ProxySelector sends plain HTTP to hosts other than loopback through it as their proxy, and it
+ * answers HTTPS on 127.0.0.1:443, where the tests' name lookup points downloads.example (stubs/hosts),
+ * with the certificate made at run time for {@link ControllerApiStandIn}.
  */
 public final class UpdateServerStandIn extends ProxySelector {
 
     final Map<String, String> files = new ConcurrentHashMap<>();
     final HttpServer server;
+    final HttpsServer https;
     final ProxySelector previous = ProxySelector.getDefault();
     final Proxy proxy;
 
-    public UpdateServerStandIn() throws IOException {
+    public UpdateServerStandIn() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         server.start();
+        https = ControllerApiStandIn.httpsServer(RedirectServerStandIn.PORT);
+        https.createContext("/", this::serve);
+        https.start();
         proxy = new Proxy(Proxy.Type.HTTP, server.getAddress());
         ProxySelector.setDefault(this);
     }
@@ -43,8 +50,10 @@ public final class UpdateServerStandIn extends ProxySelector {
     }
 
     void serve(HttpExchange exchange) throws IOException {
-        // Through a proxy the request line carries the whole URL.
-        String text = files.get(exchange.getRequestURI().toString());
+        // Through a proxy the request line carries the whole URL; over HTTPS only its path.
+        URI uri = exchange.getRequestURI();
+        String text = files.get(uri.isAbsolute() ? uri.toString()
+                : "https://" + exchange.getRequestHeaders().getFirst("Host") + uri);
         byte[] body = text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(text == null ? 404 : 200, text == null ? -1 : body.length);
         exchange.getResponseBody().write(body);
@@ -65,5 +74,6 @@ public final class UpdateServerStandIn extends ProxySelector {
     public void stop() {
         ProxySelector.setDefault(previous);
         server.stop(0);
+        https.stop(0);
     }
 }

@@ -924,8 +924,8 @@ public class InformService extends Service {
                     informClient.resetSettings();
                 } else if ("ssh_cdn_upgrade".equals(command)) {
                     cmdHandler.removeCallbacks(this.sshTask);
-                    String app_url = "http://downloads.example/unifi-voip/dl/phone_app";
-                    String system_url = "http://downloads.example/unifi-voip/dl/phone";
+                    String app_url = "https://downloads.example/unifi-voip/dl/phone_app";
+                    String system_url = "https://downloads.example/unifi-voip/dl/phone";
                     sshTask.setUrls(app_url, system_url);
                     cmdHandler.post(sshTask);
                 } else if ("ssh_upgrade".equals(command)) {

@@ -34,10 +34,16 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 /** Controller sign-in before Settings, and the update checks, against loopback stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,12 +199,28 @@ public class SignInAndUpdateTest {
         ShadowBuild.setModel("UVP");
         ShadowBuild.setVersionIncremental("40");
         updates = new UpdateServerStandIn();
+        // The phone trusts the update server's certificate (the default socket factory, once made, keeps its trust).
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(ControllerApiStandIn.KEY_STORE)) {
+            trusted.load(in, ControllerApiStandIn.STORE_PASSWORD.toCharArray());
+        }
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(trusted);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, trust.getTrustManagers(), null);
+        SSLSocketFactory platform = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         // Robolectric's Build.PRODUCT, "robolectric", ends in c: the model is UVP's c variant.
-        updates.publish("http://downloads.example/unifi-voip/dl/phone",
+        updates.publish("https://downloads.example/unifi-voip/dl/phone",
                 "{\"UP5c\":{\"version\":\"5.1.41\",\"md5\":\"" + MD5 + "\",\"url\":\"system.bin\"}}");
         Robolectric.buildService(InformService.class, new Intent().putExtra("command", "ssh_cdn_upgrade")).create().startCommand(0, 1);
-        Intent ota = awaitOta("ubnt.intent.action.DOWNLOAD_SYSTEM_UPDATE");
-        assertEquals("http://downloads.example/unifi-voip/dl/phone/system.bin", ota.getStringExtra("url"));
+        Intent ota;
+        try {
+            ota = awaitOta("ubnt.intent.action.DOWNLOAD_SYSTEM_UPDATE");
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(platform);
+        }
+        assertEquals("https://downloads.example/unifi-voip/dl/phone/system.bin", ota.getStringExtra("url"));
         assertEquals(MD5, ota.getStringExtra("checksum_md5"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
