@@ -36,8 +36,9 @@ class StartupConfigRunnable implements Runnable {
         final boolean enableSwec = this.intent.getExtras().getBoolean("u0EnableSWEC");
         this.mainActivity.sipManager.setSWEC(enableSwec);
 
-        // UI flags go to the default shared preferences, while provisioning and contact values go
-        // to MaintenancePrefs and are only written by save() below.
+        // UI flags go to the default shared preferences (the dialpad and full-screen flags to the UI
+        // preferences), while provisioning and contact values go to MaintenancePrefs and are only
+        // written by save() below.
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.mainActivity.getApplicationContext());
 
         final boolean enableFullScreen = this.intent.getExtras().getBoolean("u0Immersive");
@@ -57,8 +58,7 @@ class StartupConfigRunnable implements Runnable {
                 .putString("list_handset_launch_app", appToLaunch)
                 .putBoolean("check_show_sip_profile_dialog", chooseLineToDial)
                 .apply();
-        ControllerPreferenceFragment.getUiPreferences(this.mainActivity);
-        sharedPreferences.edit()
+        ControllerPreferenceFragment.getUiPreferences(this.mainActivity).edit()
                 .putBoolean("check_listen_handset_event", showDialpad)
                 .putBoolean("ui_app_display_fullscreen", enableFullScreen)
                 .commit();

@@ -20,6 +20,7 @@ import com.alvavia.sipservice.SipServiceStandIn;
 import com.alvavia.stubs.FileServerStandIn;
 import com.alvavia.tr069.ipc.ParameterNames;
 import com.alvavia.unifi.phone.fragment.AboutPreferenceFragment;
+import com.alvavia.unifi.phone.fragment.ControllerPreferenceFragment;
 import com.alvavia.unifi.phone.fragment.MaintenancePreferenceFragment;
 import com.alvavia.unifi.phone.fragment.MaintenancePrefs;
 import com.alvavia.unifi.util.NetInterfaceUtil;
@@ -124,12 +125,14 @@ public class ProvisioningTest {
 
     @Test
     public void oneRoundDownloadsTheFileOnceAndAppliesAccountsSettingsAndContacts() throws Exception {
-        write(file, "<provision version=\"1\"><U00023>" + server.url() + "/contacts.vcf</U00023><U00027>Europe/Berlin</U00027>"
+        write(file, "<provision version=\"1\"><U00018>1</U00018><U00023>" + server.url() + "/contacts.vcf</U00023><U00027>Europe/Berlin</U00027>"
                 + "<U10002>pbx.example</U10002><U10005>201</U10005><U10008>Front desk</U10008></provision>");
         write("contacts.vcf", "BEGIN:VCARD\nVERSION:3.0\nFN:Ann\nTEL:555\nEND:VCARD\n");
         View contacts = PhoneHost.contactsPage(start().get());
+        // The full-screen flag lands in the UI preferences, where the app reads it.
         runUntil(() -> sip.getTotal() == 1 && sent("ubnt.intent.action.provision.SETTING_TIMEZONE")
-                && PhoneHost.texts(contacts).contains("Ann"));
+                && PhoneHost.texts(contacts).contains("Ann")
+                && ControllerPreferenceFragment.getUiPreferences(app).getBoolean("ui_app_display_fullscreen", false));
 
         assertEquals("201", sip.getProfileInfo(0).getServer()); // the stand-in's username
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
