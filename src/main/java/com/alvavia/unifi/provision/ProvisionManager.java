@@ -16,6 +16,8 @@ import com.alvavia.unifi.phone.fragment.MaintenancePrefs;
 import com.alvavia.unifi.provision.sip.CwmpParser;
 import com.alvavia.unifi.util.NetInterfaceUtil;
 
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.tftp.TFTPClient;
 
 import java.io.BufferedInputStream;
@@ -113,6 +115,42 @@ public class ProvisionManager {
                     Log.d(LOG_TAG, "Error: error closing file.");
                     Log.d(LOG_TAG, e.getMessage());
                 }
+            }
+        }
+
+        return result;
+    }
+
+    private boolean downloadFtp(String ftpURLString, File localFile, String username, String password) {
+        boolean result = false;
+
+        FTPClient ftpClient = new FTPClient();
+        FileOutputStream output = null;
+        try {
+            URL ftpURL = new URL(ftpURLString);
+            ftpClient.connect(ftpURL.getHost(), ftpURL.getPort() == -1 ? ftpURL.getDefaultPort() : ftpURL.getPort());
+            // Without a user name the server is asked as anonymous, as http asks without credentials.
+            if (ftpClient.login(username.isEmpty() ? "anonymous" : username, password)) {
+                ftpClient.enterLocalPassiveMode();
+                ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
+                output = new FileOutputStream(localFile);
+                result = ftpClient.retrieveFile(ftpURL.getPath(), output);
+            }
+        } catch (IOException e) {
+            Log.d(LOG_TAG, "download(ftp) IOException url: " + ftpURLString + " fail: " + e);
+            e.printStackTrace();
+        } finally {
+            if (null != output) {
+                try {
+                    output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            try {
+                ftpClient.disconnect();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
 
@@ -343,8 +381,10 @@ public class ProvisionManager {
             final String password = maintenaceOptions.getProvisionServerPassword();
 
 
-            if (provisionServerURL.startsWith("http://") || provisionServerURL.startsWith("ftp://")) {
+            if (provisionServerURL.startsWith("http://")) {
                 download_result = downloadHttp(provisionServerURL + "/" + fileName, localFile, username, password);
+            } else if (provisionServerURL.startsWith("ftp://")) {
+                download_result = downloadFtp(provisionServerURL + "/" + fileName, localFile, username, password);
             } else if (provisionServerURL.startsWith("https://")) {
                 download_result = downloadHttps(provisionServerURL + "/" + fileName, localFile, username, password);
             } else {

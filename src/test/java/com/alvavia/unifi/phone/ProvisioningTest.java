@@ -32,6 +32,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.mockftpserver.fake.FakeFtpServer;
+import org.mockftpserver.fake.UserAccount;
+import org.mockftpserver.fake.filesystem.DirectoryEntry;
+import org.mockftpserver.fake.filesystem.FileEntry;
+import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -139,6 +144,30 @@ public class ProvisioningTest {
         Thread.sleep(500);
         assertEquals(1, server.gets(file));
         assertEquals(1, server.gets("/contacts.vcf"));
+    }
+
+    @Test
+    public void anFtpServerWithTheMaintenanceLoginProvisionsTheAccount() throws Exception {
+        FakeFtpServer ftp = new FakeFtpServer();
+        ftp.setServerControlPort(0);
+        ftp.addUserAccount(new UserAccount("prov", "secret", "/"));
+        UnixFakeFileSystem files = new UnixFakeFileSystem();
+        files.add(new DirectoryEntry("/"));
+        files.add(new FileEntry(file, "<provision version=\"1\"><U10002>pbx.example</U10002><U10005>202</U10005></provision>"));
+        ftp.setFileSystem(files);
+        ftp.start();
+        try {
+            MaintenancePrefs prefs = new MaintenancePrefs(app);
+            prefs.setProvisionServerUrl("ftp://127.0.0.1:" + ftp.getServerControlPort());
+            prefs.setProvisionServerUsername("prov");
+            prefs.setProvisionServerPassword("secret");
+            prefs.save(app);
+            start();
+            runUntil(() -> sip.getTotal() == 1);
+            assertEquals("202", firstUsername());
+        } finally {
+            ftp.stop();
+        }
     }
 
     /** About > Redirect to provider, the redirect server holding this reply for the phone. */
