@@ -36,9 +36,8 @@ class StunSettingsRunnable implements Runnable {
                 activity.sipManager.setSipSettingsStunEnable(stun_enable);
                 need_to_restart = true;
             }
-            // This throws a NullPointerException when the server read failed and left stun_server
-            // null.
-            if (!stun_server.equals(stun_server_old)) {
+            // A server read that failed left stun_server null, and the stored server stays.
+            if (stun_server != null && !stun_server.equals(stun_server_old)) {
                 activity.sipManager.setSipSettingsStunServers(stun_server);
                 need_to_restart = true;
             }
@@ -50,7 +49,7 @@ class StunSettingsRunnable implements Runnable {
             }
             // The server is still stored so that it is ready for a later enable, but it forces no
             // restart.
-            if (!stun_server.equals(stun_server_old)) {
+            if (stun_server != null && !stun_server.equals(stun_server_old)) {
                 activity.sipManager.setSipSettingsStunServers(stun_server);
             }
         }
