@@ -48,10 +48,7 @@ public final class ControllerApiStandIn {
 
     /** An HTTPS server on 127.0.0.1 at this port, with the certificate made at run time. */
     static HttpsServer httpsServer(int port) throws Exception {
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(makeKeyStore())) {
-            keys.load(in, STORE_PASSWORD.toCharArray());
-        }
+        KeyStore keys = keyStore();
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keys, STORE_PASSWORD.toCharArray());
         SSLContext tls = SSLContext.getInstance("TLS");
@@ -59,6 +56,15 @@ public final class ControllerApiStandIn {
         HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         return server;
+    }
+
+    /** The key store with the certificate made at run time, loaded. */
+    public static KeyStore keyStore() throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(makeKeyStore())) {
+            keys.load(in, STORE_PASSWORD.toCharArray());
+        }
+        return keys;
     }
 
     static synchronized File makeKeyStore() throws Exception {

@@ -34,9 +34,6 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.security.KeyStore;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -200,12 +197,8 @@ public class SignInAndUpdateTest {
         ShadowBuild.setVersionIncremental("40");
         updates = new UpdateServerStandIn();
         // The phone trusts the update server's certificate (the default socket factory, once made, keeps its trust).
-        KeyStore trusted = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(ControllerApiStandIn.KEY_STORE)) {
-            trusted.load(in, ControllerApiStandIn.STORE_PASSWORD.toCharArray());
-        }
         TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trust.init(trusted);
+        trust.init(ControllerApiStandIn.keyStore());
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(null, trust.getTrustManagers(), null);
         SSLSocketFactory platform = HttpsURLConnection.getDefaultSSLSocketFactory();
